@@ -1,0 +1,212 @@
+package com.syvinor.shake.internal;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.appbar.MaterialToolbar;
+import com.syvinor.shake.R;
+import com.syvinor.shake.internal.domain.models.ShakeReport;
+
+import java.util.ArrayList;
+
+/**
+ * Inspect screen for a report. It lists the report's components and opens activity history,
+ * metadata, crash details or the unread badge when the view model signals.
+ */
+public final class InspectFragment extends BaseFragment {
+
+    private InspectViewModel viewModel;
+
+    private AttachmentsViewModel reportViewModel;
+    private InspectAdapter adapter = new InspectAdapter();
+    private androidx.lifecycle.t0_2 viewModelStore = ServiceLocator.viewModelStore();
+
+    private TitleScrollHandler titleBar;
+
+    public InspectFragment() {
+        super(R.layout.shake_sdk_inspect_fragment, null, 2, null);
+    }
+
+    /**
+     * Hands the latest component list to the adapter; each emission replaces the whole list.
+     */
+    private final void updateUI(ShakeUi ui) {
+        adapter.submitList(ui.getComponents());
+    }
+
+    /**
+     * The event value is not used: any emission opens the activity history. Does nothing when no
+     * screen callbacks are attached.
+     */
+    private final void navigateToActivityHistory(boolean state) {
+        ShakeScreenCallbacks callbacks = getScreenCallbacks();
+        if (callbacks != null) {
+            callbacks.openActivityHistory();
+        }
+    }
+
+    /**
+     * Does nothing when no screen callbacks are attached, so the event is dropped.
+     */
+    private final void navigateToMetadata(ArrayList uiList) {
+        ShakeScreenCallbacks callbacks = getScreenCallbacks();
+        if (callbacks != null) {
+            callbacks.showList(R.string.shake_sdk_inspect_ticket_metadata_button, uiList);
+        }
+    }
+
+    private final void navigateToCrash(ArrayList uiList) {
+        ShakeScreenCallbacks callbacks = getScreenCallbacks();
+        if (callbacks != null) {
+            callbacks.showList(R.string.shake_sdk_activity_history_detail_crash, uiList);
+        }
+    }
+
+    /**
+     * 0 and 8 are View.VISIBLE and View.GONE. A missing toolbar or badge view makes this a no-op.
+     */
+    private final void showUnreadBadge(boolean state) {
+        View view = getView();
+        FrameLayout frameLayout = view != null ? (FrameLayout) view.findViewById(R.id.shake_sdk_toolbar_root) : null;
+        ImageView imageView = frameLayout != null ? (ImageView) frameLayout.findViewById(R.id.shake_sdk_toolbar_badge) : null;
+        if (state) {
+            if (imageView == null) {
+                return;
+            } else {
+                imageView.setVisibility(0);
+            }
+        } else {
+            if (imageView == null) {
+                return;
+            } else {
+                imageView.setVisibility(8);
+            }
+        }
+    }
+
+    private final void setupRecyclerView() {
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext());
+        View view = getView();
+        RecyclerView recyclerView = view != null ? (RecyclerView) view.findViewById(R.id.shake_sdk_recycler_ui) : null;
+
+        if (recyclerView != null) recyclerView.setLayoutManager(linearLayoutManager);
+        if (recyclerView != null) recyclerView.setAdapter(adapter);
+        // titleBar is only set by setupToolbar, so setupToolbar must run first or the list is
+        // never linked to it.
+        if (titleBar != null && recyclerView != null) recyclerView.h(titleBar);
+    }
+
+    private final void setupToolbar() {
+        View view = getView();
+        FrameLayout frameLayout = view != null ? (FrameLayout) view.findViewById(R.id.shake_sdk_toolbar_root) : null;
+        MaterialToolbar materialToolbar = frameLayout != null ? (MaterialToolbar) frameLayout.findViewById(R.id.shake_sdk_toolbar) : null;
+
+        if (materialToolbar != null) {
+            Context context = getContext();
+            materialToolbar.setNavigationIcon(context != null ? c0.a_2.getDrawable(context, R.drawable.shake_sdk_ic_back) : null);
+        }
+        if (materialToolbar != null) materialToolbar.setNavigationOnClickListener(v -> navigateBack());
+        Menu menu = materialToolbar != null ? materialToolbar.getMenu() : null;
+        MenuItem menuItem = menu != null ? menu.findItem(R.id.shake_sdk_action_close) : null;
+        if (menuItem != null) menuItem.setOnMenuItemClickListener(item -> {
+            closeScreen();
+            return true;
+        });
+
+        TextView textView = frameLayout != null ? (TextView) frameLayout.findViewById(R.id.shake_sdk_toolbar_title) : null;
+        if (textView != null) textView.setText(getContext() != null ? getContext().getString(R.string.shake_sdk_inspect_ticket_title) : null);
+
+        // Built even when the title view is missing, so it may hold a null view.
+        titleBar = new TitleScrollHandler(textView, 0, 2, null);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        ActivityHelper activityHelper = ActivityHelper.INSTANCE;
+        androidx.fragment.app.FragmentActivity requireActivity = requireActivity();
+        // Runs in onCreate, before any view exists.
+        activityHelper.prepare(requireActivity);
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+
+        // Order matters: the toolbar creates titleBar, which setupRecyclerView then uses.
+        setupToolbar();
+        setupRecyclerView();
+
+        androidx.lifecycle.t0_2 store = viewModelStore;
+        // A null shared store means no attachments model is made; the empty-report fallback below
+        // then applies.
+        androidx.lifecycle.r0_2 provider = store != null ? new androidx.lifecycle.r0_2(store, ChatViewModelFactory.INSTANCE.attachmentsFactory(new ShakeReport(null, false, null, null, null, null, null, null, null, null, null, null,
+                null, 0, 0.0F, 0, 0.0F, false, 0L, 0.0, 0.0, 0L, 0L, 0, 0, null, null, null, null, 0, null, null,
+                null, null, null, null, null, null, null, null, null, -1, 511, null)), 0) : null;
+        AttachmentsViewModel attachmentsViewModel = provider != null ? provider.a(AttachmentsViewModel.class) : null;
+        reportViewModel = attachmentsViewModel;
+
+        ShakeReport report = (attachmentsViewModel != null ? attachmentsViewModel.getShakeReport() : null);
+        // Without a stored report the screen shows an empty one
+        if (report == null) {
+            report = new ShakeReport(null, false, null, null, null, null, null, null, null, null, null, null, null, 0,
+                    0.0F, 0, 0.0F, false, 0L, 0.0, 0.0, 0L, 0L, 0, 0, null, null, null, null, 0, null, null, null, null,
+                    null, null, null, null, null, null, null, -1, 511, null);
+        }
+
+        InspectViewModelFactory factory = ChatViewModelFactory.INSTANCE.inspectFactory(report);
+
+        // Unlike the attachments model, this one is built with the fragment itself rather than the
+        // shared store.
+        viewModel = new androidx.lifecycle.r0_2(this, factory).a(InspectViewModel.class);
+
+        androidx.lifecycle.w_2 uiData = viewModel.getUi();
+        if (uiData != null) {
+            // Observers use the view's lifecycle owner, not the fragment's, so they follow the
+            // view when it is destroyed and re-created.
+            androidx.lifecycle.LifecycleOwner viewLifecycleOwner = getViewLifecycleOwner();
+            uiData.observe(viewLifecycleOwner, ui -> updateUI((ShakeUi) ui));
+        }
+
+        if (viewModel != null) {
+            LiveEvent activityHistoryEvent = viewModel.getActivityHistoryEvent();
+            if (activityHistoryEvent != null) {
+                androidx.lifecycle.LifecycleOwner viewLifecycleOwner = getViewLifecycleOwner();
+                activityHistoryEvent.observe(viewLifecycleOwner, state -> navigateToActivityHistory((Boolean) state));
+            }
+        }
+
+        if (viewModel != null) {
+            LiveEvent metadataEvent = viewModel.getMetadataEvent();
+            if (metadataEvent != null) {
+                androidx.lifecycle.LifecycleOwner viewLifecycleOwner2 = getViewLifecycleOwner();
+                metadataEvent.observe(viewLifecycleOwner2, list -> navigateToMetadata((ArrayList) list));
+            }
+        }
+
+        if (viewModel != null) {
+            LiveEvent crashEvent = viewModel.getCrashEvent();
+            if (crashEvent != null) {
+                androidx.lifecycle.LifecycleOwner viewLifecycleOwner3 = getViewLifecycleOwner();
+                crashEvent.observe(viewLifecycleOwner3, list -> navigateToCrash((ArrayList) list));
+            }
+        }
+
+        if (viewModel != null) {
+            LiveEvent unreadObserver = viewModel.getUnreadBadgeEvent();
+            if (unreadObserver != null) {
+                androidx.lifecycle.LifecycleOwner viewLifecycleOwner4 = getViewLifecycleOwner();
+                unreadObserver.observe(viewLifecycleOwner4, state -> showUnreadBadge((Boolean) state));
+            }
+        }
+    }
+}

@@ -1,0 +1,532 @@
+package com.syvinor.shake.internal;
+
+import android.app.Application;
+import android.content.Context;
+import android.os.AsyncTask;
+import android.os.Handler;
+import android.os.HandlerThread;
+import android.text.TextUtils;
+
+import com.syvinor.shake.internal.domain.models.RemoteShakeFile;
+import com.syvinor.shake.internal.domain.models.RemoteUrl;
+import com.syvinor.shake.internal.domain.models.ShakeReport;
+import com.syvinor.shake.report.ShakeFile;
+
+import java.io.File;
+import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.ListIterator;
+import java.util.Map;
+
+import org.json.JSONObject;
+
+public class ReportUploader {
+
+    /**
+     * Per-report retry delay in seconds, keyed by absolute report path. An absent key means the
+     * next retry waits 10 s.
+     */
+    private static final Map<String, Long> retryDelays = new HashMap<>();
+    /**
+     * Bound to the looper of the thread that first loads this class. That thread must have a
+     * Looper, or class initialization throws.
+     */
+    private static final Handler mainHandler = new Handler();
+    private static final ReportSerializer reportStorage = new ReportSerializer();
+    /**
+     * Must be assigned before any send, sync or retry task finishes, since every one of them calls
+     * it without a null check.
+     */
+    public static UploadMonitor uploadMonitor;
+    private static RetryWorkerThread retryThread;
+    private final Context context;
+
+    public ReportUploader(Context context) {
+        this.context = context;
+    }
+
+    public static RetryWorkerThread getRetryThread() {
+        return retryThread;
+    }
+
+    public static UploadResult upload(File file) {
+        return uploadReport(file);
+    }
+
+    /**
+     * Returning success means callers schedule no retry. Failing paths rewrite the report with any
+     * uploads already done, so a later retry resumes from there.
+     */
+    private static UploadResult uploadReport(File file) {
+        ShakeReport report = reportStorage.read(file);
+        // An unreadable report is deleted and counted as success, so it is never retried.
+        if (report == null) {
+            BitmapDecoder.deleteRecursively(file.getParentFile(), false);
+            return new UploadResult(true, "");
+        }
+
+        ApiService apiService = ServiceLocator.getApiService();
+        // Without an API service the stored report is left untouched for a later attempt.
+        if (apiService == null) {
+            return new UploadResult(false, "");
+        }
+
+        try {
+            String screenshotPath;
+            String screenRecordingPath;
+            uj.b_2 call;
+            uj.y uploadFileCallResponse;
+
+            if (!TextUtils.isEmpty(report.getLocalScreenshot())) {
+                call = apiService.uploadFile(new File(report.getLocalScreenshot()));
+                uploadFileCallResponse = call.e();
+
+                if (uploadFileCallResponse.a()) {
+                    screenshotPath =
+                            uploadFileCallResponse.b != null
+                                    ? ((RemoteUrl) uploadFileCallResponse.b).getUrl()
+                                    : null;
+                    report.setLocalScreenshot("");
+                    report.setRemoteScreenshot(screenshotPath);
+                } else if (uploadFileCallResponse.a.e == 413) {
+                    report.setLocalScreenshot("");
+                } else {
+                    // Any other response rewrites the report with the progress so far and stops.
+                    saveAndDeleteReport(file, report);
+                    return new UploadResult(false, "");
+                }
+            }
+            if (!TextUtils.isEmpty(report.getLocalVideo())) {
+                call = apiService.uploadFile(new File(report.getLocalVideo()));
+                uploadFileCallResponse = call.e();
+
+                if (uploadFileCallResponse.a()) {
+                    screenRecordingPath =
+                            uploadFileCallResponse.b != null
+                                    ? ((RemoteUrl) uploadFileCallResponse.b).getUrl()
+                                    : null;
+                    report.setLocalVideo("");
+                    report.setRemoteVideo(screenRecordingPath);
+                } else if (uploadFileCallResponse.a.e == 413) {
+                    report.setLocalVideo("");
+                } else {
+                    saveAndDeleteReport(file, report);
+                    return new UploadResult(false, "");
+                }
+            }
+            // Uploaded entries move from the local list to the remote one through the iterators,
+            // so neither list is modified behind an open iterator. Each new remote entry is
+            // inserted at the front of the remote list, in upload order, ahead of older entries.
+            ListIterator<ShakeFile> iterator = report.getLocalFiles().listIterator();
+            ListIterator<RemoteShakeFile> remoteIterator = report.getRemoteFiles().listIterator();
+
+            while (iterator.hasNext()) {
+                uj.b_2 uploadCall = apiService.uploadFile(iterator.next().getFile());
+                uj.y uploadResponse = uploadCall.e();
+
+                if (uploadResponse.a()) {
+                    String filePath =
+                            uploadResponse.b != null ? ((RemoteUrl) uploadResponse.b).getUrl() : null;
+                    iterator.remove();
+                    remoteIterator.add(new RemoteShakeFile(filePath));
+                } else if (uploadResponse.a.e == 413) {
+                    iterator.remove();
+                } else {
+                    saveAndDeleteReport(file, report);
+                    return new UploadResult(false, "");
+                }
+            }
+            uj.b_2 sendReportCall = apiService.sendReport(report);
+            // A null call returns failure without rewriting the report file.
+            if (sendReportCall == null) {
+                return new UploadResult(false, "");
+            }
+            uj.y ticketResponse = sendReportCall.e();
+            if (ticketResponse.a()) {
+                BitmapDecoder.deleteRecursively(file.getParentFile(), false);
+
+                FetchTicketsUseCase useCase = ServiceLocator.getFetchTicketsUseCase();
+                if (useCase != null) {
+                    useCase.execute((lh.j_2) null);
+                }
+                return new UploadResult(true, extractReportId(ticketResponse));
+            }
+            int code = ticketResponse.a.e;
+            // A code of 403 sets the archived flag and deletes the report, and counts as success
+            // so no retry follows.
+            if(code == 403) {
+                markArchived(file);
+                return new UploadResult(true, "");
+            }
+            if (code == 413) {
+                cleanupReport(file);
+                return new UploadResult(true, "");
+            }
+
+            saveAndDeleteReport(file, report);
+            return new UploadResult(false, "");
+        } catch (Exception e) {
+            saveAndDeleteReport(file, report);
+
+            return new UploadResult(false, "");
+        }
+    }
+
+    private static void markArchived(File file) {
+        ChatScreens.setArchived(true);
+        SharedPrefs.setBoolean(ChatScreens.getApplication(), "is_archived", true);
+        BitmapDecoder.deleteRecursively(file.getParentFile(), false);
+    }
+
+    public static File getNewReportDir(Context context) {
+        File reportDir = createReportDir(context);
+        return reportDir;
+    }
+
+    /**
+     * The old file is deleted first, and the updated report is then written into the same
+     * directory.
+     */
+    private static void saveAndDeleteReport(File file, ShakeReport report) {
+        File dir = file.getParentFile();
+        file.delete();
+        reportStorage.write(report, dir);
+    }
+
+    public static int getPendingReportCount(Context context) {
+        return countPendingReports(context);
+    }
+
+    /**
+     * Each entry in the reports directory counts as one pending report. A null context gives 0.
+     */
+    private static int countPendingReports(Context context) {
+        if (context == null) {
+            return 0;
+        }
+
+        File[] files = getReportsDir(context).listFiles();
+        return files != null ? files.length : 0;
+    }
+
+    public static ReportSerializer getReportStorage() {
+        return reportStorage;
+    }
+
+    private static File createReportDir(Context context) {
+        File dir =
+                new File(
+                        getReportsDir(context),
+                        "report"
+                                + BitmapDecoder.getTimestamp());
+        dir.mkdirs();
+
+        return dir;
+    }
+
+    public static Handler getMainHandler() {
+        return mainHandler;
+    }
+
+    public static Map<String, Long> getRetryDelays() {
+        return retryDelays;
+    }
+
+    /**
+     * Reads "id" from the JSON body. A missing body, missing field or any parse error gives "".
+     */
+    private static String extractReportId(uj.y response) {
+        try {
+            Object body = response.b;
+            if (body != null) return new JSONObject(((ri.d0_2) body).f()).optString("id", "");
+        } catch (Exception ignored) {
+        }
+        return "";
+    }
+
+    private static void cleanupReport(File file) {
+        BitmapDecoder.deleteRecursively(file.getParentFile(), false);
+    }
+
+    public static void retryLater(File file) {
+        startRetryWorker(file);
+    }
+
+    /**
+     * The delay doubles from the last stored one: 5+5 gives 10 s on the first failure, then 20 s,
+     * then 40 s, while retries keep failing.
+     */
+    private static void startRetryWorker(File file) {
+        String filePath = file.getAbsolutePath();
+
+        long lastRetryDelay = 5;
+        Long delayMillis = retryDelays.get(filePath);
+
+        if (delayMillis != null) {
+            lastRetryDelay = delayMillis;
+        }
+        long delay = lastRetryDelay + lastRetryDelay;
+
+        // A new thread is created on every call, and the static field keeps only the latest one.
+        retryThread = new RetryWorkerThread();
+        RetryRunnable retryRunnable = new RetryRunnable(delay, filePath);
+
+        // The thread must be started before getLooper(), which returns null for a thread that is
+        // not alive.
+        retryThread.start();
+        retryThread.handler = new Handler(retryThread.getLooper());
+        retryThread.handler.post(retryRunnable);
+    }
+
+    public void saveReport(ShakeReport report) {
+        File reportDir = createReportDir(context);
+        reportStorage.write(report, reportDir);
+    }
+
+    public void sendReport(ShakeReport report, ReportSendListener handler) {
+        new ReportSendTask(ChatScreens.getApplication(), report, handler).execute();
+    }
+
+    public List<ShakeReport> listReports() {
+        List<ShakeReport> reports = new ArrayList<>();
+
+        File[] reportDirs = getReportsDir(context).listFiles();
+        if (reportDirs != null) {
+            for (File reportDir : reportDirs) {
+                File file = new File(reportDir, "report.object");
+                ShakeReport report = reportStorage.read(file);
+
+                if (report != null) {
+                    reports.add(report);
+                }
+            }
+        }
+
+        return reports;
+    }
+
+    /**
+     * Pending retries are cancelled before the sync task re-uploads every stored report.
+     */
+    public void syncTickets() {
+        cancelPendingUploads(context);
+
+        new SyncTicketsTask(context).execute();
+    }
+
+    /**
+     * Only when reports are pending: drops every callback on the main handler, stops the retry
+     * thread and clears the delays, so backoff restarts at 10 s.
+     */
+    private void cancelPendingUploads(Context context) {
+        if (countPendingReports(context) > 0) {
+            Logger.debug("Stopping all pending report upload tasks and resetting retries count.");
+
+            mainHandler.removeCallbacksAndMessages(null);
+
+            if (retryThread != null) {
+                retryThread.quit();
+            }
+
+            retryDelays.clear();
+        }
+    }
+
+    public static File getReportsDir(Context context) {
+        File dir = context.getDir("reports", Context.MODE_PRIVATE);
+        dir.mkdirs();
+
+        return dir;
+    }
+
+    public final static class SyncTicketsTask extends AsyncTask<Void, Void, Void> {
+
+        public final WeakReference<Context> contextRef;
+
+        public SyncTicketsTask(Context context) {
+            contextRef = new WeakReference<>(context);
+        }
+
+        @Override
+        public final Void doInBackground(Void... voids) {
+            Logger.debug("Syncing tickets...");
+
+            if (contextRef.get() != null) {
+                int pendingReports = getPendingReportCount(contextRef.get());
+                Logger.debug("Pending reports: " + pendingReports);
+
+                File[] reportDirs = getReportsDir(contextRef.get()).listFiles();
+                if (reportDirs != null) {
+                    for (File reportDir : reportDirs) {
+                        File reportFile = new File(reportDir, "report.object");
+                        if (reportFile.exists()) {
+                            UploadResult result = upload(reportFile);
+                            uploadMonitor.onUploadFinished();
+
+                            if (!result.isSuccess()) {
+                                // A report that fails while offline gets no retry here. It stays
+                                // on disk for the next sync.
+                                if (NetworkUtils.isConnected(contextRef.get())) {
+                                    Logger.info("Failed uploading report.");
+                                    retryLater(reportFile);
+                                }
+                            }
+
+                            if (result.isSuccess()) {
+                                Logger.info("Report uploaded successfully.");
+                            }
+                        }
+                    }
+                }
+            }
+            Logger.debug("Tickets synced.");
+            return null;
+        }
+    }
+
+    public final static class ReportSendTask extends AsyncTask<Void, Void, UploadResult> {
+
+        public final WeakReference<Context> contextRef;
+        public final ShakeReport report;
+        public final ReportSendListener listener;
+
+        public ReportSendTask(
+                Application application, ShakeReport report, ReportSendListener listener) {
+            this.contextRef = new WeakReference<>(application);
+            this.report = report;
+            this.listener = listener;
+        }
+
+        @Override
+        public final UploadResult doInBackground(Void... voids) {
+            Logger.info("Sending report...");
+            Logger.debug(this.report.toString());
+
+            UploadResult uploadResult = new UploadResult(false, "");
+
+            if (contextRef.get() != null) {
+                // The report is written to a fresh directory before uploading, so a failed send
+                // persists on disk. Without a context, failure is returned and nothing is saved.
+                File reportFile = getNewReportDir(contextRef.get());
+
+                File file = getReportStorage().write(report, reportFile);
+
+                uploadResult = ReportUploader.upload(file);
+                if (!uploadResult.isSuccess()) {
+                    if (NetworkUtils.isConnected(contextRef.get())) {
+                        ReportUploader.retryLater(file);
+                    }
+                }
+            }
+
+            return uploadResult;
+        }
+
+        @Override
+        public final void onPostExecute(UploadResult result) {
+            super.onPostExecute(result);
+            uploadMonitor.onUploadFinished();
+            if (result.isSuccess()) {
+                Logger.info("Report uploaded successfully.");
+                if (listener != null) {
+                    listener.onSuccess(result.getReportId());
+                }
+            } else {
+                if (listener != null) {
+                    listener.onFailure();
+                }
+                Logger.info("Failed uploading report.");
+            }
+        }
+    }
+
+    public static final class RetryRunnable implements Runnable {
+
+        public final long delaySeconds;
+        public final String filePath;
+
+        public RetryRunnable(long delaySeconds, String filePath) {
+            this.delaySeconds = delaySeconds;
+            this.filePath = filePath;
+        }
+
+        @Override
+        public final void run() {
+            Logger.debug("Upload failed, retrying in " + delaySeconds);
+
+            // The wait happens on the main handler, so cancelPendingUploads can remove it.
+            getMainHandler()
+                    .postDelayed(
+                            new RetryPostRunnable(this), delaySeconds * 1000L);
+            System.out.println();
+        }
+
+        public static final class RetryPostRunnable implements Runnable {
+
+            public final RetryRunnable retryRunnable;
+
+            public RetryPostRunnable(RetryRunnable retryRunnable) {
+                this.retryRunnable = retryRunnable;
+            }
+
+            @Override
+            public final void run() {
+                RetryUploadTask retryTask =
+                        new RetryUploadTask(
+                                retryRunnable.filePath, retryRunnable.delaySeconds);
+                // Quits whichever retry thread the static field points to when this runs, which
+                // may be a newer one than the thread that posted this runnable.
+                retryTask.execute();
+                ReportUploader.getRetryThread().quit();
+            }
+        }
+    }
+
+    public final static class RetryUploadTask extends AsyncTask<Void, Void, UploadResult> {
+
+        public final String filePath;
+        public final Long delayMillis;
+
+        public RetryUploadTask(String filePath, Long delayMillis) {
+            this.filePath = filePath;
+            this.delayMillis = delayMillis;
+        }
+
+        @Override
+        public final UploadResult doInBackground(Void... voids) {
+            Logger.info("Retrying sending report...");
+            File file = new File(filePath);
+            return ReportUploader.upload(file);
+        }
+
+        @Override
+        public final void onPostExecute(UploadResult result) {
+            super.onPostExecute(result);
+            uploadMonitor.onUploadFinished();
+
+            if (!result.isSuccess()) {
+                Logger.info("Failed uploading report.");
+                // Stores this attempt's delay (in seconds), so the next retry waits twice as long.
+                ReportUploader.getRetryDelays().put(filePath, delayMillis);
+                File file = new File(filePath);
+                ReportUploader.retryLater(file);
+            } else {
+                Logger.info("Report uploaded successfully.");
+                // Success clears the entry, so a later failure of the same path starts again at 10
+                // s.
+                ReportUploader.getRetryDelays().remove(filePath);
+            }
+        }
+    }
+
+    public static final class RetryWorkerThread extends HandlerThread {
+
+        public Handler handler;
+
+        public RetryWorkerThread() {
+            super("RetryWorkerThread");
+        }
+    }
+}
