@@ -1,0 +1,4 @@
+package campaigns;
+
+/** The stored impressions, as last read. */
+public class StoreSnapshot {}

@@ -1,0 +1,6 @@
+package channels;
+
+/** Sends the one answer to a channel message. */
+public interface Reply {
+  void send(Object reply);
+}

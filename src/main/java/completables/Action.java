@@ -1,0 +1,5 @@
+package completables;
+
+public interface Action {
+  void run() throws Exception;
+}

@@ -1,0 +1,6 @@
+package completables;
+
+/** A step that completes normally or fails with its exception when subscribed. */
+public abstract class BaseCompletable {
+  public abstract void subscribe() throws Exception;
+}

@@ -1,0 +1,5 @@
+package completables;
+
+public interface ErrorConsumer {
+  void accept(Throwable error);
+}

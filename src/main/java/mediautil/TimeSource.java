@@ -1,0 +1,4 @@
+package mediautil;
+
+/** A clock. */
+public interface TimeSource {}

@@ -1,0 +1,4 @@
+package reactive;
+
+/** An asynchronous source of at most one value. */
+public abstract class AsyncValue<T> {}
