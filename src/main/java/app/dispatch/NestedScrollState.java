@@ -34,7 +34,7 @@ public final class NestedScrollState {
 
     public interface ScrollHelper { }
 
-    public NestedScrollState(Context context, NestedScrollView.c_2 callback) {
+    public NestedScrollState(Context context, ScrollTarget callback) {
         // Kind 0 routes every OrdinalDispatcher method to its default branch.
         OrdinalDispatcher dispatcher = new OrdinalDispatcher(0);
         DefaultScrollHelper helper = new DefaultScrollHelper(0);

@@ -29,7 +29,7 @@ public final class OrdinalDispatcher implements
         util.ListenerSet.FinishedEvent,
         util.Consumer,
         codec.CodecSelector.Scorer,
-        com.google.crypto.tink.internal.b_2.a_2
+        com.google.crypto.tink.internal.KeyParser.KeyParsingFunction<com.google.crypto.tink.internal.ProtoKeySerialization>
 {
 
     /**
@@ -325,18 +325,18 @@ public final class OrdinalDispatcher implements
      * GeneralSecurityException or IllegalArgumentException.
      */
     @Override
-    public final androidx.datastore.preferences.protobuf.m_2 c(com.google.crypto.tink.internal.u_2 serializationInput)
+    public final com.google.crypto.tink.Key parseKey(com.google.crypto.tink.internal.ProtoKeySerialization serializationInput, com.google.crypto.tink.SecretKeyAccess access)
             throws GeneralSecurityException {
-        com.google.crypto.tink.internal.s_2 serialization = (com.google.crypto.tink.internal.s_2) serializationInput;
-        com.google.crypto.tink.internal.m_2 parser = aead.SivSerialization.PARSER;
+        com.google.crypto.tink.internal.ProtoKeySerialization serialization = (com.google.crypto.tink.internal.ProtoKeySerialization) serializationInput;
+        com.google.crypto.tink.internal.KeyParser<com.google.crypto.tink.internal.ProtoKeySerialization> parser = aead.SivSerialization.PARSER;
         // The type URL must match exactly. A mismatch throws IllegalArgumentException, not
         // GeneralSecurityException.
-        if (!serialization.a.equals("type.googleapis.com/google.crypto.tink.AesGcmSivKey")) {
+        if (!serialization.getTypeUrl().equals("type.googleapis.com/google.crypto.tink.AesGcmSivKey")) {
             throw new IllegalArgumentException("Wrong type URL in call to AesGcmSivParameters.parseParameters");
         }
         try {
-            proto.SivKeyProto keyProto = proto.SivKeyProto.parseFrom(
-                    serialization.c, com.google.crypto.tink.shaded.protobuf.o_2.a());
+            com.google.crypto.tink.proto.AesGcmSivKey keyProto = com.google.crypto.tink.proto.AesGcmSivKey.parseFrom(
+                    serialization.getValue(), com.google.crypto.tink.shaded.protobuf.ExtensionRegistryLite.getEmptyRegistry());
             // Only version 0 is accepted.
             if (keyProto.getVersion() != 0) {
                 throw new GeneralSecurityException("Only version 0 keys are accepted");
@@ -351,7 +351,7 @@ public final class OrdinalDispatcher implements
                         Integer.valueOf(size)));
             }
             Integer keySize = size;
-            proto.OutputPrefixType prefixType = serialization.e;
+            com.google.crypto.tink.proto.OutputPrefixType prefixType = serialization.getOutputPrefixType();
             // Maps the serialized output prefix type onto the parameters' variant.
             switch (prefixType.ordinal()) {
                 // Ordinal 3 keeps NO_PREFIX, and ordinals 2 and 4 both map to CRUNCHY. Ordinal 0
@@ -378,9 +378,9 @@ public final class OrdinalDispatcher implements
             builder.keyBytes = new secret.KeyMaterial(bytes.ByteSequence.copyOf(keyBytes), 6);
             // The id requirement comes directly from the serialization and is not checked against
             // the variant here.
-            builder.idRequirement = serialization.f;
+            builder.idRequirement = serialization.getIdRequirementOrNull();
             return builder.build();
-        } catch (com.google.crypto.tink.shaded.protobuf.z_2 e) {
+        } catch (com.google.crypto.tink.shaded.protobuf.InvalidProtocolBufferException e) {
             throw new GeneralSecurityException("Parsing AesGcmSivKey failed");
         }
     }

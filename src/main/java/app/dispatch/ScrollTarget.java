@@ -1,0 +1,5 @@
+package app.dispatch;
+
+/** The view whose flings a {@link NestedScrollState} tracks. */
+public interface ScrollTarget {
+}

@@ -1,0 +1,7 @@
+package codec;
+
+public final class CodecInfo {
+    public final String name;
+
+    public CodecInfo(String name) { this.name = name; }
+}

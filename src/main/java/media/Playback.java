@@ -1,0 +1,8 @@
+package media;
+
+public interface Playback {
+
+    interface Listener {
+        void onPlaybackError(PlaybackFailure error);
+    }
+}

@@ -1,0 +1,5 @@
+package media;
+
+public final class PlaybackEngine {
+    public static final int DEFAULT_FLAGS = 0;
+}

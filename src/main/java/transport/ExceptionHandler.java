@@ -1,0 +1,5 @@
+package transport;
+
+public interface ExceptionHandler {
+    void onException(Exception e);
+}
