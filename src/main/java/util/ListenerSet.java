@@ -1,15 +1,33 @@
 package util;
 
-/** A set of listeners that events are sent to. */
-public final class ListenerSet {
+import java.util.concurrent.CopyOnWriteArraySet;
 
-    /** An event, invoked on each listener. */
+/**
+ * Listeners that receive each sent event until the set is released.
+ */
+public final class ListenerSet {
     public interface Event {
         void invoke(Object listener);
     }
 
-    /** Called for each listener once an iteration of events has been sent. */
+    /** The hook run for a listener after an iteration of events. */
     public interface FinishedEvent {
         void onFinished(Object listener, EventFlags flags);
+    }
+
+    private final CopyOnWriteArraySet<Object> listeners = new CopyOnWriteArraySet<>();
+
+    public void add(Object listener) {
+        listeners.add(listener);
+    }
+
+    public void sendEvent(Event event) {
+        for (Object listener : listeners) {
+            event.invoke(listener);
+        }
+    }
+
+    public void release() {
+        listeners.clear();
     }
 }
