@@ -40,7 +40,7 @@ public final class d_2 implements Runnable {
         int enabledFlag = 0;
         switch (kind) {
             case 0:
-                ((ComponentActivity) this.b).invalidateMenu();
+                ((ComponentActivity) this.b).invalidateOptionsMenu();
                 return;
             case 1:
             // Kinds 1 and 2 and every unlisted kind show the toast. The cast fails for any target
@@ -57,7 +57,7 @@ public final class d_2 implements Runnable {
                 }
                 return;
             case 3:
-                androidx.fragment.app.j_2.f((androidx.fragment.app.j_2) this.b);
+                ((androidx.fragment.app.FragmentManager) this.b).executePendingTransactions();
                 return;
             case 4:
                 Context context = (Context) this.b;

@@ -12,6 +12,7 @@ public final class e_2 implements functions.Producer {
 
     @Override
     public final Object produce() {
-        return ComponentActivity.f(this.a);
+        this.a.reportFullyDrawn();
+        return kotlin.Unit.INSTANCE;
     }
 }

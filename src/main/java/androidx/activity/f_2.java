@@ -2,7 +2,9 @@ package androidx.activity;
 
 import android.os.Bundle;
 
-import androidx.lifecycle.f0_2;
+import androidx.lifecycle.SavedStateHandle;
+
+import java.util.ArrayList;
 
 /**
  * Saved-state provider. Kind 0 saves the activity's state; any other kind saves the f0_2 target's
@@ -18,9 +20,20 @@ public final class f_2 implements savedstate.StateRegistry.Provider {
         Object target = this.b;
         switch (kind) {
             case 0:
-                return ComponentActivity.d((ComponentActivity) target);
+                Bundle outState = new Bundle();
+                ((ComponentActivity) target).getActivityResultRegistry().onSaveInstanceState(outState);
+                return outState;
             default:
-                return f0_2.a((f0_2) target);
+                SavedStateHandle handle = (SavedStateHandle) target;
+                ArrayList keys = new ArrayList(handle.keys());
+                ArrayList values = new ArrayList();
+                for (Object key : keys) {
+                    values.add(handle.get((String) key));
+                }
+                Bundle state = new Bundle();
+                state.putParcelableArrayList("keys", keys);
+                state.putParcelableArrayList("values", values);
+                return state;
         }
     }
 

@@ -1,0 +1,12 @@
+package storage;
+
+/**
+ * Owns the store's periodic background jobs and starts them on request.
+ */
+public class StoreSchedulers {
+    public interface Startable {
+        void start();
+    }
+
+    public Startable secondaryScheduler;
+}
