@@ -7,7 +7,6 @@ public class Stream {
     public StreamState state = StreamState.Initial;
 
     public void start() {
-        support.Diagnostics.checkState("Already started", state == StreamState.Initial);
         state = StreamState.Starting;
     }
 
