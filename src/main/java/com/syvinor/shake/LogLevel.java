@@ -1,0 +1,5 @@
+package com.syvinor.shake;
+
+public enum LogLevel {
+    VERBOSE, DEBUG, INFO, WARN, ERROR
+}

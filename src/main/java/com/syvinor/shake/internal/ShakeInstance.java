@@ -1,0 +1,75 @@
+package com.syvinor.shake.internal;
+
+import android.app.Application;
+import android.content.Context;
+
+import androidx.lifecycle.ViewModelStore;
+
+import com.syvinor.shake.internal.shake.theme.ShakeThemeLoader;
+
+import java.util.UUID;
+
+/**
+ * The SDK's start, and what the started SDK knows about its host app.
+ */
+public final class ShakeInstance {
+
+    private static final PlatformInfo platformInfo = new PlatformInfo("Native");
+    private static Application application;
+    private static String apiKey;
+    private static String apiUrl;
+
+    private ShakeInstance() {
+    }
+
+    /**
+     * Starts the SDK for the host app: apiKey identifies the app to the server at apiUrl, the base
+     * URL of its API.
+     */
+    public static void start(Application app, String apiKey, String apiUrl) {
+        application = app;
+        ShakeInstance.apiKey = apiKey;
+        ShakeInstance.apiUrl = apiUrl;
+        // The device id, kept across starts
+        if (SharedPrefs.getString(app, "app_uuid") == null) {
+            SharedPrefs.setString(app, "app_uuid", UUID.randomUUID().toString());
+        }
+
+        ServiceLocator.sessionController = new SessionController();
+        ServiceLocator.themeLoader = new ShakeThemeLoader(app);
+        ViewModelStore viewModelStore = new ViewModelStore();
+        ServiceLocator.viewModelStoreOwner = () -> viewModelStore;
+    }
+
+    public static Context getAppContext() {
+        return application;
+    }
+
+    public static String getAppId() {
+        return apiKey;
+    }
+
+    public static String getApiUrl() {
+        return apiUrl;
+    }
+
+    public static PlatformInfo getPlatformInfo() {
+        return platformInfo;
+    }
+
+    /**
+     * The platform the host app is written for.
+     */
+    public static final class PlatformInfo {
+
+        private final String platform;
+
+        PlatformInfo(String platform) {
+            this.platform = platform;
+        }
+
+        public String getPlatform() {
+            return platform;
+        }
+    }
+}
