@@ -44,6 +44,7 @@ python3 - "$base/src/main/AndroidManifest.xml" "$base/example/AndroidManifest.xm
 import re, sys
 sdk, host = (open(p).read() for p in sys.argv[1:3])
 children = re.search(r'<application[^>]*>(.*)</application>', host, re.S).group(1)
+sdk = sdk.replace('${applicationId}', re.search(r'package="([^"]*)"', sdk).group(1))  # as the manifest merger does
 open(sys.argv[3], 'w').write(sdk.replace('</application>', children.strip('\n') + '\n    </application>', 1))
 PY
 

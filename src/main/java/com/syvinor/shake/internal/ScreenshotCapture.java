@@ -5,6 +5,8 @@ import android.graphics.Bitmap;
 
 import java.io.File;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Captures a screenshot of the activity, obfuscates it and saves it to a file
  */
@@ -16,18 +18,18 @@ public final class ScreenshotCapture {
 
     public ScreenshotCapture(FilesProvider filesProvider,
             ScreenshotObfuscator screenshotObfuscator) {
-        yh.i_2.f(filesProvider, "filesProvider");
-        yh.i_2.f(screenshotObfuscator, "screenshotObfuscator");
+        Intrinsics.checkNotNullParameter(filesProvider, "filesProvider");
+        Intrinsics.checkNotNullParameter(screenshotObfuscator, "screenshotObfuscator");
         this.filesProvider = filesProvider;
         this.screenshotObfuscator = screenshotObfuscator;
     }
 
     public final String takeScreenshot(Activity activity) {
-        // Stays empty if createFilePath throws; after a later failure the path is still returned,
+        // Stays empty if createScreenshotPath throws; after a later failure the path is still returned,
         // though the file may be missing or partial.
         String path = "";
         try {
-            path = this.filesProvider.createFilePath();
+            path = this.filesProvider.createScreenshotPath();
             Bitmap bitmap = ScreenshotUtil.capture(activity);
             screenshotObfuscator.obfuscate(bitmap);
             ImageSaver.save(bitmap, new File(path), 80);

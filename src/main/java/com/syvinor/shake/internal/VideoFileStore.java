@@ -13,7 +13,7 @@ public class VideoFileStore implements Serializable {
     }
 
     public void deleteContents() {
-        BitmapDecoder.delete(directory, true);
+        BitmapDecoder.deleteRecursively(directory, true);
     }
 
     public File[] listFiles(Comparator comparator) {

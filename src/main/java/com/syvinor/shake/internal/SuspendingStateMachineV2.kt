@@ -1,0 +1,17 @@
+package com.syvinor.shake.internal
+
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+
+/**
+ * A step that runs as a coroutine in its own scope, off the main thread.
+ */
+abstract class SuspendingStateMachineV2<P, R> {
+
+    private val coroutineScope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
+
+    fun getCoroutineScope(): CoroutineScope = coroutineScope
+
+    abstract suspend fun processNotification(params: P?)
+}
