@@ -80,7 +80,7 @@ public final class ChatBubbleSenderViewHolder extends ComponentViewHolder {
                 return Unit.INSTANCE;
             }
         }
-        ViewClickBinder.bindClick(view, new ItemClick());
+        ViewClickBinder.setClickListener(view, new ItemClick());
         this.messageText.setText(getComponent().getText());
         // The status text is only replaced when a status resource exists. Otherwise it keeps the
         // previous item's text, and the branch below hides it.

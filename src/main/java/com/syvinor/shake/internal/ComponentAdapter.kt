@@ -41,7 +41,7 @@ internal class ComponentAdapter : BaseListAdapter() {
         when (holder.itemViewType) {
             // These casts assume the item at the position has the class matching its view type. A
             // mismatch throws ClassCastException.
-            1 -> (holder as InputViewHolder).setComponent(getItem(position) as InputComponent)
+            1 -> (holder as InputViewHolder).setComponent(getItem(position) as TextInputItem)
             5 -> (holder as ValidationViewHolder).setComponent(getItem(position) as ValidationComponent)
             11 -> (holder as HeadingViewHolder).setComponent(getItem(position) as HeadingComponent)
             else -> return

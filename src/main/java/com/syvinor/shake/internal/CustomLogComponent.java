@@ -1,14 +1,17 @@
 package com.syvinor.shake.internal;
 
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+
 public final class CustomLogComponent extends BaseListItem {
 
     private final String logLevel;
 
     private final String message;
 
-    private final xh.a_2 onPressed;
+    private final Function0 onPressed;
 
-    public CustomLogComponent(String message, String logLevel, xh.a_2 onPressed, int viewType,
+    public CustomLogComponent(String message, String logLevel, Function0 onPressed, int viewType,
             String tag) {
         super(viewType, 21, tag);
         this.message = message;
@@ -20,8 +23,8 @@ public final class CustomLogComponent extends BaseListItem {
      * Bit 8 of mask replaces viewType with -1 and bit 16 replaces tag with an empty string;
      * message, logLevel and onPressed always pass through unchanged.
      */
-    public CustomLogComponent(String message, String logLevel, xh.a_2 onPressed, int viewType,
-            String tag, int mask, yh.e_2 marker) {
+    public CustomLogComponent(String message, String logLevel, Function0 onPressed, int viewType,
+            String tag, int mask, DefaultConstructorMarker marker) {
         this(message, logLevel, onPressed, (mask & 8) != 0 ? -1 : viewType, (mask & 16) != 0 ? "" : tag);
     }
 
@@ -33,7 +36,7 @@ public final class CustomLogComponent extends BaseListItem {
         return message;
     }
 
-    public final xh.a_2 getOnPressed() {
+    public final Function0 getOnPressed() {
         return onPressed;
     }
 

@@ -4,6 +4,10 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.syvinor.shake.R;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Shows a CustomLogComponent's message and log level; setComponent must run before bind, since
@@ -19,20 +23,20 @@ public final class CustomLogViewHolder extends ComponentViewHolder {
 
     public CustomLogViewHolder(View view) {
         super(view);
-        yh.i_2.f(view, "itemView");
+        Intrinsics.checkNotNullParameter(view, "itemView");
         View findViewById = view.findViewById(R.id.shake_sdk_custom_log_content);
-        yh.i_2.e(findViewById, "itemView.findViewById(R.…e_sdk_custom_log_content)");
+        Intrinsics.checkNotNullExpressionValue(findViewById, "itemView.findViewById(R.…e_sdk_custom_log_content)");
         this.logContent = (TextView) findViewById;
         View findViewById2 = view.findViewById(R.id.shake_sdk_custom_log_warning);
-        yh.i_2.e(findViewById2, "itemView.findViewById(R.…e_sdk_custom_log_warning)");
+        Intrinsics.checkNotNullExpressionValue(findViewById2, "itemView.findViewById(R.…e_sdk_custom_log_warning)");
         this.logWarning = (TextView) findViewById2;
     }
 
     @Override
     public void bind() {
         View view = this.itemView;
-        yh.i_2.e(view, "itemView");
-        final class ItemClickListener extends yh.j_2 implements xh.l_2 {
+        Intrinsics.checkNotNullExpressionValue(view, "itemView");
+        final class ItemClickListener extends Lambda implements Function1 {
 
             ItemClickListener() {
                 super(1);
@@ -40,9 +44,9 @@ public final class CustomLogViewHolder extends ComponentViewHolder {
 
             @Override
             public final Object invoke(Object clicked) {
-                yh.i_2.f((View) clicked, "it");
-                getComponent().getOnPressed().d();
-                return lh.j_2.a;
+                Intrinsics.checkNotNullParameter((View) clicked, "it");
+                getComponent().getOnPressed().invoke();
+                return Unit.INSTANCE;
             }
         }
         // Rebinding replaces the listener; the tap reads getComponent() at click time, so it acts
@@ -54,7 +58,7 @@ public final class CustomLogViewHolder extends ComponentViewHolder {
     }
 
     public final void setComponent(CustomLogComponent customLogComponent) {
-        yh.i_2.f(customLogComponent, "<set-?>");
+        Intrinsics.checkNotNullParameter(customLogComponent, "<set-?>");
         this.component = customLogComponent;
     }
 
@@ -63,7 +67,7 @@ public final class CustomLogViewHolder extends ComponentViewHolder {
         if (customLogComponent != null) {
             return customLogComponent;
         }
-        yh.i_2.l("component");
+        Intrinsics.throwUninitializedPropertyAccessException("component");
         throw null;
     }
 }

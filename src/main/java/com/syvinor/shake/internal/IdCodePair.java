@@ -1,5 +1,8 @@
 package com.syvinor.shake.internal;
 
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+
 public class IdCodePair {
 
     private final String id;
@@ -7,7 +10,7 @@ public class IdCodePair {
     private final int code;
 
     public IdCodePair(String id, int code) {
-        yh.i_2.f(id, "id");
+        Intrinsics.checkNotNullParameter(id, "id");
         this.id = id;
         this.code = code;
     }
@@ -15,7 +18,7 @@ public class IdCodePair {
     /**
      * Bit 1 of mask replaces id with an empty string and bit 2 replaces code with -1.
      */
-    public IdCodePair(String id, int code, int mask, yh.e_2 marker) {
+    public IdCodePair(String id, int code, int mask, DefaultConstructorMarker marker) {
         this((mask & 1) != 0 ? "" : id, (mask & 2) != 0 ? -1 : code);
     }
 

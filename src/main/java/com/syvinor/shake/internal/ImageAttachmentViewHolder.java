@@ -11,6 +11,10 @@ import com.google.android.material.card.MaterialCardView;
 import com.syvinor.shake.R;
 import com.syvinor.shake.internal.domain.models.Attachment;
 import com.syvinor.shake.internal.shake.theme.ShakeThemeLoader;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Shows one image attachment with a remove button; both clicks report the adapter position to the
@@ -20,9 +24,9 @@ public final class ImageAttachmentViewHolder extends RecyclerView.ViewHolder {
 
     private final MaterialCardView cardView;
 
-    private final xh.l_2 onClickListener;
+    private final Function1 onClickListener;
 
-    private final xh.l_2 onRemoveListener;
+    private final Function1 onRemoveListener;
 
     private final RelativeLayout removeButton;
 
@@ -32,18 +36,18 @@ public final class ImageAttachmentViewHolder extends RecyclerView.ViewHolder {
 
     private final ShakeThemeLoader themeLoader;
 
-    public ImageAttachmentViewHolder(View view, xh.l_2 onClickListener,
-            xh.l_2 onRemoveListener) {
+    public ImageAttachmentViewHolder(View view, Function1 onClickListener,
+            Function1 onRemoveListener) {
         super(view);
-        yh.i_2.f(view, "itemView");
+        Intrinsics.checkNotNullParameter(view, "itemView");
         this.onClickListener = onClickListener;
         this.onRemoveListener = onRemoveListener;
-        this.themeLoader = ServiceLocator.getShakeThemeLoader();
+        this.themeLoader = ServiceLocator.getThemeLoader();
         this.cardView = (MaterialCardView) view.findViewById(R.id.shake_sdk_image_attachment_root);
         this.removeButton = (RelativeLayout) view.findViewById(R.id.shake_sdk_remove_file);
         this.removeButtonBg = (ImageView) view.findViewById(R.id.shake_sdk_remove_button_bg);
         this.imagePreview = (ImageView) view.findViewById(R.id.shake_sdk_image_preview);
-        final class OnClickHandler extends yh.j_2 implements xh.l_2 {
+        final class OnClickHandler extends Lambda implements Function1 {
 
             OnClickHandler() {
                 super(1);
@@ -51,15 +55,15 @@ public final class ImageAttachmentViewHolder extends RecyclerView.ViewHolder {
 
             @Override
             public final Object invoke(Object clicked) {
-                yh.i_2.f((View) clicked, "it");
-                xh.l_2 listener = ImageAttachmentViewHolder.this.onClickListener;
+                Intrinsics.checkNotNullParameter((View) clicked, "it");
+                Function1 listener = ImageAttachmentViewHolder.this.onClickListener;
                 // Either listener may be null; the click is then ignored.
                 if (listener != null) {
                     // Read at click time, so moves since binding are reflected; it can be
                     // RecyclerView.NO_POSITION (-1) while the item is being removed.
                     listener.invoke(getAdapterPosition());
                 }
-                return lh.j_2.a;
+                return Unit.INSTANCE;
             }
         }
         ViewClickBinder.setClickListener(view, new OnClickHandler());
@@ -68,11 +72,11 @@ public final class ImageAttachmentViewHolder extends RecyclerView.ViewHolder {
         this.cardView.setRadius(themeLoader != null ? themeLoader.getBorderRadius() : 0.0F);
         ColorStateList colorStateList = ColorStateList.valueOf(themeLoader != null
                 ? themeLoader.getBackgroundColor() : 0);
-        yh.i_2.e(colorStateList, "valueOf(themeLoader?.getBackgroundColor() ?: 0)");
+        Intrinsics.checkNotNullExpressionValue(colorStateList, "valueOf(themeLoader?.getBackgroundColor() ?: 0)");
         this.removeButtonBg.setImageTintList(colorStateList);
         RelativeLayout removeLayout = this.removeButton;
-        yh.i_2.e(removeLayout, "removeButton");
-        final class OnRemoveHandler extends yh.j_2 implements xh.l_2 {
+        Intrinsics.checkNotNullExpressionValue(removeLayout, "removeButton");
+        final class OnRemoveHandler extends Lambda implements Function1 {
 
             OnRemoveHandler() {
                 super(1);
@@ -80,12 +84,12 @@ public final class ImageAttachmentViewHolder extends RecyclerView.ViewHolder {
 
             @Override
             public final Object invoke(Object clicked) {
-                yh.i_2.f((View) clicked, "it");
-                xh.l_2 listener = ImageAttachmentViewHolder.this.onRemoveListener;
+                Intrinsics.checkNotNullParameter((View) clicked, "it");
+                Function1 listener = ImageAttachmentViewHolder.this.onRemoveListener;
                 if (listener != null) {
                     listener.invoke(getAdapterPosition());
                 }
-                return lh.j_2.a;
+                return Unit.INSTANCE;
             }
         }
         // Set on the remove button itself, so a tap there goes to onRemoveListener and not to the
@@ -98,7 +102,7 @@ public final class ImageAttachmentViewHolder extends RecyclerView.ViewHolder {
     }
 
     public final void bindAttachment(Attachment attachment) {
-        yh.i_2.f(attachment, "attachment");
+        Intrinsics.checkNotNullParameter(attachment, "attachment");
         // Decodes the editing file again on every bind, on whatever thread calls bind.
         this.imagePreview.setImageBitmap(BitmapDecoder.decode(attachment.getEditingFile()));
     }

@@ -11,6 +11,10 @@ import android.widget.TextView;
 
 import com.syvinor.shake.R;
 import com.syvinor.shake.internal.shake.theme.ShakeThemeLoader;
+import androidx.core.content.ContextCompat;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 /**
  * Binds a TextInputItem to a bordered text field. Text changes go to onPrimaryClick,
@@ -29,22 +33,22 @@ public final class InputViewHolder extends ComponentViewHolder {
 
     public InputViewHolder(View v) {
         super(v);
-        yh.i_2.f(v, "itemView");
+        Intrinsics.checkNotNullParameter(v, "itemView");
 
         View findViewById = v.findViewById(R.id.shake_sdk_input_root);
-        yh.i_2.e(findViewById, "itemView.findViewById(R.id.shake_sdk_input_root)");
+        Intrinsics.checkNotNullExpressionValue(findViewById, "itemView.findViewById(R.id.shake_sdk_input_root)");
         this.root = (LinearLayout) findViewById;
 
         View findViewById2 = v.findViewById(R.id.shake_sdk_input_title);
-        yh.i_2.e(findViewById2, "itemView.findViewById(R.id.shake_sdk_input_title)");
+        Intrinsics.checkNotNullExpressionValue(findViewById2, "itemView.findViewById(R.id.shake_sdk_input_title)");
         this.title = (TextView) findViewById2;
 
         View findViewById3 = v.findViewById(R.id.shake_sdk_input_edit_text);
-        yh.i_2.e(findViewById3, "itemView.findViewById(R.i…hake_sdk_input_edit_text)");
+        Intrinsics.checkNotNullExpressionValue(findViewById3, "itemView.findViewById(R.i…hake_sdk_input_edit_text)");
         this.editText = (EditText) findViewById3;
 
         View findViewById4 = v.findViewById(R.id.shake_sdk_input_required_dot);
-        yh.i_2.e(findViewById4, "itemView.findViewById(R.…e_sdk_input_required_dot)");
+        Intrinsics.checkNotNullExpressionValue(findViewById4, "itemView.findViewById(R.…e_sdk_input_required_dot)");
         this.requiredDot = (ImageView) findViewById4;
 
         ShakeThemeLoader theme = getThemeLoader();
@@ -53,15 +57,15 @@ public final class InputViewHolder extends ComponentViewHolder {
         this.normalBackground = createBorderDrawable(theme != null ? theme.getSecondaryBackgroundColor() : 0);
         ShakeThemeLoader outlineTheme = getThemeLoader();
         this.focusedBackground = createBorderDrawable(outlineTheme != null ? outlineTheme.getOutlineColor() : 0);
-        this.errorBackground = createBorderDrawable(c0.a_2.getColor(v.getContext(), R.color.shake_sdk_error_color));
+        this.errorBackground = createBorderDrawable(ContextCompat.getColor(v.getContext(), R.color.shake_sdk_error_color));
         ShakeThemeLoader elevationTheme = getThemeLoader();
         this.root.setElevation(elevationTheme != null ? elevationTheme.getElevation() : 0.0f);
 
         this.editText.addTextChangedListener(new TextChangeListener() {
             @Override
             public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-                yh.i_2.f(charSequence, "s");
-                xh.l_2 primaryClick = InputViewHolder.this.getComponent().getOnPrimaryClick();
+                Intrinsics.checkNotNullParameter(charSequence, "s");
+                Function1 primaryClick = InputViewHolder.this.getComponent().getOnPrimaryClick();
                 // Receives the full current text, not just the changed range. The setText call in
                 // bind also triggers this.
                 if (primaryClick != null) primaryClick.invoke(charSequence.toString());
@@ -88,15 +92,15 @@ public final class InputViewHolder extends ComponentViewHolder {
      * while focused and the normal border otherwise.
      */
     private static final void onFocusChanged(InputViewHolder inputViewHolder, View view, boolean hasFocus) {
-        yh.i_2.f(inputViewHolder, "this$0");
+        Intrinsics.checkNotNullParameter(inputViewHolder, "this$0");
         if (!inputViewHolder.isValid()) {
-            xh.l_2 onDismiss = inputViewHolder.getComponent().getOnDismiss();
+            Function1 onDismiss = inputViewHolder.getComponent().getOnDismiss();
             if (onDismiss != null) {
                 onDismiss.invoke(Boolean.FALSE);
             }
             inputViewHolder.applyErrorBackground();
         } else {
-            xh.l_2 onDismiss2 = inputViewHolder.getComponent().getOnDismiss();
+            Function1 onDismiss2 = inputViewHolder.getComponent().getOnDismiss();
             if (onDismiss2 != null) {
                 onDismiss2.invoke(Boolean.TRUE);
             }
@@ -159,13 +163,13 @@ public final class InputViewHolder extends ComponentViewHolder {
      */
     private final void updateBackground() {
         if (!isValid()) {
-            xh.l_2 onDismiss = getComponent().getOnDismiss();
+            Function1 onDismiss = getComponent().getOnDismiss();
             if (onDismiss != null) {
                 onDismiss.invoke(Boolean.FALSE);
             }
             applyErrorBackground();
         } else {
-            xh.l_2 onDismiss2 = getComponent().getOnDismiss();
+            Function1 onDismiss2 = getComponent().getOnDismiss();
             if (onDismiss2 != null) {
                 onDismiss2.invoke(Boolean.TRUE);
             }
@@ -185,8 +189,8 @@ public final class InputViewHolder extends ComponentViewHolder {
     private final boolean isValid() {
         // The validator runs on every call, which means on every bind and every focus change.
         String textStr = this.editText.getText().toString();
-        xh.l_2 secondaryClick = getComponent().getOnSecondaryClick();
-        return secondaryClick == null || ((Boolean) secondaryClick.invoke(textStr)).booleanValue() || ei.i_2.p0(textStr);
+        Function1 secondaryClick = getComponent().getOnSecondaryClick();
+        return secondaryClick == null || ((Boolean) secondaryClick.invoke(textStr)).booleanValue() || StringsKt.isBlank(textStr);
     }
 
     private final void applyOutlineBackground() {
@@ -198,7 +202,7 @@ public final class InputViewHolder extends ComponentViewHolder {
     }
 
     public final void setComponent(TextInputItem component) {
-        yh.i_2.f(component, "<set-?>");
+        Intrinsics.checkNotNullParameter(component, "<set-?>");
         this.component = component;
     }
 
@@ -211,7 +215,7 @@ public final class InputViewHolder extends ComponentViewHolder {
         if (component != null) {
             return component;
         } else {
-            yh.i_2.l("component");
+            Intrinsics.throwUninitializedPropertyAccessException("component");
             throw null;
         }
     }

@@ -1,19 +1,21 @@
 package com.syvinor.shake.internal;
 
 import java.util.List;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 
 /**
  * A list row holding nested items, a header callback, and four separate action callbacks.
  */
 public final class ListSectionItem extends BaseListItem {
     private List items;
-    private final xh.a_2 onHeaderClick;
-    private final xh.l_2 onFirstAction;
-    private final xh.l_2 onSecondAction;
-    private final xh.l_2 onThirdAction;
-    private final xh.l_2 onFourthAction;
+    private final Function0 onHeaderClick;
+    private final Function1 onFirstAction;
+    private final Function1 onSecondAction;
+    private final Function1 onThirdAction;
+    private final Function1 onFourthAction;
 
-    public ListSectionItem(List items, xh.a_2 onHeaderClick, xh.l_2 onFirstAction, xh.l_2 onSecondAction, xh.l_2 onThirdAction, xh.l_2 onFourthAction, int id, String tag) {
+    public ListSectionItem(List items, Function0 onHeaderClick, Function1 onFirstAction, Function1 onSecondAction, Function1 onThirdAction, Function1 onFourthAction, int id, String tag) {
         // The same fixed second argument, 4, is used for every section item, whatever its
         // contents.
         super(id, 4, tag);
@@ -37,23 +39,23 @@ public final class ListSectionItem extends BaseListItem {
         return this.items;
     }
 
-    public final xh.a_2 getOnHeaderClick() {
+    public final Function0 getOnHeaderClick() {
         return this.onHeaderClick;
     }
 
-    public final xh.l_2 getOnThirdAction() {
+    public final Function1 getOnThirdAction() {
         return this.onThirdAction;
     }
 
-    public final xh.l_2 getOnFourthAction() {
+    public final Function1 getOnFourthAction() {
         return this.onFourthAction;
     }
 
-    public final xh.l_2 getOnFirstAction() {
+    public final Function1 getOnFirstAction() {
         return this.onFirstAction;
     }
 
-    public final xh.l_2 getOnSecondAction() {
+    public final Function1 getOnSecondAction() {
         return this.onSecondAction;
     }
 }

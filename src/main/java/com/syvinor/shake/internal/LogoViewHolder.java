@@ -5,25 +5,29 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.syvinor.shake.R;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
- * Shows an ActionItem2 as an icon and title; setComponent must run before bind, since getComponent
+ * Shows an ActionButtonItem as an icon and title; setComponent must run before bind, since getComponent
  * fails rather than returning null.
  */
 public final class LogoViewHolder extends ComponentViewHolder {
 
-    public ActionItem2 component;
+    public ActionButtonItem component;
 
     public LogoViewHolder(View view) {
         super(view);
-        yh.i_2.f(view, "itemView");
+        Intrinsics.checkNotNullParameter(view, "itemView");
     }
 
     @Override
     public void bind() {
         View view = this.itemView;
-        yh.i_2.e(view, "itemView");
-        final class OnPressedHandler extends yh.j_2 implements xh.l_2 {
+        Intrinsics.checkNotNullExpressionValue(view, "itemView");
+        final class OnPressedHandler extends Lambda implements Function1 {
 
             OnPressedHandler() {
                 super(1);
@@ -31,9 +35,9 @@ public final class LogoViewHolder extends ComponentViewHolder {
 
             @Override
             public final Object invoke(Object clicked) {
-                yh.i_2.f((View) clicked, "it");
-                getComponent().getOnPressed().d();
-                return lh.j_2.a;
+                Intrinsics.checkNotNullParameter((View) clicked, "it");
+                getComponent().getOnPressed().invoke();
+                return Unit.INSTANCE;
             }
         }
         ViewClickBinder.setClickListener(view, new OnPressedHandler());
@@ -45,17 +49,17 @@ public final class LogoViewHolder extends ComponentViewHolder {
         textView.setText(this.itemView.getContext().getText(getComponent().getTitleRes()));
     }
 
-    public final void setComponent(ActionItem2 actionItem2) {
-        yh.i_2.f(actionItem2, "<set-?>");
+    public final void setComponent(ActionButtonItem actionItem2) {
+        Intrinsics.checkNotNullParameter(actionItem2, "<set-?>");
         this.component = actionItem2;
     }
 
-    public final ActionItem2 getComponent() {
-        ActionItem2 actionItem2 = this.component;
+    public final ActionButtonItem getComponent() {
+        ActionButtonItem actionItem2 = this.component;
         if (actionItem2 != null) {
             return actionItem2;
         }
-        yh.i_2.l("component");
+        Intrinsics.throwUninitializedPropertyAccessException("component");
         // Reached only when component was never set.
         throw null;
     }

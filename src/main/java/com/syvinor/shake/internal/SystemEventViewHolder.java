@@ -43,7 +43,7 @@ public final class SystemEventViewHolder extends ComponentViewHolder {
                 return Unit.INSTANCE;
             }
         }
-        ViewClickBinder.bindClick(view, new ItemClick());
+        ViewClickBinder.setClickListener(view, new ItemClick());
         this.contentView.setText(getComponent().getTitle());
     }
 

@@ -1,5 +1,8 @@
 package com.syvinor.shake.internal;
 
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+
 /**
  * A text field row. Its length bounds, limit and callbacks may be null, and the callbacks can be
  * replaced after construction.
@@ -15,11 +18,11 @@ public final class TextInputItem extends BaseListItem {
     private int inputType;
     private Integer limit;
     private boolean required;
-    private xh.l_2 onPrimaryClick;
-    private xh.l_2 onSecondaryClick;
-    private xh.l_2 onDismiss;
+    private Function1 onPrimaryClick;
+    private Function1 onSecondaryClick;
+    private Function1 onDismiss;
 
-    public TextInputItem(String key, Integer iconRes, String subtitle, String text, boolean enabled, Integer minLength, Integer maxLength, int inputType, Integer limit, boolean required, xh.l_2 onPrimaryClick, xh.l_2 onSecondaryClick, xh.l_2 onDismiss, int id, String tag) {
+    public TextInputItem(String key, Integer iconRes, String subtitle, String text, boolean enabled, Integer minLength, Integer maxLength, int inputType, Integer limit, boolean required, Function1 onPrimaryClick, Function1 onSecondaryClick, Function1 onDismiss, int id, String tag) {
         // The same fixed second argument, 1, is used for every text input item.
         super(id, 1, tag);
         this.key = key;
@@ -37,7 +40,7 @@ public final class TextInputItem extends BaseListItem {
         this.onDismiss = onDismiss;
     }
 
-    public TextInputItem(String key, Integer iconRes, String subtitle, String text, boolean enabled, Integer minLength, Integer maxLength, int inputType, Integer limit, boolean required, xh.l_2 onPrimaryClick, xh.l_2 onSecondaryClick, xh.l_2 onDismiss, int id, String tag, int mask, yh.e_2 marker) {
+    public TextInputItem(String key, Integer iconRes, String subtitle, String text, boolean enabled, Integer minLength, Integer maxLength, int inputType, Integer limit, boolean required, Function1 onPrimaryClick, Function1 onSecondaryClick, Function1 onDismiss, int id, String tag, int mask, DefaultConstructorMarker marker) {
         // Bit n of mask, from 1 up to 16384, substitutes the default for the n-th parameter in
         // order. The defaults are key "", icon null, subtitle null, text "", enabled true, length
         // bounds null, inputType 1, limit 10000, required false, callbacks null, id -1 and tag "".
@@ -45,11 +48,11 @@ public final class TextInputItem extends BaseListItem {
         this((mask & 1) != 0 ? "" : key, (mask & 2) != 0 ? null : iconRes, (mask & 4) != 0 ? null : subtitle, (mask & 8) != 0 ? "" : text, (mask & 16) != 0 ? true : enabled, (mask & 32) != 0 ? null : minLength, (mask & 64) != 0 ? null : maxLength, (mask & 128) != 0 ? 1 : inputType, (mask & 256) != 0 ? Integer.valueOf(10000) : limit, (mask & 512) != 0 ? false : required, (mask & 1024) != 0 ? null : onPrimaryClick, (mask & 2048) != 0 ? null : onSecondaryClick, (mask & 4096) != 0 ? null : onDismiss, (mask & 8192) != 0 ? -1 : id, (mask & 16384) != 0 ? "" : tag);
     }
 
-    public final void setOnPrimaryClick(xh.l_2 onPrimaryClick) {
+    public final void setOnPrimaryClick(Function1 onPrimaryClick) {
         this.onPrimaryClick = onPrimaryClick;
     }
 
-    public final void setOnDismiss(xh.l_2 onDismiss) {
+    public final void setOnDismiss(Function1 onDismiss) {
         this.onDismiss = onDismiss;
     }
 
@@ -85,7 +88,7 @@ public final class TextInputItem extends BaseListItem {
         return this.text;
     }
 
-    public final xh.l_2 getOnPrimaryClick() {
+    public final Function1 getOnPrimaryClick() {
         return this.onPrimaryClick;
     }
 
@@ -97,11 +100,11 @@ public final class TextInputItem extends BaseListItem {
         return this.iconRes;
     }
 
-    public final xh.l_2 getOnDismiss() {
+    public final Function1 getOnDismiss() {
         return this.onDismiss;
     }
 
-    public final xh.l_2 getOnSecondaryClick() {
+    public final Function1 getOnSecondaryClick() {
         return this.onSecondaryClick;
     }
 }

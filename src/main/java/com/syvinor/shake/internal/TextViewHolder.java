@@ -4,6 +4,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.syvinor.shake.R;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class TextViewHolder extends ComponentViewHolder {
     public TextComponentState component;
@@ -11,9 +12,9 @@ public final class TextViewHolder extends ComponentViewHolder {
 
     public TextViewHolder(View v) {
         super(v);
-        yh.i_2.f(v, "itemView");
+        Intrinsics.checkNotNullParameter(v, "itemView");
         View findViewById = v.findViewById(R.id.shake_sdk_text_view);
-        yh.i_2.e(findViewById, "itemView.findViewById(R.id.shake_sdk_text_view)");
+        Intrinsics.checkNotNullExpressionValue(findViewById, "itemView.findViewById(R.id.shake_sdk_text_view)");
         this.textView = (TextView) findViewById;
     }
 
@@ -37,7 +38,7 @@ public final class TextViewHolder extends ComponentViewHolder {
     }
 
     public final void setComponent(TextComponentState component) {
-        yh.i_2.f(component, "<set-?>");
+        Intrinsics.checkNotNullParameter(component, "<set-?>");
         this.component = component;
     }
 
@@ -49,7 +50,7 @@ public final class TextViewHolder extends ComponentViewHolder {
         if (component != null) {
             return component;
         } else {
-            yh.i_2.l("component");
+            Intrinsics.throwUninitializedPropertyAccessException("component");
             throw null;
         }
     }

@@ -1,5 +1,9 @@
 package com.syvinor.shake.internal;
 
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+
 public final class TicketComponent extends BaseListItem {
 
     private String ticketId;
@@ -14,19 +18,19 @@ public final class TicketComponent extends BaseListItem {
 
     private boolean unread;
 
-    private xh.l_2 onPressed;
+    private Function1 onPressed;
 
     public TicketComponent(String ticketId, String title, String subtitle, String time,
-            String status, boolean unread, xh.l_2 onPressed, int viewType,
+            String status, boolean unread, Function1 onPressed, int viewType,
             String tag) {
         super(viewType, 8, tag);
         // status is the only text field allowed to be null; the other four strings and onPressed
         // are checked.
-        yh.i_2.f(ticketId, "ticketId");
-        yh.i_2.f(title, "title");
-        yh.i_2.f(subtitle, "subtitle");
-        yh.i_2.f(time, "time");
-        yh.i_2.f(onPressed, "onPressed");
+        Intrinsics.checkNotNullParameter(ticketId, "ticketId");
+        Intrinsics.checkNotNullParameter(title, "title");
+        Intrinsics.checkNotNullParameter(subtitle, "subtitle");
+        Intrinsics.checkNotNullParameter(time, "time");
+        Intrinsics.checkNotNullParameter(onPressed, "onPressed");
         this.ticketId = ticketId;
         this.title = title;
         this.subtitle = subtitle;
@@ -36,7 +40,7 @@ public final class TicketComponent extends BaseListItem {
         this.onPressed = onPressed;
     }
 
-    public TicketComponent(String ticketId, String title, String subtitle, String time, String status, boolean unread, xh.l_2 onPressed, int viewType, String tag, int mask, yh.e_2 marker) {
+    public TicketComponent(String ticketId, String title, String subtitle, String time, String status, boolean unread, Function1 onPressed, int viewType, String tag, int mask, DefaultConstructorMarker marker) {
         // Bit 32 forces unread to true, bit 128 replaces viewType with (title + time).hashCode()
         // and bit 256 replaces tag with an empty string. Example: title "A" and time "1" give
         // "A1".hashCode() = 2064.
@@ -47,7 +51,7 @@ public final class TicketComponent extends BaseListItem {
         return status;
     }
 
-    public final xh.l_2 getOnPressed() {
+    public final Function1 getOnPressed() {
         return onPressed;
     }
 

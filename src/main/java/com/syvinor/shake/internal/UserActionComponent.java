@@ -1,14 +1,17 @@
 package com.syvinor.shake.internal;
 
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+
 public final class UserActionComponent extends BaseListItem {
 
     private String text;
 
     private final int iconRes;
 
-    private final xh.a_2 onPressed;
+    private final Function0 onPressed;
 
-    public UserActionComponent(String message, int iconRes, xh.a_2 onPressed, int viewId,
+    public UserActionComponent(String message, int iconRes, Function0 onPressed, int viewId,
             String tag) {
         super(viewId, 17, tag);
         this.text = message;
@@ -20,7 +23,7 @@ public final class UserActionComponent extends BaseListItem {
      * Bit 8 of mask replaces viewId with -1 and bit 16 replaces tag with an empty string; other
      * bits and marker do not change the result.
      */
-    public UserActionComponent(String message, int iconRes, xh.a_2 onPressed, int viewId, String tag, int mask, yh.e_2 marker) {
+    public UserActionComponent(String message, int iconRes, Function0 onPressed, int viewId, String tag, int mask, DefaultConstructorMarker marker) {
         this(message, iconRes, onPressed, (mask & 8) != 0 ? -1 : viewId, (mask & 16) != 0 ? "" : tag);
     }
 
@@ -32,7 +35,7 @@ public final class UserActionComponent extends BaseListItem {
         return text;
     }
 
-    public final xh.a_2 getOnPressed() {
+    public final Function0 getOnPressed() {
         return onPressed;
     }
 

@@ -5,6 +5,10 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.syvinor.shake.R;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Shows a UserActionComponent's text and icon; setComponent must run before bind, since
@@ -20,17 +24,17 @@ public final class UserActionsViewHolder extends ComponentViewHolder {
 
     public UserActionsViewHolder(View view) {
         super(view);
-        yh.i_2.f(view, "itemView");
+        Intrinsics.checkNotNullParameter(view, "itemView");
         // Views are looked up once here; bind only updates them, so a recycled holder reuses the
         // same TextView and ImageView.
         View findViewById = view.findViewById(
                 R.id.shake_sdk_user_actions_content);
-        yh.i_2.e(findViewById,
+        Intrinsics.checkNotNullExpressionValue(findViewById,
                 "itemView.findViewById(R.…sdk_user_actions_content)");
         this.contentText = (TextView) findViewById;
         View findViewById2 = view.findViewById(
                 R.id.shake_sdk_user_actions_icon);
-        yh.i_2.e(findViewById2,
+        Intrinsics.checkNotNullExpressionValue(findViewById2,
                 "itemView.findViewById(R.…ke_sdk_user_actions_icon)");
         this.icon = (ImageView) findViewById2;
     }
@@ -38,8 +42,8 @@ public final class UserActionsViewHolder extends ComponentViewHolder {
     @Override
     public void bind() {
         View view = this.itemView;
-        yh.i_2.e(view, "itemView");
-        final class ItemClickListener extends yh.j_2 implements xh.l_2 {
+        Intrinsics.checkNotNullExpressionValue(view, "itemView");
+        final class ItemClickListener extends Lambda implements Function1 {
 
             ItemClickListener() {
                 super(1);
@@ -47,9 +51,9 @@ public final class UserActionsViewHolder extends ComponentViewHolder {
 
             @Override
             public final Object invoke(Object clicked) {
-                yh.i_2.f((View) clicked, "it");
-                getComponent().getOnPressed().d();
-                return lh.j_2.a;
+                Intrinsics.checkNotNullParameter((View) clicked, "it");
+                getComponent().getOnPressed().invoke();
+                return Unit.INSTANCE;
             }
         }
         // The listener is replaced on every bind and reads the component when tapped, so a rebound
@@ -60,7 +64,7 @@ public final class UserActionsViewHolder extends ComponentViewHolder {
     }
 
     public final void setComponent(UserActionComponent userActionComponent) {
-        yh.i_2.f(userActionComponent, "<set-?>");
+        Intrinsics.checkNotNullParameter(userActionComponent, "<set-?>");
         this.component = userActionComponent;
     }
 
@@ -69,7 +73,7 @@ public final class UserActionsViewHolder extends ComponentViewHolder {
         if (userActionComponent != null) {
             return userActionComponent;
         }
-        yh.i_2.l("component");
+        Intrinsics.throwUninitializedPropertyAccessException("component");
         throw null;
     }
 }

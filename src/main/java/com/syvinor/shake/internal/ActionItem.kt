@@ -1,0 +1,4 @@
+package com.syvinor.shake.internal
+
+/** A system-event row. */
+data class ActionItem(val title: String, val onPressed: () -> Unit) : BaseListItem(-1, 6, "")

@@ -1,0 +1,3 @@
+package com.syvinor.shake.internal
+
+data class HeadingComponent(val text: String) : BaseListItem(-1, 11, "")

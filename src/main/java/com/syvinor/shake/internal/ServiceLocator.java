@@ -1,0 +1,38 @@
+package com.syvinor.shake.internal;
+
+import androidx.lifecycle.ViewModelStore;
+import androidx.lifecycle.ViewModelStoreOwner;
+
+import com.syvinor.shake.internal.shake.theme.ShakeThemeLoader;
+
+/**
+ * The SDK's services, registered by ShakeInstance.start. Every getter returns null before that.
+ */
+public final class ServiceLocator {
+
+    static SessionController sessionController;
+    static ShakeThemeLoader themeLoader;
+    /**
+     * Owns the one session-scoped ViewModelStore that the screens share.
+     */
+    static ViewModelStoreOwner viewModelStoreOwner;
+
+    private ServiceLocator() {
+    }
+
+    public static SessionController getSessionController() {
+        return sessionController;
+    }
+
+    public static ShakeThemeLoader getThemeLoader() {
+        return themeLoader;
+    }
+
+    public static ViewModelStoreOwner getViewModelStoreOwner() {
+        return viewModelStoreOwner;
+    }
+
+    public static ViewModelStore getViewModelStore() {
+        return viewModelStoreOwner != null ? viewModelStoreOwner.getViewModelStore() : null;
+    }
+}

@@ -1,0 +1,6 @@
+package com.syvinor.shake.internal
+
+/** A screen's list of components, in order. */
+class ShakeUi {
+    val components = mutableListOf<BaseListItem>()
+}

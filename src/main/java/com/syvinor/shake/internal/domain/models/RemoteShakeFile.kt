@@ -1,0 +1,5 @@
+package com.syvinor.shake.internal.domain.models
+
+import java.io.Serializable
+
+data class RemoteShakeFile(val url: String?) : Serializable
