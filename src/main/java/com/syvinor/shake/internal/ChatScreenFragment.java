@@ -39,7 +39,7 @@ public final class ChatScreenFragment extends BaseFragment {
     private ChatMessagesAdapter adapter = new ChatMessagesAdapter();
 
     public ChatScreenFragment() {
-        super(R.layout.shake_sdk_chat_screen_fragment, null, 2, null);
+        super(R.layout.shake_sdk_chat_screen_fragment);
     }
 
     // Bridges used by the generated listener and observer classes
@@ -79,7 +79,7 @@ public final class ChatScreenFragment extends BaseFragment {
         fragment.setupTitle(ticket);
     }
 
-    public static final void access$setupUi(ChatScreenFragment fragment, MessageListState state) {
+    public static final void access$setupUi(ChatScreenFragment fragment, ShakeUi state) {
         fragment.setupUi(state);
     }
 
@@ -262,8 +262,8 @@ public final class ChatScreenFragment extends BaseFragment {
             titleView.setText(ticket.getTitle());
         }
     }
-    private final void setupUi(MessageListState state) {
-        adapter.submitList(state.getMessages());
+    private final void setupUi(ShakeUi state) {
+        adapter.submitList(state.getComponents());
     }
     private final void enableSendButton(boolean enabled) {
         View view = getView();
@@ -308,8 +308,8 @@ public final class ChatScreenFragment extends BaseFragment {
     public void onViewCreated(View view, Bundle bundle) {
         LiveData messagesLiveData;
         LiveData ticketLiveData;
-        BooleanLiveData canSendState;
-        BooleanLiveData isLoadingState;
+        UiLiveData canSendState;
+        UiLiveData isLoadingState;
         super.onViewCreated(view, bundle);
         Bundle arguments = getArguments();
         // A missing "ticketId" argument becomes an empty string rather than null when passed to

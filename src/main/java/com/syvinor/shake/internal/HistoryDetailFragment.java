@@ -29,7 +29,7 @@ public final class HistoryDetailFragment extends BaseFragment {
     private TitleDecoration titleDecoration;
 
     public HistoryDetailFragment() {
-        super(R.layout.shake_sdk_activity_history_fragment, null, 2, null);
+        super(R.layout.shake_sdk_activity_history_fragment);
         this.adapter = new ComponentsAdapter();
         this.viewModelStore = ServiceLocator.getViewModelStore();
     }
@@ -220,7 +220,7 @@ public final class HistoryDetailFragment extends BaseFragment {
      * The adapter receives the list exactly as the view model built it; no filtering happens here.
      */
     private final void updateUi(ShakeUi ui) {
-        adapter.submitList(ui.getItems());
+        adapter.submitList(ui.getComponents());
     }
 
     /**
@@ -256,14 +256,14 @@ public final class HistoryDetailFragment extends BaseFragment {
     }
 
     /**
-     * pair.a must be a Number, and its int value is passed to navigateTo. pair.b must be an
+     * pair.a must be a Number, and its int value is passed to showHistoryDetail. pair.b must be an
      * ArrayList. Any other type throws ClassCastException. Nothing happens when there is no
      * navigator.
      */
     private final void navigateDetailScreen(lh.f_2 pair) {
-        Navigator navigator = getNavigator();
+        ShakeScreenCallbacks navigator = getScreenCallbacks();
         if (navigator != null) {
-            navigator.navigateTo(((Number) pair.a).intValue(), (ArrayList) pair.b);
+            navigator.showHistoryDetail(((Number) pair.a).intValue(), (ArrayList) pair.b);
         }
     }
 
@@ -439,7 +439,7 @@ public final class HistoryDetailFragment extends BaseFragment {
 
     public static void bindCloseClick(HistoryDetailFragment historyDetailFragment, View view) {
         yh.i_2.f(historyDetailFragment, "this$0");
-        historyDetailFragment.goBack();
+        historyDetailFragment.navigateBack();
     }
 
     private final void setupRecyclerView() {

@@ -105,7 +105,7 @@ internal class HistoryDetailFragment :
     }
 
     private fun updateUI(it: ShakeUi) {
-        adapter.submitList(it.components())
+        adapter.submitList(it.components)
     }
 
     private fun shareFile(it: File) {

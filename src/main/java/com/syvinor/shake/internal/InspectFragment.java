@@ -27,13 +27,13 @@ public final class InspectFragment extends BaseFragment {
     private InspectViewModel viewModel;
 
     private AttachmentsViewModel reportViewModel;
-    private InspectAdapter adapter = new InspectAdapter();
+    private ComponentsAdapter adapter = new ComponentsAdapter();
     private androidx.lifecycle.t0_2 viewModelStore = ServiceLocator.viewModelStore();
 
     private TitleScrollHandler titleBar;
 
     public InspectFragment() {
-        super(R.layout.shake_sdk_inspect_fragment, null, 2, null);
+        super(R.layout.shake_sdk_inspect_fragment);
     }
 
     /**
@@ -50,7 +50,7 @@ public final class InspectFragment extends BaseFragment {
     private final void navigateToActivityHistory(boolean state) {
         ShakeScreenCallbacks callbacks = getScreenCallbacks();
         if (callbacks != null) {
-            callbacks.openActivityHistory();
+            callbacks.showActivityHistory();
         }
     }
 
@@ -60,14 +60,14 @@ public final class InspectFragment extends BaseFragment {
     private final void navigateToMetadata(ArrayList uiList) {
         ShakeScreenCallbacks callbacks = getScreenCallbacks();
         if (callbacks != null) {
-            callbacks.showList(R.string.shake_sdk_inspect_ticket_metadata_button, uiList);
+            callbacks.showHistoryDetail(R.string.shake_sdk_inspect_ticket_metadata_button, uiList);
         }
     }
 
     private final void navigateToCrash(ArrayList uiList) {
         ShakeScreenCallbacks callbacks = getScreenCallbacks();
         if (callbacks != null) {
-            callbacks.showList(R.string.shake_sdk_activity_history_detail_crash, uiList);
+            callbacks.showHistoryDetail(R.string.shake_sdk_activity_history_detail_crash, uiList);
         }
     }
 
@@ -118,7 +118,7 @@ public final class InspectFragment extends BaseFragment {
         Menu menu = materialToolbar != null ? materialToolbar.getMenu() : null;
         MenuItem menuItem = menu != null ? menu.findItem(R.id.shake_sdk_action_close) : null;
         if (menuItem != null) menuItem.setOnMenuItemClickListener(item -> {
-            closeScreen();
+            close();
             return true;
         });
 
@@ -135,7 +135,7 @@ public final class InspectFragment extends BaseFragment {
         ActivityHelper activityHelper = ActivityHelper.INSTANCE;
         androidx.fragment.app.FragmentActivity requireActivity = requireActivity();
         // Runs in onCreate, before any view exists.
-        activityHelper.prepare(requireActivity);
+        activityHelper.setup(requireActivity);
     }
 
     @Override
@@ -178,7 +178,7 @@ public final class InspectFragment extends BaseFragment {
         }
 
         if (viewModel != null) {
-            LiveEvent activityHistoryEvent = viewModel.getActivityHistoryEvent();
+            UiLiveData activityHistoryEvent = viewModel.getActivityHistoryEvent();
             if (activityHistoryEvent != null) {
                 androidx.lifecycle.LifecycleOwner viewLifecycleOwner = getViewLifecycleOwner();
                 activityHistoryEvent.observe(viewLifecycleOwner, state -> navigateToActivityHistory((Boolean) state));
@@ -186,7 +186,7 @@ public final class InspectFragment extends BaseFragment {
         }
 
         if (viewModel != null) {
-            LiveEvent metadataEvent = viewModel.getMetadataEvent();
+            UiLiveData metadataEvent = viewModel.getMetadataEvent();
             if (metadataEvent != null) {
                 androidx.lifecycle.LifecycleOwner viewLifecycleOwner2 = getViewLifecycleOwner();
                 metadataEvent.observe(viewLifecycleOwner2, list -> navigateToMetadata((ArrayList) list));
@@ -194,7 +194,7 @@ public final class InspectFragment extends BaseFragment {
         }
 
         if (viewModel != null) {
-            LiveEvent crashEvent = viewModel.getCrashEvent();
+            UiLiveData crashEvent = viewModel.getCrashEvent();
             if (crashEvent != null) {
                 androidx.lifecycle.LifecycleOwner viewLifecycleOwner3 = getViewLifecycleOwner();
                 crashEvent.observe(viewLifecycleOwner3, list -> navigateToCrash((ArrayList) list));
@@ -202,7 +202,7 @@ public final class InspectFragment extends BaseFragment {
         }
 
         if (viewModel != null) {
-            LiveEvent unreadObserver = viewModel.getUnreadBadgeEvent();
+            UiLiveData unreadObserver = viewModel.getUnreadBadgeEvent();
             if (unreadObserver != null) {
                 androidx.lifecycle.LifecycleOwner viewLifecycleOwner4 = getViewLifecycleOwner();
                 unreadObserver.observe(viewLifecycleOwner4, state -> showUnreadBadge((Boolean) state));

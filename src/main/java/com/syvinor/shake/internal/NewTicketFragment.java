@@ -48,13 +48,13 @@ public final class NewTicketFragment extends BaseFragment {
     private final ViewModelStoreOwner viewModelStoreOwner = ServiceLocator.getViewModelStoreOwner();
     private final SessionController reportData = ServiceLocator.getSessionController();
     private AttachmentsViewModel viewModel;
-    private final ShakeUiAdapter adapter = new ShakeUiAdapter();
+    private final ComponentsAdapter adapter = new ComponentsAdapter();
     private ToolbarScrollListener toolbarBinding;
 
     private final ActivityResultLauncher<String> attachmentPicker;
 
     public NewTicketFragment() {
-        super(R.layout.shake_sdk_new_ticket_fragment, null, 2, null);
+        super(R.layout.shake_sdk_new_ticket_fragment);
 
         // Registration happens in the constructor because AndroidX only accepts a result launcher
         // registered before the fragment reaches CREATED. Registering later, for example in
@@ -81,7 +81,7 @@ public final class NewTicketFragment extends BaseFragment {
         super.onCreate(savedInstanceState);
         ActivityHelper activityHelper = ActivityHelper.INSTANCE;
         FragmentActivity activity = requireActivity();
-        activityHelper.setupActivity(activity);
+        activityHelper.setup(activity);
     }
 
     @Override
@@ -139,7 +139,7 @@ public final class NewTicketFragment extends BaseFragment {
             }
         }
 
-        BooleanLiveData showAttachmentsDialog;
+        UiLiveData showAttachmentsDialog;
         if (viewModel != null) {
             showAttachmentsDialog = viewModel.getShowAttachmentsDialog();
             if (showAttachmentsDialog != null) {
@@ -148,7 +148,7 @@ public final class NewTicketFragment extends BaseFragment {
             }
         }
 
-        BooleanLiveData viewMedia;
+        UiLiveData viewMedia;
         if (viewModel != null) {
             viewMedia = viewModel.getShowVideoAttachment();
             if (viewMedia != null) {
@@ -157,7 +157,7 @@ public final class NewTicketFragment extends BaseFragment {
             }
         }
 
-        BooleanLiveData showImage;
+        UiLiveData showImage;
         if (viewModel != null) {
             showImage = viewModel.getShowImageAttachment();
             if (showImage != null) {
@@ -166,7 +166,7 @@ public final class NewTicketFragment extends BaseFragment {
             }
         }
 
-        BooleanLiveData showOtherAttachment;
+        UiLiveData showOtherAttachment;
         if (viewModel != null) {
             showOtherAttachment = viewModel.getShowOtherAttachment();
             if (showOtherAttachment != null) {
@@ -184,7 +184,7 @@ public final class NewTicketFragment extends BaseFragment {
             }
         }
 
-        BooleanLiveData navigateInspect;
+        UiLiveData navigateInspect;
         if (viewModel != null) {
             navigateInspect = viewModel.getNavigateInspect();
             if (navigateInspect != null) {
@@ -193,7 +193,7 @@ public final class NewTicketFragment extends BaseFragment {
             }
         }
 
-        BooleanLiveData openShakeWebsite;
+        UiLiveData openShakeWebsite;
         if (viewModel != null) {
             openShakeWebsite = viewModel.getOpenShakeWebsite();
             if (openShakeWebsite != null) {
@@ -202,7 +202,7 @@ public final class NewTicketFragment extends BaseFragment {
             }
         }
 
-        BooleanLiveData showFileSizeLimitDialog;
+        UiLiveData showFileSizeLimitDialog;
         if (viewModel != null) {
             showFileSizeLimitDialog = viewModel.getShowFileSizeLimitDialog();
             if (showFileSizeLimitDialog != null) {
@@ -212,7 +212,7 @@ public final class NewTicketFragment extends BaseFragment {
             }
         }
 
-        BooleanLiveData showFilesNumLimitDialog;
+        UiLiveData showFilesNumLimitDialog;
         if (viewModel != null) {
             showFilesNumLimitDialog = viewModel.getShowFilesNumLimitDialog();
             if (showFilesNumLimitDialog != null) {
@@ -221,7 +221,7 @@ public final class NewTicketFragment extends BaseFragment {
             }
         }
 
-        BooleanLiveData showDrawingInfoDialog;
+        UiLiveData showDrawingInfoDialog;
         if (viewModel != null) {
             showDrawingInfoDialog = viewModel.getShowDrawingInfoDialog();
             if (showDrawingInfoDialog != null) {
@@ -230,7 +230,7 @@ public final class NewTicketFragment extends BaseFragment {
             }
         }
 
-        BooleanLiveData setUnreadBadge;
+        UiLiveData setUnreadBadge;
         if (viewModel != null) {
             setUnreadBadge = viewModel.getShowUnreadBadge();
             if (setUnreadBadge != null) {
@@ -239,7 +239,7 @@ public final class NewTicketFragment extends BaseFragment {
             }
         }
 
-        BooleanLiveData finishReport;
+        UiLiveData finishReport;
         if (viewModel != null) {
             finishReport = viewModel.getFinishReport();
             if (finishReport != null) {
@@ -371,7 +371,7 @@ public final class NewTicketFragment extends BaseFragment {
         // callback-driven action in this class.
         ShakeScreenCallbacks activityCallbacks = getScreenCallbacks();
         if (activityCallbacks != null) {
-            activityCallbacks.showImageAttachment(attachment);
+            activityCallbacks.showTicketMark(attachment);
         }
     }
 
@@ -404,12 +404,12 @@ public final class NewTicketFragment extends BaseFragment {
     private final void navigateInspect(boolean it) {
         ShakeScreenCallbacks activityCallbacks = getScreenCallbacks();
         if (activityCallbacks != null) {
-            activityCallbacks.openInspectScreen();
+            activityCallbacks.showInspect();
         }
     }
 
     private final void openShakeWebsite(boolean it) {
-        Context context = getHostContext();
+        Context context = getContext();
         // The link opens only when a host context yields it. requireActivity still throws if the
         // fragment is detached by then.
         String url = context != null
@@ -500,14 +500,14 @@ public final class NewTicketFragment extends BaseFragment {
     private final void clearAttachments() {
         ShakeScreenCallbacks activityCallbacks = getScreenCallbacks();
         if (activityCallbacks != null) {
-            activityCallbacks.grabScreenshot();
+            activityCallbacks.onGrabScreenshot();
         }
     }
 
     private final void clearSelection() {
         ShakeScreenCallbacks activityCallbacks = getScreenCallbacks();
         if (activityCallbacks != null) {
-            activityCallbacks.recordScreen();
+            activityCallbacks.onRecordVideo();
         }
     }
 
@@ -555,7 +555,7 @@ public final class NewTicketFragment extends BaseFragment {
                 MenuItem closeMenuItem = menu.findItem(R.id.shake_sdk_action_close);
                 if (closeMenuItem != null) {
                     closeMenuItem.setOnMenuItemClickListener(menuItem -> {
-                        closeScreen();
+                        close();
                         return true;
                     });
                 }

@@ -10,8 +10,8 @@ public final class SetupUiReference extends yh.h_2 implements xh.l_2 {
 
     @Override
     public final Object invoke(Object o) {
-        // The cast requires every emitted value to be a MessageListState.
-        MessageListState state = (MessageListState) o;
+        // The cast requires every emitted value to be a ShakeUi.
+        ShakeUi state = (ShakeUi) o;
         ChatScreenFragment.access$setupUi((ChatScreenFragment) this.b, state);
         return lh.j_2.a;
     }

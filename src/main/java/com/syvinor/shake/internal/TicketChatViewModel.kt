@@ -24,10 +24,10 @@ internal class TicketChatViewModel(
     private val ticketMarker: TicketMarker?,
     private val pendingJob: FetchTicketsUseCase?,
 ) : AndroidViewModel(application) {
-    val messagesLiveData = MutableLiveData<MessageListState>()
+    val messagesLiveData = MutableLiveData<ShakeUi>()
     val ticketLiveData = MutableLiveData<Ticket>()
-    val canSendState = BooleanLiveData()
-    val isLoadingState = BooleanLiveData()
+    val canSendState = UiLiveData<Boolean>()
+    val isLoadingState = UiLiveData<Boolean>()
 
     private var messages: List<ChatMessage> = mutableListOf()
     private var participants: List<ChatParticipant> = mutableListOf()
@@ -95,8 +95,8 @@ internal class TicketChatViewModel(
     }
 
     private fun publishMessages() {
-        val state = MessageListState()
-        state.items.addAll(buildMessageItems())
+        val state = ShakeUi()
+        state.components.addAll(buildMessageItems())
         messagesLiveData.value = state
     }
 

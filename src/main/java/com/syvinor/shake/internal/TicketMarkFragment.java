@@ -146,11 +146,11 @@ public final class TicketMarkFragment extends BaseFragment {
         ImageButton submitButton = root != null
                 ? (ImageButton) root.findViewById(R.id.shake_sdk_submit_button) : null;
         if (submitButton != null) {
-            ViewExtensions.bindClick(submitButton, v -> {
+            ViewClickBinder.setClickListener(submitButton, v -> {
                 // submitTicket must run before dismiss, because it reads the live views to capture
                 // the screenshot and collect the marks.
                 submitTicket();
-                dismiss();
+                navigateBack();
                 return lh.j_2.a;
             });
         }
@@ -160,8 +160,8 @@ public final class TicketMarkFragment extends BaseFragment {
         ImageButton closeButton = closeRoot != null
                 ? (ImageButton) closeRoot.findViewById(R.id.shake_sdk_close_button) : null;
         if (closeButton != null) {
-            ViewExtensions.bindClick(closeButton, v -> {
-                dismiss();
+            ViewClickBinder.setClickListener(closeButton, v -> {
+                navigateBack();
                 return lh.j_2.a;
             });
         }
@@ -169,7 +169,7 @@ public final class TicketMarkFragment extends BaseFragment {
 
     private void setupPalette() {
         int[] paletteColors = null;
-        Context context = getContextOrNull();
+        Context context = getContext();
         if (context != null) {
             Resources resources = context.getResources();
             if (resources != null) {
@@ -225,7 +225,7 @@ public final class TicketMarkFragment extends BaseFragment {
         View drawRoot = getView();
         drawButton = drawRoot != null ? (ImageView) drawRoot.findViewById(R.id.shake_sdk_tools_draw) : null;
         if (drawButton != null) {
-            ViewExtensions.bindClick(drawButton, v -> {
+            ViewClickBinder.setClickListener(drawButton, v -> {
                 Logger.log("'Draw' pressed");
                 if (inkView != null) {
                     inkView.setDrawingEnabled(true);
@@ -239,7 +239,7 @@ public final class TicketMarkFragment extends BaseFragment {
         View blurRoot = getView();
         blurButton = blurRoot != null ? (ImageView) blurRoot.findViewById(R.id.shake_sdk_tools_blur) : null;
         if (blurButton != null) {
-            ViewExtensions.bindClick(blurButton, v -> {
+            ViewClickBinder.setClickListener(blurButton, v -> {
                 Logger.log("'Blur' pressed");
                 if (inkView != null) {
                     inkView.setDrawingEnabled(false);
@@ -253,7 +253,7 @@ public final class TicketMarkFragment extends BaseFragment {
         View clearRoot = getView();
         clearButton = clearRoot != null ? (ImageView) clearRoot.findViewById(R.id.shake_sdk_tools_clear) : null;
         if (clearButton != null) {
-            ViewExtensions.bindClick(clearButton, v -> {
+            ViewClickBinder.setClickListener(clearButton, v -> {
                 Logger.log("'Clear' pressed");
                 if (inkView != null) {
                     inkView.clear();
@@ -270,7 +270,7 @@ public final class TicketMarkFragment extends BaseFragment {
         paletteButton = paletteRoot != null
                 ? (ImageView) paletteRoot.findViewById(R.id.shake_sdk_tools_palette) : null;
         if (paletteButton != null) {
-            ViewExtensions.bindClick(paletteButton, v -> {
+            ViewClickBinder.setClickListener(paletteButton, v -> {
                 Logger.log("'Palette' pressed");
                 if (paletteButton != null) {
                     // Kept disabled until the fade-out ends and re-enables it, so repeated taps
@@ -366,7 +366,7 @@ public final class TicketMarkFragment extends BaseFragment {
 
     private Animator createFadeInAnimator() {
         Animator animator = AnimatorInflater.loadAnimator(
-                getContextOrNull(), R.animator.shake_sdk_fade_in);
+                getContext(), R.animator.shake_sdk_fade_in);
         animator.setDuration(100);
         animator.setTarget(buttonsBar);
         return animator;
@@ -374,7 +374,7 @@ public final class TicketMarkFragment extends BaseFragment {
 
     private Animator createFadeOutAnimator() {
         Animator animator = AnimatorInflater.loadAnimator(
-                getContextOrNull(), R.animator.shake_sdk_fade_out);
+                getContext(), R.animator.shake_sdk_fade_out);
         animator.setDuration(100);
         animator.addListener(new AnimatorListenerAdapter() {
             @Override

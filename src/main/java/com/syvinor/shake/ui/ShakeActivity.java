@@ -393,7 +393,7 @@ public final class ShakeActivity extends LoggerActivity implements ShakeScreenCa
 
         // This runs on every back press, before the stack is read, including presses that end up
         // closing Shake.
-        ActivityHelper.Companion.onNavigatedBack(this);
+        ActivityHelper.onNavigatedBack(this);
 
         FragmentManager fragmentManager = getSupportFragmentManager();
         // This is counted the same way as in getTopFragmentName, so both see the same top entry.
