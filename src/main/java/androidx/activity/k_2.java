@@ -63,7 +63,7 @@ public final class k_2 implements Runnable {
         try {
             switch (this.a) {
                 case 0:
-                    ComponentActivity.j_3 holder = (ComponentActivity.j_3) this.b;
+                    j_3 holder = (j_3) this.b;
                     Runnable runnable = holder.b;
                     // The stored runnable runs at most once because the field is cleared after it
                     // returns. If it throws, the field stays set.
@@ -79,7 +79,7 @@ public final class k_2 implements Runnable {
                     k0_2.c(4, transitioningViews);
                     return;
                 case 2:
-                    androidx.profileinstaller.c_2.b((Context) this.b, new executors.TaskExecutor(3), androidx.profileinstaller.c_2.a, false);
+                    androidx.profileinstaller.ProfileInstaller.writeProfile((Context) this.b);
                     return;
                 case 3:
                     consumers.ValueConsumer callback = (consumers.ValueConsumer) this.b;

@@ -146,10 +146,10 @@ public final class l_2 implements Runnable {
                 // earlier.
                 if (owner.b == 0) {
                     owner.c = true;
-                    owner.f.f(Lifecycle.Event.ON_PAUSE);
+                    owner.f.handleLifecycleEvent(Lifecycle.Event.ON_PAUSE);
                 }
                 if (owner.a == 0 && owner.c) {
-                    owner.f.f(Lifecycle.Event.ON_STOP);
+                    owner.f.handleLifecycleEvent(Lifecycle.Event.ON_STOP);
                     owner.d = true;
                     return;
                 }

@@ -1,0 +1,9 @@
+package androidx.activity;
+
+/**
+ * The fully-drawn report executor's pending runnable (ComponentActivity's holder, which activity
+ * 1.3.1 lacks); k_2 kind 0 runs it once.
+ */
+public final class j_3 {
+    public Runnable b;
+}

@@ -1,0 +1,23 @@
+package androidx.activity;
+
+/**
+ * Reports an activity fully drawn once (the fully-drawn reporter, which activity 1.3.1 lacks); l_2
+ * kind 0 runs its report.
+ */
+public final class m_2 {
+    private final Runnable reportFullyDrawn;
+    private boolean reported;
+
+    public m_2(Runnable reportFullyDrawn) {
+        this.reportFullyDrawn = reportFullyDrawn;
+    }
+
+    public static void a(m_2 reporter) {
+        synchronized (reporter) {
+            if (!reporter.reported) {
+                reporter.reported = true;
+                reporter.reportFullyDrawn.run();
+            }
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package androidx.datastore.preferences.protobuf;
+
+/**
+ * A merged library class that k_2 kind 13 loads before deleting the migration row.
+ */
+public final class m_2 {
+    public static int a_5;
+}

@@ -1,0 +1,14 @@
+package androidx.fragment.app;
+
+import android.view.View;
+
+import java.util.ArrayList;
+
+/**
+ * The fragment transition's view-visibility helper, handed on to fragment's FragmentTransition.
+ */
+public final class k0_2 {
+    public static void c(int visibility, ArrayList<View> views) {
+        FragmentTransition.setViewVisibility(views, visibility);
+    }
+}

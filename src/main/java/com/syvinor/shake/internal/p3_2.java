@@ -1,0 +1,16 @@
+package com.syvinor.shake.internal;
+
+/**
+ * An SDK hook posted to run later; k_2 kind 21 runs its action.
+ */
+public final class p3_2 {
+    private final Runnable action;
+
+    public p3_2(Runnable action) {
+        this.action = action;
+    }
+
+    public static void d(p3_2 hook) {
+        hook.action.run();
+    }
+}

@@ -1,0 +1,8 @@
+package consumers;
+
+/**
+ * Receives a callback's result.
+ */
+public interface ValueConsumer {
+    void accept(Object value);
+}

@@ -1,0 +1,35 @@
+package playback;
+
+import android.os.Handler;
+
+import androidx.activity.l_2;
+
+import java.util.function.LongSupplier;
+
+/**
+ * Reads the playback position and reads it again every Settings.DEFAULT milliseconds.
+ */
+public final class PlaybackMonitor {
+    private final Handler handler;
+    private final LongSupplier position;
+    public long positionMs;
+
+    public PlaybackMonitor(Handler handler, LongSupplier position) {
+        this.handler = handler;
+        this.position = position;
+    }
+
+    public void update() {
+        positionMs = position.getAsLong();
+        handler.removeCallbacksAndMessages(this);
+        handler.postAtTime(new l_2(this, 4), this, android.os.SystemClock.uptimeMillis() + Settings.DEFAULT);
+    }
+
+    /**
+     * The monitor's settings.
+     */
+    public static final class Settings {
+        /** The update interval in milliseconds. */
+        public static final int DEFAULT = 1000;
+    }
+}

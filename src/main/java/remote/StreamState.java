@@ -1,0 +1,8 @@
+package remote;
+
+/**
+ * The states of a remote stream.
+ */
+public enum StreamState {
+    Initial, Starting, Open, Healthy, Backoff
+}

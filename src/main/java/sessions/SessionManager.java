@@ -1,0 +1,28 @@
+package sessions;
+
+import java.util.ArrayList;
+import java.util.Collection;
+
+/**
+ * Keeps the session references acquired ahead of use.
+ */
+public class SessionManager {
+    public final Collection<SessionReference> references = new ArrayList<>();
+
+    /**
+     * A session reference taken ahead of use; k_2 kind 4 releases it once.
+     */
+    public static final class SessionReference {
+        public final SessionManager this$0;
+        public final SessionHandle session;
+        public final Object eventTarget;
+        public boolean released;
+
+        public SessionReference(SessionManager owner, SessionHandle session, Object eventTarget) {
+            this.this$0 = owner;
+            this.session = session;
+            this.eventTarget = eventTarget;
+            owner.references.add(this);
+        }
+    }
+}

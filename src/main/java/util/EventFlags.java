@@ -1,0 +1,5 @@
+package util;
+
+/** The flags of the events sent in one iteration. */
+public final class EventFlags {
+}

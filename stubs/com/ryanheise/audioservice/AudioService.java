@@ -1,0 +1,29 @@
+// Stand-in for the audio_service Flutter plugin's AudioService (not served by any registry): a media
+// service whose notification k_2 kind 20 posts again while it is in the foreground.
+package com.ryanheise.audioservice;
+
+import android.app.Notification;
+import android.app.Service;
+import android.content.Intent;
+import android.os.IBinder;
+
+public class AudioService extends Service {
+  /** The running service. */
+  public static AudioService J;
+
+  /** Whether the service shows its notification in the foreground. */
+  public boolean G;
+
+  /** Builds the media notification. */
+  public Notification j() {
+    return new Notification.Builder(this, "audio_service")
+        .setSmallIcon(android.R.drawable.ic_media_play)
+        .setContentTitle("Playing")
+        .build();
+  }
+
+  @Override
+  public IBinder onBind(Intent intent) {
+    return null;
+  }
+}
