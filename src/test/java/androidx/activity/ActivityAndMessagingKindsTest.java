@@ -1,0 +1,167 @@
+package androidx.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.NotificationManager;
+import android.content.SharedPreferences;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleEventObserver;
+import androidx.lifecycle.ProcessLifecycleOwner;
+
+import com.google.firebase.messaging.FirebaseMessaging;
+import com.ryanheise.audioservice.AudioService;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
+
+import appregistry.RegisteredApp;
+import installations.Registrar;
+import messaging.PreferenceQueue;
+import playback.PlaybackMonitor;
+
+@RunWith(RobolectricTestRunner.class)
+public class ActivityAndMessagingKindsTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    private static void k(Object target, int kind) {
+        new k_2(target, kind).run();
+    }
+
+    private static void l(Object target, int kind) {
+        new l_2(target, kind).run();
+    }
+
+    private SharedPreferences prefs(String name) {
+        return app.getSharedPreferences(name, 0);
+    }
+
+    @Test
+    public void k2HidesTransitioningViewsAndWritesTheProfile() {
+        View view = new View(app);
+        ArrayList<View> views = new ArrayList<>(List.of(view));
+        k(views, 1);
+        assertEquals(View.INVISIBLE, view.getVisibility());
+        ShadowLog.clear();
+        k(app, 2);
+        assertTrue(ShadowLog.getLogsForTag("ProfileInstaller").stream().anyMatch(log -> log.msg.contains(app.getPackageName())));
+    }
+
+    @Test
+    public void l2RecreatesOnlyAnActivityThatIsNotFinishing() {
+        ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class).setup();
+        Activity first = controller.get();
+        l(first, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotSame(first, controller.get());
+        assertTrue(first.isDestroyed());
+        Activity second = controller.get();
+        second.finish();
+        l(second, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(second.isDestroyed());
+    }
+
+    @Test
+    public void l2SendsPauseThenStopOnlyAsTheCountersAllow() {
+        for (int started = 0; started < 2; started++) {
+            ProcessLifecycleOwner owner = new ProcessLifecycleOwner();
+            owner.f.handleLifecycleEvent(Lifecycle.Event.ON_RESUME);
+            List<Lifecycle.Event> events = new ArrayList<>();
+            owner.f.addObserver((LifecycleEventObserver) (source, event) -> events.add(event));
+            events.clear();
+            owner.a = started;
+            owner.c = false;
+            owner.d = false;
+            l(owner, 2);
+            assertEquals(started == 0 ? List.of(Lifecycle.Event.ON_PAUSE, Lifecycle.Event.ON_STOP) : List.of(Lifecycle.Event.ON_PAUSE), events);
+            assertEquals(started == 0, owner.d);
+            owner.b = 1;
+            owner.c = false;
+            l(owner, 2);
+            assertFalse(owner.c);
+        }
+    }
+
+    @Test
+    public void l2UpdatesThePlaybackMonitorEverySecond() {
+        long[] position = {0};
+        PlaybackMonitor monitor = new PlaybackMonitor(new Handler(Looper.getMainLooper()), () -> position[0] += 100);
+        l(monitor, 4);
+        assertEquals(100, monitor.positionMs);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(PlaybackMonitor.Settings.DEFAULT));
+        assertEquals(200, monitor.positionMs);
+    }
+
+    @Test
+    public void k2RepostsTheAudioNotificationOnlyInTheForeground() {
+        AudioService service = Robolectric.setupService(AudioService.class);
+        NotificationManager manager = app.getSystemService(NotificationManager.class);
+        k(service, 20);
+        assertNull(shadowOf(manager).getNotification(1124));
+        service.G = true;
+        k(service, 20);
+        assertNotNull(shadowOf(manager).getNotification(1124));
+    }
+
+    @Test
+    public void k2InitialisesProxyNotificationsOnceAndPersistsTheQueue() {
+        FirebaseMessaging messaging = new FirebaseMessaging();
+        messaging.d = app;
+        NotificationManager manager = app.getSystemService(NotificationManager.class);
+        k(messaging, 18);
+        assertEquals("com.google.android.gms", manager.getNotificationDelegate());
+        assertTrue(prefs("com.google.firebase.messaging").getBoolean("proxy_notification_initialized", false));
+        manager.setNotificationDelegate(null);
+        k(messaging, 18);
+        assertNull(manager.getNotificationDelegate());
+
+        PreferenceQueue queue = new PreferenceQueue(prefs("queue"), "items", ",");
+        queue.items.add("a");
+        queue.items.add("b");
+        k(queue, 19);
+        assertEquals("a,b,", prefs("queue").getString("items", null));
+    }
+
+    @Test
+    public void l2RegistersTheInstallationOnceAndAutoInitialisesMessagingWhenEnabled() {
+        Registrar registrar = new Registrar(prefs("installations"));
+        l(registrar, 13);
+        String id = prefs("installations").getString("installation_id", null);
+        l(registrar, 13);
+        assertNotNull(id);
+        assertEquals(id, prefs("installations").getString("installation_id", null));
+
+        FirebaseMessaging messaging = new FirebaseMessaging();
+        messaging.d = app;
+        messaging.a = new RegisteredApp("app");
+        l(messaging, 14);
+        assertTrue(messaging.syncStarted);
+        prefs("com.google.firebase.messaging").edit().putBoolean("auto_init", false).commit();
+        FirebaseMessaging disabled = new FirebaseMessaging();
+        disabled.d = app;
+        disabled.a = messaging.a;
+        l(disabled, 14);
+        assertFalse(disabled.syncStarted);
+    }
+}

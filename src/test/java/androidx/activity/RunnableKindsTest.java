@@ -1,0 +1,184 @@
+package androidx.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertTrue;
+
+import com.google.android.exoplayer2.source.dash.DashMediaSource;
+import com.syvinor.shake.internal.p3_2;
+
+import io.flutter.embedding.engine.renderer.FlutterRenderer;
+import io.flutter.plugin.platform.o_2;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+
+import callbacks.Channel;
+import engine.EngineController;
+import entries.QueuedTask;
+import media.MediaPeriod;
+import registrations.Registration;
+import runner.Worker;
+import sequencing.TaskSequencer;
+import sessions.SessionManager;
+import streams.StreamWrapper;
+import work.CountdownGate;
+
+public class RunnableKindsTest {
+
+    private static void k(Object target, int kind) {
+        new k_2(target, kind).run();
+    }
+
+    private static void l(Object target, int kind) {
+        new l_2(target, kind).run();
+    }
+
+    @Test
+    public void k2PassesThrowablesUnchangedAndRunsTheHeldRunnableOnce() {
+        RuntimeException stored = new RuntimeException("stored");
+        assertSame(stored, assertThrows(RuntimeException.class, () -> k(stored, 17)));
+        assertThrows(ClassCastException.class, () -> k("not a gate", 5));
+        j_3 holder = new j_3();
+        AssertionError failure = new AssertionError();
+        holder.b = () -> {
+            throw failure;
+        };
+        assertSame(failure, assertThrows(AssertionError.class, () -> k(holder, 0)));
+        assertNotNull(holder.b);
+        int[] runs = {0};
+        holder.b = () -> runs[0]++;
+        k(holder, 0);
+        k(holder, 0);
+        assertEquals(1, runs[0]);
+        assertNull(holder.b);
+    }
+
+    @Test
+    public void k2EscalatesFailuresWithTheMemoryHintForOutOfMemory() {
+        IOException cause = new IOException();
+        assertSame(cause, assertThrows(RuntimeException.class, () -> k(cause, 15)).getCause());
+        OutOfMemoryError oom = new OutOfMemoryError();
+        OutOfMemoryError hinted = assertThrows(OutOfMemoryError.class, () -> k(oom, 15));
+        assertTrue(hinted.getMessage().contains("ran out of memory"));
+        assertSame(oom, hinted.getCause());
+    }
+
+    @Test
+    public void k2GivesEmptyResultReleasesReferenceOnceAndCountsTheGateDown() {
+        Object[] result = new Object[1];
+        k((consumers.ValueConsumer) value -> result[0] = value, 3);
+        assertSame(values.EmptyValue.INSTANCE, ((results.CallbackResult) result[0]).value);
+        assertTrue(assertThrows(NullPointerException.class, () -> k(null, 3)).getMessage().contains("$callback"));
+
+        SessionManager manager = new SessionManager();
+        List<Object> released = new ArrayList<>();
+        SessionManager.SessionReference reference = new SessionManager.SessionReference(manager, released::add, "target");
+        k(reference, 4);
+        k(reference, 4);
+        assertEquals(List.of("target"), released);
+        assertTrue(manager.references.isEmpty() && reference.released);
+
+        int[] finished = {0};
+        CountdownGate gate = new CountdownGate(2, () -> finished[0]++);
+        k(gate, 5);
+        assertEquals(0, finished[0]);
+        k(gate, 5);
+        k(gate, 5);
+        assertEquals(1, finished[0]);
+        assertTrue(gate.closed && gate.failure == null && gate.pendingCount == 0);
+        CountdownGate drained = new CountdownGate(0, () -> finished[0]++);
+        k(drained, 5);
+        assertTrue(drained.failure instanceof IllegalStateException);
+        assertFalse(drained.closed);
+        assertEquals(1, finished[0]);
+    }
+
+    @Test
+    public void mediaKindsPrepareLoadAndProcess() {
+        MediaPeriod period = new MediaPeriod();
+        List<MediaPeriod> loads = new ArrayList<>();
+        period.callback = loads::add;
+        k(period, 6);
+        l(period, 5);
+        period.released = true;
+        l(period, 5);
+        assertTrue(period.prepared);
+        assertEquals(List.of(period), loads);
+
+        DashMediaSource dash = new DashMediaSource();
+        k(dash, 7);
+        l(dash, 6);
+        assertEquals(1, dash.manifestLoads);
+        assertEquals(1, dash.manifestsProcessed);
+        assertFalse(dash.refreshScheduled);
+
+        StreamWrapper wrapper = new StreamWrapper();
+        k(wrapper, 8);
+        assertFalse(wrapper.prepared);
+        l(wrapper, 7);
+        assertTrue(wrapper.prepareRequested && wrapper.prepared);
+    }
+
+    @Test
+    public void hookKindsReachTheirTargets() {
+        int[] calls = {0};
+        EngineController.PendingAction action = () -> calls[0]++;
+        k(action, 22);
+        l(action, 8);
+        l(action, 99);
+        k(new p3_2(() -> calls[0]++), 21);
+        m_2 reporter = new m_2(() -> calls[0]++);
+        l(reporter, 0);
+        l(reporter, 0);
+        assertEquals(5, calls[0]);
+
+        List<Object> listeners = new ArrayList<>();
+        k(new Registration(listeners, "listener"), 9);
+        assertTrue(listeners.isEmpty());
+        k(new FlutterRenderer.d_2(), 23);
+        assertThrows(NullPointerException.class, () -> k(null, 23));
+        o_2 platformHelper = new o_2();
+        k(platformHelper, 24);
+        assertFalse(platformHelper.enabled);
+        Object[] replies = {"none", "none"};
+        k((Channel.Reply) reply -> replies[0] = reply, 25);
+        k((Channel.Reply) reply -> replies[1] = reply, -1);
+        assertTrue(replies[0] == null && replies[1] == null);
+    }
+
+    @Test
+    public void l2RunsWorkerOnItsExecutorAndDrainsTheSequencerWhileIdle() {
+        List<Runnable> executed = new ArrayList<>();
+        int[] bodyRuns = {0};
+        l(new Worker(executed::add, () -> bodyRuns[0]++), 3);
+        assertEquals(0, bodyRuns[0]);
+        executed.get(0).run();
+        assertEquals(1, bodyRuns[0]);
+
+        TaskSequencer sequencer = new TaskSequencer();
+        List<Integer> order = new ArrayList<>();
+        sequencer.pending.add(new QueuedTask(() -> order.add(1)));
+        sequencer.pending.add(new QueuedTask(() -> {
+            order.add(2);
+            sequencer.active = "busy";
+        }));
+        sequencer.pending.add(new QueuedTask(() -> order.add(3)));
+        l(sequencer, 15);
+        assertEquals(List.of(1, 2), order);
+        assertEquals(1, sequencer.pending.size());
+        sequencer.active = null;
+        sequencer.pending.add(0, new QueuedTask(() -> {
+            throw new IllegalStateException();
+        }));
+        assertThrows(IllegalStateException.class, () -> l(sequencer, 15));
+        assertEquals(2, sequencer.pending.size());
+    }
+}
