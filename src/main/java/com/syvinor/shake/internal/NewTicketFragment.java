@@ -118,7 +118,7 @@ public final class NewTicketFragment extends BaseFragment {
         // factory, and so this report, is only used when that store holds no AttachmentsViewModel
         // yet; an existing instance is returned and this report is not passed to it.
         ViewModelProvider factory = viewModelStoreOwner != null
-            ? new ViewModelProvider(viewModelStoreOwner, ChatViewModelFactory.INSTANCE.newTicketViewModelFactory(report))
+            ? new ViewModelProvider(viewModelStoreOwner, ViewModelFactories.INSTANCE.attachmentsViewModelFactory(report))
             : null;
 
         if (factory != null) {
@@ -527,7 +527,7 @@ public final class NewTicketFragment extends BaseFragment {
         // step is skipped.
         if (toolbarBinding != null && recyclerView != null) {
             ToolbarScrollListener binding = toolbarBinding;
-            recyclerView.h(binding);
+            recyclerView.addOnScrollListener(binding);
         }
     }
 

@@ -16,6 +16,10 @@ public final class ServiceLocator {
      * Owns the one session-scoped ViewModelStore that the screens share.
      */
     static ViewModelStoreOwner viewModelStoreOwner;
+    static ApiService apiService;
+    static ReportUploader reportUploader;
+    static ScreenRecordingManager screenRecordingManager;
+    static FetchTicketsUseCase fetchTicketsUseCase;
 
     private ServiceLocator() {
     }
@@ -34,5 +38,21 @@ public final class ServiceLocator {
 
     public static ViewModelStore getViewModelStore() {
         return viewModelStoreOwner != null ? viewModelStoreOwner.getViewModelStore() : null;
+    }
+
+    public static ApiService getApiService() {
+        return apiService;
+    }
+
+    public static ReportUploader getReportUploader() {
+        return reportUploader;
+    }
+
+    public static ScreenRecordingManager getScreenRecordingManager() {
+        return screenRecordingManager;
+    }
+
+    public static FetchTicketsUseCase getFetchTicketsUseCase() {
+        return fetchTicketsUseCase;
     }
 }

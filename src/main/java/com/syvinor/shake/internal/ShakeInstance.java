@@ -9,6 +9,11 @@ import com.syvinor.shake.internal.shake.theme.ShakeThemeLoader;
 
 import java.util.UUID;
 
+import okhttp3.OkHttpClient;
+import okhttp3.logging.HttpLoggingInterceptor;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
+
 /**
  * The SDK's start, and what the started SDK knows about its host app.
  */
@@ -39,6 +44,18 @@ public final class ShakeInstance {
         ServiceLocator.themeLoader = new ShakeThemeLoader(app);
         ViewModelStore viewModelStore = new ViewModelStore();
         ServiceLocator.viewModelStoreOwner = () -> viewModelStore;
+
+        OkHttpClient client = new OkHttpClient.Builder()
+                .addInterceptor(new HeadersInterceptor())
+                .addInterceptor(new HttpLoggingInterceptor(new OkHttpLogger()).setLevel(HttpLoggingInterceptor.Level.BASIC))
+                .build();
+        Retrofit retrofit = new Retrofit.Builder().baseUrl(apiUrl).client(client)
+                .addConverterFactory(GsonConverterFactory.create()).build();
+        ServiceLocator.apiService = new ApiService(retrofit);
+        ServiceLocator.reportUploader = new ReportUploader(app);
+        ReportUploader.uploadMonitor = () -> Logger.debug("Pending reports: " + ReportUploader.getPendingReportCount(app));
+        FeatureFlagProvider featureFlagProvider = new FeatureFlagProvider();
+        ServiceLocator.screenRecordingManager = new ScreenRecordingManager(app, new FilesProvider(app), featureFlagProvider);
     }
 
     public static Context getAppContext() {

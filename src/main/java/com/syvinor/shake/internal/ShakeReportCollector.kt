@@ -12,7 +12,7 @@ import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
 
 internal class ShakeReportCollector(
-    private val screenProvider: ScreenProvider,
+    private val screenProvider: ActivityStack,
     private val screenshotCapture: ScreenshotCapture,
     private val screenRecordingManager: ScreenRecordingManager,
     private val shakeReportBuilder: ShakeReportBuilder
