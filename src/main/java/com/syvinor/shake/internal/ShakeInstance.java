@@ -7,6 +7,12 @@ import androidx.lifecycle.ViewModelStore;
 
 import com.syvinor.shake.internal.shake.theme.ShakeThemeLoader;
 
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonPrimitive;
+import com.google.gson.JsonSerializer;
+
+import java.io.File;
 import java.util.UUID;
 
 import okhttp3.OkHttpClient;
@@ -49,8 +55,11 @@ public final class ShakeInstance {
                 .addInterceptor(new HeadersInterceptor())
                 .addInterceptor(new HttpLoggingInterceptor(new OkHttpLogger()).setLevel(HttpLoggingInterceptor.Level.BASIC))
                 .build();
+        // A report's files still on the device travel as their paths
+        Gson gson = new GsonBuilder().registerTypeHierarchyAdapter(File.class,
+                (JsonSerializer<File>) (file, type, context) -> new JsonPrimitive(file.getPath())).create();
         Retrofit retrofit = new Retrofit.Builder().baseUrl(apiUrl).client(client)
-                .addConverterFactory(GsonConverterFactory.create()).build();
+                .addConverterFactory(GsonConverterFactory.create(gson)).build();
         ServiceLocator.apiService = new ApiService(retrofit);
         ServiceLocator.reportUploader = new ReportUploader(app);
         ReportUploader.uploadMonitor = () -> Logger.debug("Pending reports: " + ReportUploader.getPendingReportCount(app));
