@@ -48,7 +48,7 @@ public final class HistoryDetailFragment extends BaseFragment {
         // then ends up null and the blank report below is used.
         androidx.lifecycle.r0_2 provider = null;
         if (viewModelStore != null) {
-            ReportViewModelFactory factory = ChatViewModelFactory.factory.getAttachmentsFactory(new ShakeReport(null, false, null, null, null, null, null, null, null, null, null, null, null, 0, 0f, 0, 0f, false, 0L, 0.0, 0.0, 0L, 0L, 0, 0, null, null, null, null, 0, null, null, null, null, null, null, null, null, null, null, null, -1, 511, null));
+            ReportViewModelFactory factory = ViewModelFactories.INSTANCE.attachmentsViewModelFactory(new ShakeReport(null, false, null, null, null, null, null, null, null, null, null, null, null, 0, 0f, 0, 0f, false, 0L, 0.0, 0.0, 0L, 0L, 0, 0, null, null, null, null, 0, null, null, null, null, null, null, null, null, null, null, null, -1, 511, null));
             provider = new androidx.lifecycle.r0_2(viewModelStore, factory, 0);
         }
         attachmentsViewModel = provider != null ? (AttachmentsViewModel) provider.a(AttachmentsViewModel.class) : null;
@@ -56,7 +56,7 @@ public final class HistoryDetailFragment extends BaseFragment {
         // A blank ShakeReport is the fallback when there is no attachments view model or it has no
         // report. This way the history factory always receives a non-null report.
         ShakeReport r = report == null ? new ShakeReport(null, false, null, null, null, null, null, null, null, null, null, null, null, 0, 0f, 0, 0f, false, 0L, 0.0, 0.0, 0L, 0L, 0, 0, null, null, null, null, 0, null, null, null, null, null, null, null, null, null, null, null, -1, 511, null) : report;
-        ActivityHistoryViewModelFactory factory1 = ChatViewModelFactory.factory.getActivityHistoryFactory(r);
+        ActivityHistoryViewModelFactory factory1 = ViewModelFactories.INSTANCE.getActivityHistoryFactory(r);
         viewModel = new androidx.lifecycle.r0_2(this, factory1).a(ActivityHistoryViewModel.class);
 
         // Every observer below is registered against the view lifecycle owner, not the fragment. A

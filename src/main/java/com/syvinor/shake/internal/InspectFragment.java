@@ -149,7 +149,7 @@ public final class InspectFragment extends BaseFragment {
         androidx.lifecycle.t0_2 store = viewModelStore;
         // A null shared store means no attachments model is made; the empty-report fallback below
         // then applies.
-        androidx.lifecycle.r0_2 provider = store != null ? new androidx.lifecycle.r0_2(store, ChatViewModelFactory.INSTANCE.attachmentsFactory(new ShakeReport(null, false, null, null, null, null, null, null, null, null, null, null,
+        androidx.lifecycle.r0_2 provider = store != null ? new androidx.lifecycle.r0_2(store, ViewModelFactories.INSTANCE.attachmentsViewModelFactory(new ShakeReport(null, false, null, null, null, null, null, null, null, null, null, null,
                 null, 0, 0.0F, 0, 0.0F, false, 0L, 0.0, 0.0, 0L, 0L, 0, 0, null, null, null, null, 0, null, null,
                 null, null, null, null, null, null, null, null, null, -1, 511, null)), 0) : null;
         AttachmentsViewModel attachmentsViewModel = provider != null ? provider.a(AttachmentsViewModel.class) : null;
@@ -163,7 +163,7 @@ public final class InspectFragment extends BaseFragment {
                     null, null, null, null, null, null, null, -1, 511, null);
         }
 
-        InspectViewModelFactory factory = ChatViewModelFactory.INSTANCE.inspectFactory(report);
+        InspectViewModelFactory factory = ViewModelFactories.INSTANCE.inspectFactory(report);
 
         // Unlike the attachments model, this one is built with the fragment itself rather than the
         // shared store.

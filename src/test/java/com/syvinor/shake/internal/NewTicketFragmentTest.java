@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
@@ -27,6 +28,7 @@ import com.syvinor.shake.stub.StubServer;
 import java.io.File;
 import java.io.RandomAccessFile;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 import org.junit.After;
@@ -39,6 +41,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h1000dp")
@@ -74,8 +77,14 @@ public class NewTicketFragmentTest {
     private Host host;
     private RecyclerView list;
 
+    /** FileProvider keeps the folders of the first test's app for good; each test has its own. */
+    private static void forgetFileProviderFolders() {
+        ReflectionHelpers.setStaticField(FileProvider.class, "sCache", new HashMap<>());
+    }
+
     @Before
     public void openScreen() {
+        forgetFileProviderFolders();
         server = StubServer.start(0);
         ShakeInstance.start(app, "app-key", server.baseUrl());
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
@@ -90,6 +99,7 @@ public class NewTicketFragmentTest {
     @After
     public void stopServer() {
         server.stop();
+        forgetFileProviderFolders();
     }
 
     /** Lists compute their changes on a background thread, then show them on the main thread. */
