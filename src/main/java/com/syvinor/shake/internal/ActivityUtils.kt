@@ -65,7 +65,7 @@ internal object ActivityUtils {
                 " You don't have any browser to open the web page",
                 Toast.LENGTH_LONG
             ).show()
-            Logger.logException("No browser installed on the device.", ex)
+            Logger.error("No browser installed on the device.", ex)
         }
     }
 }

@@ -35,6 +35,7 @@ import java.util.ArrayList;
 
 import kotlin.Unit;
 import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Screen for writing a new ticket. It binds an AttachmentsViewModel obtained through
@@ -628,6 +629,33 @@ public final class NewTicketFragment extends BaseFragment {
         } catch (Exception e) {
             Logger.error("Failed to open file", e);
         }
+    }
+
+    // Relays of the lambda-group glue: ObserverDispatcher2 types 11 to 15 and MenuItemClickHandler's
+    // close item
+    static void relayInvokeD(Function1 function, Object value) {
+        function.invoke(value);
+    }
+
+    static void relayInvokeG(Function1 function, Object value) {
+        function.invoke(value);
+    }
+
+    static void relayInvokeK(Function1 function, Object value) {
+        function.invoke(value);
+    }
+
+    static void relayInvokeN(Function1 function, Object value) {
+        function.invoke(value);
+    }
+
+    static void relayInvokeC(Function1 function, Object value) {
+        function.invoke(value);
+    }
+
+    static boolean onCloseMenuItem(NewTicketFragment fragment, MenuItem menuItem) {
+        fragment.close();
+        return true;
     }
 
     /**

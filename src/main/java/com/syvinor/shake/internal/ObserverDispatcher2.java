@@ -2,6 +2,8 @@ package com.syvinor.shake.internal;
 
 import androidx.lifecycle.Observer;
 
+import io.flutter.plugins.firebase.messaging.FlutterFirebaseMessagingPlugin;
+
 import kotlin.jvm.functions.Function1;
 
 /**
@@ -21,8 +23,8 @@ class ObserverDispatcher2 implements Observer {
     @Override
     public final void onChanged(final Object t) {
         // Types 0 to 15 cast `target` to Function1. Any other value, including negatives, takes
-        // the default branch, which expects a kf.f_2 and a String. A mismatched type and target
-        // pair fails here with ClassCastException.
+        // the default branch, which expects a FlutterFirebaseMessagingPlugin and a String. A
+        // mismatched type and target pair fails here with ClassCastException.
         switch (this.type) {
             case 0: {
                 ChatScreenFragment.observeTitle((Function1) this.target, t); break;
@@ -89,9 +91,9 @@ class ObserverDispatcher2 implements Observer {
             default:
                 // The value is cast to String, so this branch fails unless the observed data
                 // carries strings.
-                final kf.f_2 messagingService = (kf.f_2) this.target;
+                final FlutterFirebaseMessagingPlugin messagingService = (FlutterFirebaseMessagingPlugin) this.target;
                 final String s = (String) t;
-                messagingService.b.a("Messaging#onTokenRefresh", s, null);
+                messagingService.channel.invokeMethod("Messaging#onTokenRefresh", s, null);
         }
     }
 }

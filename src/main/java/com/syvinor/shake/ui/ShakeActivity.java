@@ -5,10 +5,9 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.WindowManager;
 
-import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
-import androidx.lifecycle.t0_2;
+import androidx.lifecycle.ViewModelStore;
 
 import com.syvinor.shake.R;
 import com.syvinor.shake.ShakeGlobalReportConfiguration;
@@ -67,7 +66,7 @@ public final class ShakeActivity extends LoggerActivity implements ShakeScreenCa
      * Any of these lookups may return null, and every use below checks for that.
      */
     private SessionController sessionController = ServiceLocator.getSessionController();
-    private t0_2 stateHolder = ServiceLocator.getStateHolder();
+    private ViewModelStore stateHolder = ServiceLocator.getViewModelStore();
     private ScreenRecordingManager recorder = ServiceLocator.getScreenRecordingManager();
 
     public ShakeActivity() {
@@ -132,7 +131,7 @@ public final class ShakeActivity extends LoggerActivity implements ShakeScreenCa
             sessionController.reset();
         }
         if (stateHolder != null) {
-            stateHolder.a();
+            stateHolder.clear();
         }
     }
 
@@ -166,25 +165,13 @@ public final class ShakeActivity extends LoggerActivity implements ShakeScreenCa
 
     private String getTopFragmentName() {
         FragmentManager fragmentManager = getSupportFragmentManager();
-        // A transition still in progress counts as one more entry than mBackStack holds. For
-        // example, 2 stored entries plus a transitioning one gives 3.
-        int backStackCount =
-                fragmentManager.mBackStack.size() + (fragmentManager.mTransitioningOp != null ? 1 : 0);
+        int backStackCount = fragmentManager.getBackStackEntryCount();
 
         FragmentManager.BackStackEntry currentFragment = null;
         if (backStackCount > 0) {
-            // With 3 entries and 2 stored, index 2 equals the stored size and picks the
-            // transitioning entry. With no transition, index 1 reads mBackStack.get(1).
+            // The top entry is the last one
             int index = backStackCount - 1;
-            // The transitioning entry sits right after the back stack
-            if (index == fragmentManager.mBackStack.size()) {
-                currentFragment = fragmentManager.mTransitioningOp;
-                if (currentFragment == null) {
-                    throw new IndexOutOfBoundsException();
-                }
-            } else {
-                currentFragment = fragmentManager.mBackStack.get(index);
-            }
+            currentFragment = fragmentManager.getBackStackEntryAt(index);
         }
 
         String name = currentFragment == null ? null : currentFragment.getName();
@@ -198,7 +185,7 @@ public final class ShakeActivity extends LoggerActivity implements ShakeScreenCa
         Logger.info("Activity history detail screen displayed");
         // Pop history detail fragment before pushing new
         if (getTopFragmentName().equals(HISTORY_DETAIL)) {
-            getSupportFragmentManager().S();
+            getSupportFragmentManager().popBackStack();
         }
 
         Bundle args = new Bundle();
@@ -208,11 +195,11 @@ public final class ShakeActivity extends LoggerActivity implements ShakeScreenCa
         f.setArguments(args);
 
         FragmentManager fragmentManager = getSupportFragmentManager();
-        BackStackRecord ft = new BackStackRecord(fragmentManager);
-        ft.doAddOp(R.id.shake_sdk_root_view, f, HISTORY_DETAIL, 1);
+        FragmentTransaction ft = fragmentManager.beginTransaction();
+        ft.add(R.id.shake_sdk_root_view, f, HISTORY_DETAIL);
         ft.addToBackStack(HISTORY_DETAIL);
-        ft.mTransition = FragmentTransaction.TRANSIT_FRAGMENT_OPEN;
-        ft.e();
+        ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+        ft.commit();
     }
 
     @Override
@@ -220,17 +207,17 @@ public final class ShakeActivity extends LoggerActivity implements ShakeScreenCa
         Logger.info("NewTicket screen displayed");
         // Pop new ticket fragment before pushing new
         if (getTopFragmentName().equals(NEW_TICKET)) {
-            getSupportFragmentManager().S();
+            getSupportFragmentManager().popBackStack();
         }
 
         NewTicketFragment f = new NewTicketFragment();
 
         FragmentManager fragmentManager = getSupportFragmentManager();
-        BackStackRecord ft = new BackStackRecord(fragmentManager);
-        ft.doAddOp(R.id.shake_sdk_root_view, f, NEW_TICKET, 1);
+        FragmentTransaction ft = fragmentManager.beginTransaction();
+        ft.add(R.id.shake_sdk_root_view, f, NEW_TICKET);
         ft.addToBackStack(NEW_TICKET);
-        ft.mTransition = FragmentTransaction.TRANSIT_FRAGMENT_OPEN;
-        ft.e();
+        ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+        ft.commit();
     }
 
     @Override
@@ -238,17 +225,17 @@ public final class ShakeActivity extends LoggerActivity implements ShakeScreenCa
         Logger.info("Activity history screen displayed");
         // Pop activity history fragment before pushing new
         if (getTopFragmentName().equals(ACTIVITY_HISTORY)) {
-            getSupportFragmentManager().S();
+            getSupportFragmentManager().popBackStack();
         }
 
         ActivityHistoryFragment f = new ActivityHistoryFragment();
 
         FragmentManager fragmentManager = getSupportFragmentManager();
-        BackStackRecord ft = new BackStackRecord(fragmentManager);
-        ft.doAddOp(R.id.shake_sdk_root_view, f, ACTIVITY_HISTORY, 1);
+        FragmentTransaction ft = fragmentManager.beginTransaction();
+        ft.add(R.id.shake_sdk_root_view, f, ACTIVITY_HISTORY);
         ft.addToBackStack(ACTIVITY_HISTORY);
-        ft.mTransition = FragmentTransaction.TRANSIT_FRAGMENT_OPEN;
-        ft.e();
+        ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+        ft.commit();
     }
 
     @Override
@@ -256,17 +243,17 @@ public final class ShakeActivity extends LoggerActivity implements ShakeScreenCa
         Logger.info("New chat screen displayed");
         // Pop new chat fragment before pushing new
         if (getTopFragmentName().equals(NEW_CHAT)) {
-            getSupportFragmentManager().S();
+            getSupportFragmentManager().popBackStack();
         }
 
         NewChatFragment f = new NewChatFragment();
 
         FragmentManager fragmentManager = getSupportFragmentManager();
-        BackStackRecord ft = new BackStackRecord(fragmentManager);
-        ft.doAddOp(R.id.shake_sdk_root_view, f, NEW_CHAT, 1);
+        FragmentTransaction ft = fragmentManager.beginTransaction();
+        ft.add(R.id.shake_sdk_root_view, f, NEW_CHAT);
         ft.addToBackStack(NEW_CHAT);
-        ft.mTransition = FragmentTransaction.TRANSIT_FRAGMENT_OPEN;
-        ft.e();
+        ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+        ft.commit();
     }
 
     @Override
@@ -274,7 +261,7 @@ public final class ShakeActivity extends LoggerActivity implements ShakeScreenCa
         Logger.info("Chat screen displayed");
         // Pop chat or new chat fragment before pushing chat
         if (getTopFragmentName().equals(CHAT_SCREEN) || getTopFragmentName().equals(NEW_CHAT)) {
-            getSupportFragmentManager().S();
+            getSupportFragmentManager().popBackStack();
         }
 
         Bundle args = new Bundle();
@@ -286,18 +273,18 @@ public final class ShakeActivity extends LoggerActivity implements ShakeScreenCa
         f.setArguments(args);
 
         FragmentManager fragmentManager = getSupportFragmentManager();
-        BackStackRecord ft = new BackStackRecord(fragmentManager);
-        ft.doAddOp(R.id.shake_sdk_root_view, f, CHAT_SCREEN, 1);
+        FragmentTransaction ft = fragmentManager.beginTransaction();
+        ft.add(R.id.shake_sdk_root_view, f, CHAT_SCREEN);
         ft.addToBackStack(CHAT_SCREEN);
-        ft.mTransition = FragmentTransaction.TRANSIT_FRAGMENT_OPEN;
-        ft.e();
+        ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+        ft.commit();
     }
 
     @Override
     public void showTicketMark(Attachment attachment) {
         Logger.info("TicketMark screen displayed");
         if (getTopFragmentName().equals(TICKET_MARK)) {
-            getSupportFragmentManager().S();
+            getSupportFragmentManager().popBackStack();
         }
 
         Bundle args = new Bundle();
@@ -307,11 +294,11 @@ public final class ShakeActivity extends LoggerActivity implements ShakeScreenCa
         f.setArguments(args);
 
         FragmentManager fragmentManager = getSupportFragmentManager();
-        BackStackRecord ft = new BackStackRecord(fragmentManager);
-        ft.doAddOp(R.id.shake_sdk_root_view, f, TICKET_MARK, 1);
+        FragmentTransaction ft = fragmentManager.beginTransaction();
+        ft.add(R.id.shake_sdk_root_view, f, TICKET_MARK);
         ft.addToBackStack(TICKET_MARK);
-        ft.mTransition = FragmentTransaction.TRANSIT_FRAGMENT_OPEN;
-        ft.e();
+        ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+        ft.commit();
     }
 
     @Override
@@ -319,34 +306,34 @@ public final class ShakeActivity extends LoggerActivity implements ShakeScreenCa
         Logger.info("Inspect screen displayed");
         // Pop inspect fragment before pushing new
         if (getTopFragmentName().equals(INSPECT)) {
-            getSupportFragmentManager().S();
+            getSupportFragmentManager().popBackStack();
         }
 
         InspectFragment f = new InspectFragment();
 
         FragmentManager fragmentManager = getSupportFragmentManager();
-        BackStackRecord ft = new BackStackRecord(fragmentManager);
-        ft.doAddOp(R.id.shake_sdk_root_view, f, INSPECT, 1);
+        FragmentTransaction ft = fragmentManager.beginTransaction();
+        ft.add(R.id.shake_sdk_root_view, f, INSPECT);
         ft.addToBackStack(INSPECT);
-        ft.mTransition = FragmentTransaction.TRANSIT_FRAGMENT_OPEN;
-        ft.e();
+        ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+        ft.commit();
     }
 
     public void showHome() {
         Logger.info("Home screen displayed");
         // Pop home fragment before pushing new
         if (getTopFragmentName().equals(HOME_SCREEN)) {
-            getSupportFragmentManager().S();
+            getSupportFragmentManager().popBackStack();
         }
 
         HomeFragment f = new HomeFragment();
 
         FragmentManager fragmentManager = getSupportFragmentManager();
-        BackStackRecord ft = new BackStackRecord(fragmentManager);
-        ft.doAddOp(R.id.shake_sdk_root_view, f, HOME_SCREEN, 1);
+        FragmentTransaction ft = fragmentManager.beginTransaction();
+        ft.add(R.id.shake_sdk_root_view, f, HOME_SCREEN);
         ft.addToBackStack(HOME_SCREEN);
-        ft.mTransition = FragmentTransaction.TRANSIT_FRAGMENT_OPEN;
-        ft.e();
+        ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+        ft.commit();
     }
 
     /*
@@ -397,20 +384,10 @@ public final class ShakeActivity extends LoggerActivity implements ShakeScreenCa
 
         FragmentManager fragmentManager = getSupportFragmentManager();
         // This is counted the same way as in getTopFragmentName, so both see the same top entry.
-        int backStackCount =
-                fragmentManager.mBackStack.size() + (fragmentManager.mTransitioningOp != null ? 1 : 0);
+        int backStackCount = fragmentManager.getBackStackEntryCount();
 
         int index = backStackCount - 1;
-        FragmentManager.BackStackEntry currentFragment;
-        // The transitioning entry sits right after the back stack
-        if (index == fragmentManager.mBackStack.size()) {
-            currentFragment = fragmentManager.mTransitioningOp;
-            if (currentFragment == null) {
-                throw new IndexOutOfBoundsException();
-            }
-        } else {
-            currentFragment = fragmentManager.mBackStack.get(index);
-        }
+        FragmentManager.BackStackEntry currentFragment = fragmentManager.getBackStackEntryAt(index);
 
         // Leaving the new ticket screen discards the session state
         if (NEW_TICKET.equals(currentFragment.getName())) {
@@ -423,7 +400,7 @@ public final class ShakeActivity extends LoggerActivity implements ShakeScreenCa
             if (NEW_TICKET.equals(currentFragment.getName())
                     || CHAT_SCREEN.equals(currentFragment.getName())
                     || NEW_CHAT.equals(currentFragment.getName())) {
-                getSupportFragmentManager().S();
+                getSupportFragmentManager().popBackStack();
                 showHome();
 
                 return;
