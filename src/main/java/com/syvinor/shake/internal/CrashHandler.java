@@ -29,12 +29,12 @@ public class CrashHandler {
                     @Override
                     public void uncaughtException(Thread thread, Throwable ex) {
                         try {
-                            Logger.info("Crash", ex);
+                            Logger.error("Crash", ex);
 
                             // The listener is only told about crashes that the stack trace ties to
                             // this package.
                             if (containsShakeFrame(ex)) {
-                                listener.onCrash(("Crash"));
+                                listener.uncaughtException(thread, ex);
                             }
                         } catch (Exception ignored) {
                         }

@@ -23,9 +23,9 @@ public class CrashReportStore {
     public void saveReport(ShakeReport report) {
         try {
             // Failures are only logged, and the report is not saved.
-            reportSerializer.serialize(report, getCrashDir());
+            reportSerializer.write(report, getCrashDir());
         } catch (Exception e) {
-            Logger.log("Failed to set crash report.");
+            Logger.debug("Failed to set crash report.");
         }
     }
 
@@ -33,7 +33,7 @@ public class CrashReportStore {
      * Stored apart from the report file, so deleting the report leaves this flag unchanged.
      */
     public void setSendVideo(boolean sendVideo) {
-        SharedPrefs.putBoolean(context, "sendVideo", sendVideo);
+        SharedPrefs.setBoolean(context, "sendVideo", sendVideo);
     }
 
     /**
@@ -47,7 +47,7 @@ public class CrashReportStore {
             // report.
             return getCrashFile().exists();
         } catch (Exception e) {
-            Logger.log("Failed to check crash presence.", e);
+            Logger.error("Failed to check crash presence.", e);
             return false;
         }
     }
@@ -62,7 +62,7 @@ public class CrashReportStore {
                 crashFile.delete();
             }
         } catch (Exception e) {
-            Logger.log("Failed to delete crash file", e);
+            Logger.error("Failed to delete crash file", e);
         }
     }
 
@@ -77,7 +77,7 @@ public class CrashReportStore {
             // Kept in the same directory as the report, but deleteCrashFile does not remove it.
             result = new File(getCrashDir(), "video.mp4");
         } catch (Exception e) {
-            Logger.log("Failed to get recording file.", e);
+            Logger.error("Failed to get recording file.", e);
         }
         return result;
     }
@@ -89,7 +89,7 @@ public class CrashReportStore {
             // getDir already creates the directory, and mkdirs does nothing when it exists.
             result.mkdirs();
         } catch (Exception e) {
-            Logger.log("Failed to get crash dir.", e);
+            Logger.error("Failed to get crash dir.", e);
         }
         return result;
     }
@@ -99,7 +99,7 @@ public class CrashReportStore {
         try {
             result = new File(getCrashDir(), "report.object");
         } catch (Exception e) {
-            Logger.log("Failed to get crash file.", e);
+            Logger.error("Failed to get crash file.", e);
         }
         return result;
     }
@@ -112,7 +112,7 @@ public class CrashReportStore {
             // file stays and null is returned.
             deleteCrashFile();
         } catch (Exception e) {
-            Logger.log("Failed to set crash report.");
+            Logger.debug("Failed to set crash report.");
         }
         return report;
     }

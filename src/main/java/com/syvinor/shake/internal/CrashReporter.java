@@ -20,7 +20,7 @@ public class CrashReporter implements CrashListener {
     private final FeatureFlagProvider featureFlagProvider;
     private final TouchTracker touchTracker;
     private final ShakeReportBuilder screenshotter;
-    private final ScreenshotTaker sessionTracker;
+    private final ScreenshotCapture sessionTracker;
     private final ReportRepository reportRepository;
     private final ShakeUncaughtExceptionHandler exceptionHandlerChain;
     private final CrashDataCollector crashData;
@@ -28,7 +28,7 @@ public class CrashReporter implements CrashListener {
     private final ActivityLifecycleCallbacksAdapter lifecycleCallbacks;
     private final ScreenRecordingManager sessionCoordinator;
 
-    public CrashReporter(Application application, ActivityStack activityStack, FeatureFlagProvider featureFlagProvider, TouchTracker touchTracker, ScreenshotTaker sessionTracker, ShakeReportBuilder screenshotter, ReportRepository reportRepository, ShakeUncaughtExceptionHandler exceptionHandlerChain, CrashDataCollector crashData, CrashReportStore reportSender, CrashReportHandler lifecycleCallbacks, ScreenRecordingManager sessionCoordinator) {
+    public CrashReporter(Application application, ActivityStack activityStack, FeatureFlagProvider featureFlagProvider, TouchTracker touchTracker, ScreenshotCapture sessionTracker, ShakeReportBuilder screenshotter, ReportRepository reportRepository, ShakeUncaughtExceptionHandler exceptionHandlerChain, CrashDataCollector crashData, CrashReportStore reportSender, CrashReportHandler lifecycleCallbacks, ScreenRecordingManager sessionCoordinator) {
         this.application = application;
         this.activityStack = activityStack;
         this.featureFlagProvider = featureFlagProvider;
@@ -101,7 +101,7 @@ public class CrashReporter implements CrashListener {
                 this.reportSender.setSendVideo(this.sessionCoordinator.isRecording());
             }
         } catch (Exception e) {
-            Logger.log("Failed to report fatal crash", e);
+            Logger.error("Failed to report fatal crash", e);
         }
     }
 
@@ -122,7 +122,7 @@ public class CrashReporter implements CrashListener {
                 submitNonFatalCrash(t, customMessage);
             }
         } catch (Exception e) {
-            Logger.log("Failed to handle non fatal crash", e);
+            Logger.error("Failed to handle non fatal crash", e);
         }
     }
 
@@ -142,7 +142,7 @@ public class CrashReporter implements CrashListener {
                 // saved video path.
                 sessionCoordinator.stopRecording(new NonFatalCrashCallback(this));
             } catch (Exception e) {
-                Logger.log("Failed to save non fatal crash", e);
+                Logger.error("Failed to save non fatal crash", e);
             }
         }
 
@@ -154,7 +154,7 @@ public class CrashReporter implements CrashListener {
             }
 
             @Override
-            public final void onVideoSaved(String videoPath) {
+            public final void onResult(String videoPath) {
                 touchTracker.onNonFatalCrash();
 
                 String base64Image = sessionTracker.takeScreenshot((Activity) activityStack.getActivityReference().get());

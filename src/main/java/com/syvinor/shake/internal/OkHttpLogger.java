@@ -5,7 +5,7 @@ import android.util.Log;
 /**
  * Sends each HTTP log line to logcat.
  */
-public class OkHttpLogger implements ej.a_2.a_3 {
+public class OkHttpLogger implements okhttp3.logging.HttpLoggingInterceptor.Logger {
 
     /**
      * Prints logs

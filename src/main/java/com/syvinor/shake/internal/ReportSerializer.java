@@ -30,10 +30,19 @@ public final class ReportSerializer {
      * Null when the file is missing or holds no report.
      */
     public ShakeReport read(File file) {
-        try (ObjectInputStream in = new ObjectInputStream(new FileInputStream(file))) {
-            return (ShakeReport) in.readObject();
+        try {
+            return deserialize(file);
         } catch (Exception e) {
             return null;
+        }
+    }
+
+    /**
+     * Throws when the file is missing or holds no report.
+     */
+    public ShakeReport deserialize(File file) throws Exception {
+        try (ObjectInputStream in = new ObjectInputStream(new FileInputStream(file))) {
+            return (ShakeReport) in.readObject();
         }
     }
 }

@@ -76,21 +76,21 @@ public class ReportUploader {
         try {
             String screenshotPath;
             String screenRecordingPath;
-            uj.b_2 call;
-            uj.y uploadFileCallResponse;
+            retrofit2.Call call;
+            retrofit2.Response uploadFileCallResponse;
 
             if (!TextUtils.isEmpty(report.getLocalScreenshot())) {
                 call = apiService.uploadFile(new File(report.getLocalScreenshot()));
-                uploadFileCallResponse = call.e();
+                uploadFileCallResponse = call.execute();
 
-                if (uploadFileCallResponse.a()) {
+                if (uploadFileCallResponse.isSuccessful()) {
                     screenshotPath =
-                            uploadFileCallResponse.b != null
-                                    ? ((RemoteUrl) uploadFileCallResponse.b).getUrl()
+                            uploadFileCallResponse.body() != null
+                                    ? ((RemoteUrl) uploadFileCallResponse.body()).getUrl()
                                     : null;
                     report.setLocalScreenshot("");
                     report.setRemoteScreenshot(screenshotPath);
-                } else if (uploadFileCallResponse.a.e == 413) {
+                } else if (uploadFileCallResponse.raw().code() == 413) {
                     report.setLocalScreenshot("");
                 } else {
                     // Any other response rewrites the report with the progress so far and stops.
@@ -100,16 +100,16 @@ public class ReportUploader {
             }
             if (!TextUtils.isEmpty(report.getLocalVideo())) {
                 call = apiService.uploadFile(new File(report.getLocalVideo()));
-                uploadFileCallResponse = call.e();
+                uploadFileCallResponse = call.execute();
 
-                if (uploadFileCallResponse.a()) {
+                if (uploadFileCallResponse.isSuccessful()) {
                     screenRecordingPath =
-                            uploadFileCallResponse.b != null
-                                    ? ((RemoteUrl) uploadFileCallResponse.b).getUrl()
+                            uploadFileCallResponse.body() != null
+                                    ? ((RemoteUrl) uploadFileCallResponse.body()).getUrl()
                                     : null;
                     report.setLocalVideo("");
                     report.setRemoteVideo(screenRecordingPath);
-                } else if (uploadFileCallResponse.a.e == 413) {
+                } else if (uploadFileCallResponse.raw().code() == 413) {
                     report.setLocalVideo("");
                 } else {
                     saveAndDeleteReport(file, report);
@@ -123,37 +123,37 @@ public class ReportUploader {
             ListIterator<RemoteShakeFile> remoteIterator = report.getRemoteFiles().listIterator();
 
             while (iterator.hasNext()) {
-                uj.b_2 uploadCall = apiService.uploadFile(iterator.next().getFile());
-                uj.y uploadResponse = uploadCall.e();
+                retrofit2.Call uploadCall = apiService.uploadFile(iterator.next().getFile());
+                retrofit2.Response uploadResponse = uploadCall.execute();
 
-                if (uploadResponse.a()) {
+                if (uploadResponse.isSuccessful()) {
                     String filePath =
-                            uploadResponse.b != null ? ((RemoteUrl) uploadResponse.b).getUrl() : null;
+                            uploadResponse.body() != null ? ((RemoteUrl) uploadResponse.body()).getUrl() : null;
                     iterator.remove();
                     remoteIterator.add(new RemoteShakeFile(filePath));
-                } else if (uploadResponse.a.e == 413) {
+                } else if (uploadResponse.raw().code() == 413) {
                     iterator.remove();
                 } else {
                     saveAndDeleteReport(file, report);
                     return new UploadResult(false, "");
                 }
             }
-            uj.b_2 sendReportCall = apiService.sendReport(report);
+            retrofit2.Call sendReportCall = apiService.sendReport(report);
             // A null call returns failure without rewriting the report file.
             if (sendReportCall == null) {
                 return new UploadResult(false, "");
             }
-            uj.y ticketResponse = sendReportCall.e();
-            if (ticketResponse.a()) {
+            retrofit2.Response ticketResponse = sendReportCall.execute();
+            if (ticketResponse.isSuccessful()) {
                 BitmapDecoder.deleteRecursively(file.getParentFile(), false);
 
                 FetchTicketsUseCase useCase = ServiceLocator.getFetchTicketsUseCase();
                 if (useCase != null) {
-                    useCase.execute((lh.j_2) null);
+                    useCase.execute((kotlin.Unit) null);
                 }
                 return new UploadResult(true, extractReportId(ticketResponse));
             }
-            int code = ticketResponse.a.e;
+            int code = ticketResponse.raw().code();
             // A code of 403 sets the archived flag and deletes the report, and counts as success
             // so no retry follows.
             if(code == 403) {
@@ -237,10 +237,10 @@ public class ReportUploader {
     /**
      * Reads "id" from the JSON body. A missing body, missing field or any parse error gives "".
      */
-    private static String extractReportId(uj.y response) {
+    private static String extractReportId(retrofit2.Response response) {
         try {
-            Object body = response.b;
-            if (body != null) return new JSONObject(((ri.d0_2) body).f()).optString("id", "");
+            Object body = response.body();
+            if (body != null) return new JSONObject(((okhttp3.ResponseBody) body).string()).optString("id", "");
         } catch (Exception ignored) {
         }
         return "";

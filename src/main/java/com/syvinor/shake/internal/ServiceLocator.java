@@ -16,6 +16,13 @@ public final class ServiceLocator {
      * Owns the one session-scoped ViewModelStore that the screens share.
      */
     static ViewModelStoreOwner viewModelStoreOwner;
+    static ApiService apiService;
+    static ReportUploader reportUploader;
+    static ScreenRecordingManager screenRecordingManager;
+    static FetchTicketsUseCase fetchTicketsUseCase;
+    static FeatureFlagProvider featureFlagProvider;
+    static TouchTracker touchTracker;
+    static CrashReporter crashReporter;
 
     private ServiceLocator() {
     }
@@ -34,5 +41,28 @@ public final class ServiceLocator {
 
     public static ViewModelStore getViewModelStore() {
         return viewModelStoreOwner != null ? viewModelStoreOwner.getViewModelStore() : null;
+    }
+
+    public static ApiService getApiService() {
+        return apiService;
+    }
+
+    public static ReportUploader getReportUploader() {
+        return reportUploader;
+    }
+
+    public static ScreenRecordingManager getScreenRecordingManager() {
+        return screenRecordingManager;
+    }
+
+    public static FetchTicketsUseCase getFetchTicketsUseCase() {
+        return fetchTicketsUseCase;
+    }
+
+    /**
+     * Reports the host app's handled exceptions as non-fatal crashes.
+     */
+    public static CrashReporter getCrashReporter() {
+        return crashReporter;
     }
 }

@@ -5,9 +5,21 @@ import android.content.Context;
 
 import androidx.lifecycle.ViewModelStore;
 
+import com.syvinor.shake.internal.domain.models.ShakeReport;
 import com.syvinor.shake.internal.shake.theme.ShakeThemeLoader;
 
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonPrimitive;
+import com.google.gson.JsonSerializer;
+
+import java.io.File;
 import java.util.UUID;
+
+import okhttp3.OkHttpClient;
+import okhttp3.logging.HttpLoggingInterceptor;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
  * The SDK's start, and what the started SDK knows about its host app.
@@ -39,6 +51,49 @@ public final class ShakeInstance {
         ServiceLocator.themeLoader = new ShakeThemeLoader(app);
         ViewModelStore viewModelStore = new ViewModelStore();
         ServiceLocator.viewModelStoreOwner = () -> viewModelStore;
+
+        OkHttpClient client = new OkHttpClient.Builder()
+                .addInterceptor(new HeadersInterceptor())
+                .addInterceptor(new HttpLoggingInterceptor(new OkHttpLogger()).setLevel(HttpLoggingInterceptor.Level.BASIC))
+                .build();
+        // A report's files still on the device travel as their paths
+        Gson gson = new GsonBuilder().registerTypeHierarchyAdapter(File.class,
+                (JsonSerializer<File>) (file, type, context) -> new JsonPrimitive(file.getPath())).create();
+        Retrofit retrofit = new Retrofit.Builder().baseUrl(apiUrl).client(client)
+                .addConverterFactory(GsonConverterFactory.create(gson)).build();
+        ServiceLocator.apiService = new ApiService(retrofit);
+        ServiceLocator.reportUploader = new ReportUploader(app);
+        ReportUploader.uploadMonitor = () -> Logger.debug("Pending reports: " + ReportUploader.getPendingReportCount(app));
+        FeatureFlagProvider featureFlagProvider = ServiceLocator.featureFlagProvider = new FeatureFlagProvider();
+        ServiceLocator.screenRecordingManager = new ScreenRecordingManager(app, new FilesProvider(app), featureFlagProvider);
+        ServiceLocator.touchTracker = new TouchTracker();
+        if (featureFlagProvider.isCrashReportingEnabled()) {
+            startCrashReporting(app);
+        }
+    }
+
+    /**
+     * Catches the app's crashes from now on, and sends the crashes that earlier runs saved.
+     */
+    private static void startCrashReporting(Application app) {
+        ReportSerializer serializer = new ReportSerializer();
+        ReportRepository reportRepository = new ReportRepository(app, serializer);
+        CrashReportStore crashReportStore = new CrashReportStore(app, serializer);
+        ActivityStack activityStack = new ActivityStack();
+        CrashReporter crashReporter = ServiceLocator.crashReporter = new CrashReporter(app, activityStack,
+                ServiceLocator.featureFlagProvider, ServiceLocator.touchTracker,
+                new ScreenshotCapture(new FilesProvider(app), new ScreenshotObfuscator()), new ShakeReportBuilder(app),
+                reportRepository, new ShakeUncaughtExceptionHandler(), new CrashDataCollector(), crashReportStore,
+                new CrashReportHandler(activityStack), ServiceLocator.screenRecordingManager);
+        crashReporter.installHandler();
+        crashReporter.registerLifecycleCallbacks();
+        new CrashHandler(app, crashReporter).sendStoredCrashes();
+        if (crashReportStore.hasCrashFile()) {
+            ShakeReport report = crashReportStore.loadReport();
+            if (report != null) {
+                reportRepository.save(report);
+            }
+        }
     }
 
     public static Context getAppContext() {

@@ -1,0 +1,8 @@
+package com.syvinor.shake.internal;
+
+/**
+ * Given the path of the saved screen recording, or null when none was saved.
+ */
+public interface ScreenshotCallback {
+    void onResult(String screenRecordingPath);
+}
