@@ -20,6 +20,9 @@ public final class ServiceLocator {
     static ReportUploader reportUploader;
     static ScreenRecordingManager screenRecordingManager;
     static FetchTicketsUseCase fetchTicketsUseCase;
+    static FeatureFlagProvider featureFlagProvider;
+    static TouchTracker touchTracker;
+    static CrashReporter crashReporter;
 
     private ServiceLocator() {
     }
@@ -54,5 +57,12 @@ public final class ServiceLocator {
 
     public static FetchTicketsUseCase getFetchTicketsUseCase() {
         return fetchTicketsUseCase;
+    }
+
+    /**
+     * Reports the host app's handled exceptions as non-fatal crashes.
+     */
+    public static CrashReporter getCrashReporter() {
+        return crashReporter;
     }
 }

@@ -5,6 +5,7 @@ import android.content.Context;
 
 import androidx.lifecycle.ViewModelStore;
 
+import com.syvinor.shake.internal.domain.models.ShakeReport;
 import com.syvinor.shake.internal.shake.theme.ShakeThemeLoader;
 
 import com.google.gson.Gson;
@@ -63,8 +64,36 @@ public final class ShakeInstance {
         ServiceLocator.apiService = new ApiService(retrofit);
         ServiceLocator.reportUploader = new ReportUploader(app);
         ReportUploader.uploadMonitor = () -> Logger.debug("Pending reports: " + ReportUploader.getPendingReportCount(app));
-        FeatureFlagProvider featureFlagProvider = new FeatureFlagProvider();
+        FeatureFlagProvider featureFlagProvider = ServiceLocator.featureFlagProvider = new FeatureFlagProvider();
         ServiceLocator.screenRecordingManager = new ScreenRecordingManager(app, new FilesProvider(app), featureFlagProvider);
+        ServiceLocator.touchTracker = new TouchTracker();
+        if (featureFlagProvider.isCrashReportingEnabled()) {
+            startCrashReporting(app);
+        }
+    }
+
+    /**
+     * Catches the app's crashes from now on, and sends the crashes that earlier runs saved.
+     */
+    private static void startCrashReporting(Application app) {
+        ReportSerializer serializer = new ReportSerializer();
+        ReportRepository reportRepository = new ReportRepository(app, serializer);
+        CrashReportStore crashReportStore = new CrashReportStore(app, serializer);
+        ActivityStack activityStack = new ActivityStack();
+        CrashReporter crashReporter = ServiceLocator.crashReporter = new CrashReporter(app, activityStack,
+                ServiceLocator.featureFlagProvider, ServiceLocator.touchTracker,
+                new ScreenshotCapture(new FilesProvider(app), new ScreenshotObfuscator()), new ShakeReportBuilder(app),
+                reportRepository, new ShakeUncaughtExceptionHandler(), new CrashDataCollector(), crashReportStore,
+                new CrashReportHandler(activityStack), ServiceLocator.screenRecordingManager);
+        crashReporter.installHandler();
+        crashReporter.registerLifecycleCallbacks();
+        new CrashHandler(app, crashReporter).sendStoredCrashes();
+        if (crashReportStore.hasCrashFile()) {
+            ShakeReport report = crashReportStore.loadReport();
+            if (report != null) {
+                reportRepository.save(report);
+            }
+        }
     }
 
     public static Context getAppContext() {

@@ -15,10 +15,22 @@ import java.util.TimeZone
  */
 class ShakeReportBuilder(private val context: Context) {
     private var reportType = ReportType.MANUAL
+    private var sessionId = SessionIdProvider.getSessionId()
+    private var threads: List<String>? = null
+    private var message: String? = null
+
+    /**
+     * A fresh builder for a report of the session.
+     */
+    fun newBuilder(sessionId: String) = ShakeReportBuilder(context).also { it.sessionId = sessionId }
 
     fun setShakeReportData(data: ShakeReportData) = this
 
     fun setReportType(type: ReportType) = apply { reportType = type }
+
+    fun setThreads(threads: List<String>) = apply { this.threads = threads }
+
+    fun setMessage(message: String?) = apply { this.message = message }
 
     fun build(): ShakeReport {
         val configuration = context.resources.configuration
@@ -26,7 +38,7 @@ class ShakeReportBuilder(private val context: Context) {
         val packageInfo = context.packageManager.getPackageInfo(context.packageName, 0)
         val runtime = Runtime.getRuntime()
         return ShakeReport(
-            sessionId = SessionIdProvider.getSessionId(),
+            sessionId = sessionId,
             appVersionName = packageInfo.versionName,
             appVersionCode = PackageInfoCompat.getLongVersionCode(packageInfo).toString(),
             osVersion = Build.VERSION.RELEASE,
@@ -45,6 +57,8 @@ class ShakeReportBuilder(private val context: Context) {
             screenWidth = metrics.widthPixels,
             screenHeight = metrics.heightPixels,
             reportType = reportType,
+            threads = threads,
+            message = message,
             availableProcessors = runtime.availableProcessors(),
             timestamp = TimeUtils.now(),
         )
