@@ -29,7 +29,6 @@ import com.syvinor.shake.internal.view.ShakeLogoView;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
-import java.util.concurrent.atomic.AtomicReference;
 
 public final class TicketMarkFragment extends BaseFragment {
 
@@ -50,7 +49,7 @@ public final class TicketMarkFragment extends BaseFragment {
     private View buttonsBar;
 
     // View model store shared through the service locator
-    private final androidx.lifecycle.t0_2 viewModelStore = ServiceLocator.viewModelStore();
+    private final androidx.lifecycle.ViewModelStore viewModelStore = ServiceLocator.getViewModelStore();
 
     public TicketMarkFragment() {
         super(R.layout.shake_sdk_ticket_mark_fragment);
@@ -86,14 +85,14 @@ public final class TicketMarkFragment extends BaseFragment {
         }
 
         // Find the selected attachment in the attachments view model
-        androidx.lifecycle.r0_2 viewModelFactory = null;
+        androidx.lifecycle.ViewModelProvider viewModelFactory = null;
         if (viewModelStore != null) {
             // Built on the store from the service locator rather than on this fragment, so the
             // attachments list is shared beyond this screen.
-            viewModelFactory = new androidx.lifecycle.r0_2(viewModelStore,
-                    ViewModelFactories.INSTANCE.attachmentsViewModelFactory(new ShakeReport()), 0);
+            viewModelFactory = new androidx.lifecycle.ViewModelProvider(viewModelStore,
+                    ViewModelFactories.INSTANCE.attachmentsViewModelFactory(new ShakeReport()));
         }
-        attachmentsViewModel = viewModelFactory != null ? viewModelFactory.a(AttachmentsViewModel.class) : null;
+        attachmentsViewModel = viewModelFactory != null ? viewModelFactory.get(AttachmentsViewModel.class) : null;
         Attachment selected = null;
         List<Attachment> attachments = attachmentsViewModel != null ? attachmentsViewModel.getAttachments() : null;
         if (attachments != null) {
@@ -108,15 +107,15 @@ public final class TicketMarkFragment extends BaseFragment {
         }
 
         // Load attachment
-        viewModelFactory = new androidx.lifecycle.r0_2(this,
+        viewModelFactory = new androidx.lifecycle.ViewModelProvider(this,
                 ViewModelFactories.INSTANCE.ticketMarkViewModelFactory());
-        ticketMarkViewModel = viewModelFactory.a(TicketMarkViewModel.class);
-        androidx.lifecycle.w_2<Attachment> attachmentLiveData = ticketMarkViewModel.getAttachment();
+        ticketMarkViewModel = viewModelFactory.get(TicketMarkViewModel.class);
+        androidx.lifecycle.LiveData<Attachment> attachmentLiveData = ticketMarkViewModel.getAttachmentLiveData();
         if (attachmentLiveData != null) {
             attachmentLiveData.observe(getViewLifecycleOwner(), this::loadAttachment);
         }
         if (ticketMarkViewModel != null) {
-            androidx.lifecycle.w_2<Integer> paletteColorLiveData = ticketMarkViewModel.getPaletteColor();
+            androidx.lifecycle.LiveData<Integer> paletteColorLiveData = ticketMarkViewModel.getColorLiveData();
             if (paletteColorLiveData != null) {
                 paletteColorLiveData.observe(getViewLifecycleOwner(), this::loadPaletteColor);
             }
@@ -151,7 +150,7 @@ public final class TicketMarkFragment extends BaseFragment {
                 // the screenshot and collect the marks.
                 submitTicket();
                 navigateBack();
-                return lh.j_2.a;
+                return kotlin.Unit.INSTANCE;
             });
         }
 
@@ -162,7 +161,7 @@ public final class TicketMarkFragment extends BaseFragment {
         if (closeButton != null) {
             ViewClickBinder.setClickListener(closeButton, v -> {
                 navigateBack();
-                return lh.j_2.a;
+                return kotlin.Unit.INSTANCE;
             });
         }
     }
@@ -194,7 +193,7 @@ public final class TicketMarkFragment extends BaseFragment {
                         drawButton.callOnClick();
                     }
                     if (ticketMarkViewModel != null) {
-                        ticketMarkViewModel.setPaletteColor(index);
+                        ticketMarkViewModel.saveSelectedColor(index);
                     }
                 }
 
@@ -226,12 +225,12 @@ public final class TicketMarkFragment extends BaseFragment {
         drawButton = drawRoot != null ? (ImageView) drawRoot.findViewById(R.id.shake_sdk_tools_draw) : null;
         if (drawButton != null) {
             ViewClickBinder.setClickListener(drawButton, v -> {
-                Logger.log("'Draw' pressed");
+                Logger.debug("'Draw' pressed");
                 if (inkView != null) {
                     inkView.setDrawingEnabled(true);
                 }
                 highlightTool(drawButton);
-                return lh.j_2.a;
+                return kotlin.Unit.INSTANCE;
             });
         }
 
@@ -240,12 +239,12 @@ public final class TicketMarkFragment extends BaseFragment {
         blurButton = blurRoot != null ? (ImageView) blurRoot.findViewById(R.id.shake_sdk_tools_blur) : null;
         if (blurButton != null) {
             ViewClickBinder.setClickListener(blurButton, v -> {
-                Logger.log("'Blur' pressed");
+                Logger.debug("'Blur' pressed");
                 if (inkView != null) {
                     inkView.setDrawingEnabled(false);
                 }
                 highlightTool(blurButton);
-                return lh.j_2.a;
+                return kotlin.Unit.INSTANCE;
             });
         }
 
@@ -254,14 +253,14 @@ public final class TicketMarkFragment extends BaseFragment {
         clearButton = clearRoot != null ? (ImageView) clearRoot.findViewById(R.id.shake_sdk_tools_clear) : null;
         if (clearButton != null) {
             ViewClickBinder.setClickListener(clearButton, v -> {
-                Logger.log("'Clear' pressed");
+                Logger.debug("'Clear' pressed");
                 if (inkView != null) {
                     inkView.clear();
                 }
                 if (blurView != null) {
                     blurView.clear();
                 }
-                return lh.j_2.a;
+                return kotlin.Unit.INSTANCE;
             });
         }
 
@@ -271,14 +270,14 @@ public final class TicketMarkFragment extends BaseFragment {
                 ? (ImageView) paletteRoot.findViewById(R.id.shake_sdk_tools_palette) : null;
         if (paletteButton != null) {
             ViewClickBinder.setClickListener(paletteButton, v -> {
-                Logger.log("'Palette' pressed");
+                Logger.debug("'Palette' pressed");
                 if (paletteButton != null) {
                     // Kept disabled until the fade-out ends and re-enables it, so repeated taps
                     // cannot queue further fade-outs.
                     paletteButton.setEnabled(false);
                 }
                 startFadeOut();
-                return lh.j_2.a;
+                return kotlin.Unit.INSTANCE;
             });
         }
     }
@@ -311,7 +310,7 @@ public final class TicketMarkFragment extends BaseFragment {
     @SuppressWarnings("unchecked")
     private void highlightTool(ImageView tool) {
         // Only draw and blur take part in highlighting. Clear and palette are actions, not modes.
-        List<ImageView> tools = (List<ImageView>) mh.m_2.s0(z8.d_2.f(new ImageView[]{drawButton, blurButton}));
+        List<ImageView> tools = (List<ImageView>) kotlin.collections.CollectionsKt.filterNotNull(kotlin.collections.CollectionsKt.listOf(new ImageView[]{drawButton, blurButton}));
         for (ImageView it : tools) {
             if (it == tool) {
                 // The active tool is tinted with the current ink color. Inactive tools get the
@@ -443,10 +442,10 @@ public final class TicketMarkFragment extends BaseFragment {
         Bitmap screenshot = captureScreenshot();
 
         if (ticketMarkViewModel != null) {
-            ticketMarkViewModel.setCanvasElements(drawings, blurs);
+            ticketMarkViewModel.setDrawingsAndBlurs(drawings, blurs);
         }
         if (ticketMarkViewModel != null) {
-            ticketMarkViewModel.setBitmap(screenshot);
+            ticketMarkViewModel.saveEditedImage(screenshot);
         }
 
         // Runs after the canvas elements and bitmap are set on the mark view model, so the refresh
@@ -491,53 +490,23 @@ public final class TicketMarkFragment extends BaseFragment {
     }
 
     private void loadAttachment(Attachment attachment) {
-        androidx.lifecycle.s_2 viewLifecycleOwner = getViewLifecycleOwner();
-        androidx.lifecycle.l_2 lifecycle = viewLifecycleOwner.getLifecycle();
-        androidx.lifecycle.o_2 lifecycleScope;
-        // Reuse the lifecycle's coroutine scope, or create and register a new one
-        while (true) {
-            AtomicReference<Object> scopeRef = lifecycle.a_5;
-            lifecycleScope = (androidx.lifecycle.o_2) scopeRef.get();
-            if (lifecycleScope != null) {
-                break;
-            }
-            gi.m1_2 job = m7.a_2.a();
-            oh.f_2 context = job.d0(li.n_2.a.V0());
-            lifecycleScope = new androidx.lifecycle.o_2(lifecycle, context);
-            boolean stored;
-            while (true) {
-                // Only one scope may be stored per lifecycle. If another thread stored one first,
-                // the inner loop exits with stored false and the outer loop re-reads and reuses
-                // that scope, dropping the one just built.
-                if (scopeRef.compareAndSet(null, lifecycleScope)) {
-                    stored = true;
-                    break;
-                }
-                if (scopeRef.get() != null) {
-                    stored = false;
-                    break;
-                }
-            }
-            // Only the instance that won the compare-and-set reaches this call, so it runs at most
-            // once per stored scope.
-            if (stored) {
-                m7.a_2.L(lifecycleScope, li.n_2.a.V0(), 0,
-                        new androidx.lifecycle.n_2(lifecycleScope, null), 2);
-                break;
-            }
-        }
-        m7.a_2.L(lifecycleScope, null, 0, new LoadAttachmentTask(attachment, this, null), 3);
+        androidx.lifecycle.LifecycleOwner viewLifecycleOwner = getViewLifecycleOwner();
+        // The view's lifecycle scope, on the main thread's immediate dispatcher
+        androidx.lifecycle.LifecycleCoroutineScope lifecycleScope =
+                androidx.lifecycle.LifecycleOwnerKt.getLifecycleScope(viewLifecycleOwner);
+        kotlinx.coroutines.BuildersKt.launch(lifecycleScope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE,
+                kotlinx.coroutines.CoroutineStart.DEFAULT, new LoadAttachmentTask(attachment, this, null));
     }
 
     /**
      * Decodes the attachment's original file and restores its saved blurs and drawings into the
      * views. A null attachment passes null through to all three.
      */
-    static class LoadAttachmentTask extends qh.i_2 implements xh.p_2 {
+    static class LoadAttachmentTask extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2 {
         private final Attachment attachment;
         private final TicketMarkFragment fragment;
 
-        LoadAttachmentTask(Attachment attachment, TicketMarkFragment fragment, oh.d_2 continuation) {
+        LoadAttachmentTask(Attachment attachment, TicketMarkFragment fragment, kotlin.coroutines.Continuation continuation) {
             super(2, continuation);
             this.attachment = attachment;
             this.fragment = fragment;
@@ -545,18 +514,18 @@ public final class TicketMarkFragment extends BaseFragment {
 
         @Override
         public final Object invoke(Object p1, Object p2) {
-            return ((LoadAttachmentTask) create(p1, (oh.d_2) p2)).invokeSuspend(
-                    lh.j_2.a);
+            return ((LoadAttachmentTask) create(p1, (kotlin.coroutines.Continuation) p2)).invokeSuspend(
+                    kotlin.Unit.INSTANCE);
         }
 
         @Override
-        public final oh.d_2 create(Object obj, oh.d_2 continuation) {
+        public final kotlin.coroutines.Continuation create(Object obj, kotlin.coroutines.Continuation continuation) {
             return new LoadAttachmentTask(attachment, fragment, continuation);
         }
 
         @Override
         public final Object invokeSuspend(Object obj) {
-            lh.h_2.b(obj);
+            kotlin.ResultKt.throwOnFailure(obj);
             Bitmap decode =
                     BitmapDecoder.decode(attachment != null ? attachment.getOriginalFile() : null);
             BlurImageView it = fragment.blurView;
@@ -569,7 +538,7 @@ public final class TicketMarkFragment extends BaseFragment {
                 inkView.setDrawings(attachment != null ?
                         attachment.getDrawings() : null);
             }
-            return lh.j_2.a;
+            return kotlin.Unit.INSTANCE;
         }
     }
 
