@@ -502,7 +502,7 @@ public final class TicketMarkFragment extends BaseFragment {
      * Decodes the attachment's original file and restores its saved blurs and drawings into the
      * views. A null attachment passes null through to all three.
      */
-    static class LoadAttachmentTask extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2 {
+    static class LoadAttachmentTask extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
         private final Attachment attachment;
         private final TicketMarkFragment fragment;
 

@@ -35,6 +35,14 @@ public final class InkView extends View {
         paint.setStrokeCap(Paint.Cap.ROUND);
     }
 
+    /**
+     * Takes no room of its own: the container around it takes the image's size, then this view's.
+     */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        setMeasuredDimension(resolveSize(0, widthMeasureSpec), resolveSize(0, heightMeasureSpec));
+    }
+
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         if (!drawingEnabled) {

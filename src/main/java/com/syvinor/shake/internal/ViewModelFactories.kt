@@ -1,0 +1,27 @@
+package com.syvinor.shake.internal
+
+import android.app.Application
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
+import com.syvinor.shake.internal.domain.models.ShakeReport
+
+/**
+ * The factories of the screens' view models, each with what its view model takes.
+ */
+object ViewModelFactories {
+    fun attachmentsViewModelFactory(report: ShakeReport) = ReportViewModelFactory(report)
+
+    /** The markup screen's view model, which keeps the chosen colour in the app's preferences. */
+    fun ticketMarkViewModelFactory(): ViewModelProvider.Factory =
+        ViewModelProvider.AndroidViewModelFactory.getInstance(ShakeInstance.getAppContext() as Application)
+}
+
+/**
+ * Makes the AttachmentsViewModel of a draft report.
+ */
+class ReportViewModelFactory(private val report: ShakeReport) : ViewModelProvider.Factory {
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
+        val app = ShakeInstance.getAppContext() as Application
+        return modelClass.cast(AttachmentsViewModel(app, report, FilesProvider(app)))!!
+    }
+}
