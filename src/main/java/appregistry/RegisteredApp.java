@@ -7,4 +7,11 @@ public class RegisteredApp {
   public RegisteredApp(String name) {
     this.name = name;
   }
+
+  /** Whether the app collects data by default. */
+  public boolean dataCollectionDefaultEnabled = true;
+
+  public boolean k() {
+    return dataCollectionDefaultEnabled;
+  }
 }

@@ -8,5 +8,7 @@ public class StoreSchedulers {
         void start();
     }
 
+    public Startable primaryScheduler;
     public Startable secondaryScheduler;
+    public SqlPersistence persistence;
 }

@@ -1,7 +1,9 @@
 package support;
 
+import android.util.Log;
+
 /**
- * Internal state checks of the store and the remote streams.
+ * Internal state checks and the debug log of the store and the remote streams.
  */
 public final class Diagnostics {
     /**
@@ -11,5 +13,10 @@ public final class Diagnostics {
         if (!condition) {
             throw new IllegalStateException(String.format(format, args));
         }
+    }
+
+    /** Logs the formatted message, at debug for level 1 and as a warning above. */
+    public static void log(int level, String tag, String format, Object... args) {
+        Log.println(level <= 1 ? Log.DEBUG : Log.WARN, tag, String.format(format, args));
     }
 }

@@ -14,5 +14,6 @@ public final class ShakeLogoView extends TextView {
     public ShakeLogoView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setText(R.string.shake_sdk_app_name);
+        setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.shake_sdk_ic_logo, 0, 0, 0);
     }
 }
