@@ -10,6 +10,10 @@ import com.syvinor.shake.internal.domain.models.ShakeReport
  */
 object ViewModelFactories {
     fun attachmentsViewModelFactory(report: ShakeReport) = ReportViewModelFactory(report)
+
+    /** The markup screen's view model, which keeps the chosen colour in the app's preferences. */
+    fun ticketMarkViewModelFactory(): ViewModelProvider.Factory =
+        ViewModelProvider.AndroidViewModelFactory.getInstance(ShakeInstance.getAppContext() as Application)
 }
 
 /**
