@@ -549,6 +549,11 @@ public final class TicketMarkFragment extends BaseFragment {
         }
     }
 
+    // Relay of ObserverDispatcher2 type 8
+    static void invokeButtonsCallback(kotlin.jvm.functions.Function1 function, Object value) {
+        function.invoke(value);
+    }
+
     public static final class Companion {
         private Companion() {
         }
