@@ -24,6 +24,7 @@ package com.syvinor.shake.stub;
  * POST   /tickets/read      {ticketId, type} -> {} (marks all its messages read)
  * GET    /user              -> user (made on first use);  PUT /user {fields} -> user (merged)
  * DELETE /user              -> 204 (the next use makes a new user)
+ * POST   /notifications     a notification event {title, description} -> {} (kept)
  * /socket.io/               Engine.IO 4 / Socket.IO 5, polling only: on connect and whenever support
  *                           writes, event "ticket_updated" with {} (connect) or {ticketId}
  *
@@ -89,6 +90,7 @@ public final class StubServer {
     private final Map<String, JsonObject> reports = new LinkedHashMap<>();
     private final Map<String, JsonObject> tickets = new LinkedHashMap<>();
     private final Map<String, Integer> refusals = new HashMap<>();
+    private final JsonArray notifications = new JsonArray();
     private final Map<String, BlockingQueue<String>> polls = new ConcurrentHashMap<>();
     private final Set<String> sockets = ConcurrentHashMap.newKeySet();
     private JsonObject user;
@@ -215,6 +217,9 @@ public final class StubServer {
                     if (!e.getKey().equals("userId")) current.add(e.getKey(), e.getValue());
                 });
                 return json(200, current);
+            case "POST /notifications":
+                notifications.add(parse(body));
+                return json(200, new JsonObject());
             case "DELETE /user":
                 user = null;
                 return new Answer(204, null, null);

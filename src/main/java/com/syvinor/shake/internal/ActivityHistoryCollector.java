@@ -15,6 +15,9 @@ import java.util.Collection;
 import java.util.Collections;
 import java.util.List;
 
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Merges events from all trackers into one ActivityHistory, keeping the newest ones within both a
  * count limit (999) and a size budget (5 MB).
@@ -30,14 +33,14 @@ public final class ActivityHistoryCollector {
     private final FeatureFlagProvider featureFlagProvider;
 
     public ActivityHistoryCollector(SystemEventsManager systemEventsManager, TouchTracker touchTracker, NetworkTracker networkTracker, ActivityEventsManager activityEventsManager, LogEventReporter logTracker, ConsoleLogsManager consoleLogsManager, NotificationEventSender notificationTracker, FeatureFlagProvider featureFlagProvider) {
-        yh.i_2.f(systemEventsManager, "systemEventsManager");
-        yh.i_2.f(touchTracker, "touchTracker");
-        yh.i_2.f(networkTracker, "networkTracker");
-        yh.i_2.f(activityEventsManager, "activityEventsManager");
-        yh.i_2.f(logTracker, "logTracker");
-        yh.i_2.f(consoleLogsManager, "consoleLogsManager");
-        yh.i_2.f(notificationTracker, "notificationTracker");
-        yh.i_2.f(featureFlagProvider, "featureFlagProvider");
+        Intrinsics.checkNotNullParameter(systemEventsManager, "systemEventsManager");
+        Intrinsics.checkNotNullParameter(touchTracker, "touchTracker");
+        Intrinsics.checkNotNullParameter(networkTracker, "networkTracker");
+        Intrinsics.checkNotNullParameter(activityEventsManager, "activityEventsManager");
+        Intrinsics.checkNotNullParameter(logTracker, "logTracker");
+        Intrinsics.checkNotNullParameter(consoleLogsManager, "consoleLogsManager");
+        Intrinsics.checkNotNullParameter(notificationTracker, "notificationTracker");
+        Intrinsics.checkNotNullParameter(featureFlagProvider, "featureFlagProvider");
         this.systemEventsManager = systemEventsManager;
         this.touchTracker = touchTracker;
         this.networkTracker = networkTracker;
@@ -56,30 +59,30 @@ public final class ActivityHistoryCollector {
         List list = new ArrayList();
         try {
             List list2 = this.networkTracker.getNetworkRequests();
-            yh.i_2.e(list2, "networkTracker.networkRequests");
+            Intrinsics.checkNotNullExpressionValue(list2, "networkTracker.networkRequests");
             list.addAll(list2);
             List list3 = this.systemEventsManager.getSystemEvents();
-            yh.i_2.e(list3, "systemEventsManager.systemEvents");
+            Intrinsics.checkNotNullExpressionValue(list3, "systemEventsManager.systemEvents");
             list.addAll(list3);
             List list4 = this.activityEventsManager.getActivityEvents();
-            yh.i_2.e(list4, "activityEventsManager.activityEvents");
+            Intrinsics.checkNotNullExpressionValue(list4, "activityEventsManager.activityEvents");
             list.addAll(list4);
             List list5 = this.logTracker.getLogs();
-            yh.i_2.e(list5, "logTracker.logEvents");
+            Intrinsics.checkNotNullExpressionValue(list5, "logTracker.logEvents");
             list.addAll(list5);
             List list6 = this.notificationTracker.getNotifications();
-            yh.i_2.e(list6, "notificationTracker.notificationEvents");
+            Intrinsics.checkNotNullExpressionValue(list6, "notificationTracker.notificationEvents");
             list.addAll(list6);
             List list7 = this.touchTracker.getTouchEvents();
-            yh.i_2.e(list7, "touchTracker.touchEvents");
+            Intrinsics.checkNotNullExpressionValue(list7, "touchTracker.touchEvents");
             list.addAll(list7);
             if (this.featureFlagProvider.isConsoleLogsEnabled()) {
                 this.consoleLogsManager.collectConsoleLogs();
                 List list8 = this.consoleLogsManager.getConsoleLogs();
-                yh.i_2.e(list8, "consoleLogsManager.consoleLogs");
+                Intrinsics.checkNotNullExpressionValue(list8, "consoleLogsManager.consoleLogs");
                 list.addAll(list8);
             }
-            mh.i_2.l0(list);
+            CollectionsKt.sort(list);
             // Keep only the latest 999 events
             if (list.size() > 999) {
                 // Keeps the tail, e.g. 1,200 events gives subList(201, 1200). The result is a view
@@ -87,7 +90,7 @@ public final class ActivityHistoryCollector {
                 list = list.subList(list.size() - 999, list.size());
             }
         } catch (Exception e) {
-            Logger.log("Failed to create activity history list.", e);
+            Logger.error("Failed to create activity history list.", e);
         }
         return list;
     }
@@ -95,14 +98,14 @@ public final class ActivityHistoryCollector {
     public final ActivityHistory buildActivityHistory() {
         ActivityHistory history = new ActivityHistory();
         List result = collectEvents();
-        yh.i_2.f(result, "<this>");
+        Intrinsics.checkNotNullParameter(result, "<this>");
         List list;
         // Zero or one element needs no reversal. Longer lists are reversed so the loop starts from
         // the end of the collected list, where the 999-trim keeps the latest events.
         if ((result instanceof Collection) && result.size() <= 1) {
-            list = mh.m_2.I0(result);
+            list = CollectionsKt.toList(result);
         } else {
-            list = mh.m_2.K0(result);
+            list = CollectionsKt.toMutableList(result);
             Collections.reverse(list);
         }
         // Running byte total, from ActivityEventSizer, of the events taken so far.

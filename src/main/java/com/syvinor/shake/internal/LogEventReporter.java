@@ -44,6 +44,7 @@ public class LogEventReporter {
         // Truncation runs on the caller's thread, so the task only captures the string capped at
         // 5120.
         final String truncated = StringUtils.truncate(message, 5120);
+        final String timestamp = TimeUtils.INSTANCE.now();
 
         executor.execute(new Runnable() {
             @Override
@@ -51,9 +52,8 @@ public class LogEventReporter {
                 LogEvent logEvent = new LogEvent();
                 logEvent.setLevel(formatLevel(level));
                 logEvent.setMessage(truncated);
-                // The timestamp field receives the device id, read when the task runs rather than
-                // when log was called.
-                logEvent.setTimestamp(readDeviceId());
+                // The time of the log call, not of the task's run.
+                logEvent.setTimestamp(timestamp);
 
                 logRepository.save(logEvent);
             }

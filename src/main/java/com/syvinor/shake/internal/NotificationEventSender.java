@@ -64,6 +64,7 @@ public class NotificationEventSender {
             return;
         }
 
+        final String timestamp = TimeUtils.INSTANCE.now();
         executor.execute(new Runnable() {
             @Override
             public void run() {
@@ -75,8 +76,8 @@ public class NotificationEventSender {
                 }
 
                 NotificationEventResource notificationEventResource = resourceMapper.map(notification);
-                // As in LogEventReporter, the timestamp field receives the device id.
-                notificationEventResource.setTimestamp(deviceInfo.getDeviceId());
+                // As in LogEventReporter, the time of the call.
+                notificationEventResource.setTimestamp(timestamp);
 
                 repository.save(notificationEventResource);
             }

@@ -16,6 +16,11 @@ public final class ServiceLocator {
      * Owns the one session-scoped ViewModelStore that the screens share.
      */
     static ViewModelStoreOwner viewModelStoreOwner;
+    static FeatureFlagProvider featureFlagProvider;
+    static SystemEventsManager systemEventsManager;
+    static TouchTracker touchTracker;
+    static NetworkTracker networkTracker;
+    static ActivityHistoryCollector activityHistoryCollector;
 
     private ServiceLocator() {
     }
@@ -34,5 +39,20 @@ public final class ServiceLocator {
 
     public static ViewModelStore getViewModelStore() {
         return viewModelStoreOwner != null ? viewModelStoreOwner.getViewModelStore() : null;
+    }
+
+    public static SystemEventsManager getSystemEventsManager() {
+        return systemEventsManager;
+    }
+
+    /**
+     * The interceptor that records the SDK client's calls for activity history.
+     */
+    public static NetworkTracker getNetworkTracker() {
+        return networkTracker;
+    }
+
+    public static ActivityHistoryCollector getActivityHistoryCollector() {
+        return activityHistoryCollector;
     }
 }

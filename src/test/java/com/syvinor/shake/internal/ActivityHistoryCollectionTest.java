@@ -1,0 +1,229 @@
+package com.syvinor.shake.internal;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.view.MotionEvent;
+import android.widget.Button;
+
+import com.syvinor.shake.LogLevel;
+import com.syvinor.shake.internal.domain.models.ActivityHistory;
+import com.syvinor.shake.internal.domain.models.LogEvent;
+import com.syvinor.shake.internal.domain.models.NetworkRequest;
+import com.syvinor.shake.internal.domain.models.NotificationEvent;
+import com.syvinor.shake.internal.domain.models.TouchEvent;
+import com.syvinor.shake.stub.StubServer;
+
+import java.io.IOException;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+@RunWith(RobolectricTestRunner.class)
+public class ActivityHistoryCollectionTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final ExecutorService executor = Executors.newSingleThreadExecutor();
+    private final FeatureFlagProvider flags = new FeatureFlagProvider();
+    private final Repository repository = new Repository();
+
+    public static class TapActivity extends Activity {
+        @Override
+        protected void onCreate(Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
+            Button button = new Button(this);
+            button.setId(android.R.id.button1);
+            button.setOnClickListener(v -> { });
+            setContentView(button);
+        }
+    }
+
+    /** The media store: every image row has id 7 and the path that the test sets. */
+    public static class Media extends ContentProvider {
+        static String path;
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            Object[] row = new Object[projection.length];
+            for (int i = 0; i < row.length; i++) {
+                row[i] = projection[i].equals("_id") ? 7 : projection[i].equals("_data") ? path : null;
+            }
+            cursor.addRow(row);
+            return cursor;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    private void drain() throws InterruptedException {
+        executor.shutdown();
+        assertTrue(executor.awaitTermination(5, TimeUnit.SECONDS));
+    }
+
+    private ActivityHistory collect(Repository logs) {
+        return new ActivityHistoryCollector(new SystemEventsManager(app), new TouchTracker(), new NetworkTracker(),
+                new ActivityEventsManager(new TouchTracker()), new LogEventReporter(logs, new DeviceInfo(app), flags, executor),
+                new ConsoleLogsManager(), new NotificationEventSender(new Repository(), new DeviceInfo(app), flags,
+                new NotificationFilter(), executor, new NotificationUploader(), new NotificationResourceMapper()), flags)
+                .buildActivityHistory();
+    }
+
+    private static Repository logs(int count, String message) {
+        Repository logs = new Repository();
+        for (int i = 0; i < count; i++) {
+            LogEvent event = new LogEvent("INFO", message + i);
+            event.setTimestamp(TimeUtils.INSTANCE.format(1000L * i));
+            logs.save(event);
+        }
+        return logs;
+    }
+
+    @Test
+    public void theStartCollectsScreensTapsAndCalls() throws IOException {
+        StubServer server = StubServer.start(0);
+        try {
+            ShakeInstance.start(app, "key", server.baseUrl());
+            Activity activity = Robolectric.buildActivity(TapActivity.class).setup().get();
+            int[] at = new int[2];
+            activity.findViewById(android.R.id.button1).getLocationOnScreen(at);
+            activity.getWindow().getCallback().dispatchTouchEvent(
+                    MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, at[0] + 1, at[1] + 1, 0));
+            OkHttpClient client = new OkHttpClient.Builder().addInterceptor(ServiceLocator.getNetworkTracker()).build();
+            client.newCall(new Request.Builder().url(server.baseUrl() + "user").build()).execute().close();
+            try {
+                client.newCall(new Request.Builder().url("http://127.0.0.1:1/").build()).execute();
+            } catch (IOException expected) {
+                // no response: "n/r"
+            }
+
+            ActivityHistory history = ServiceLocator.getActivityHistoryCollector().buildActivityHistory();
+            assertEquals("TapActivity", history.getActivityEvents().get(0).getActivity());
+            assertEquals(Arrays.asList(new TouchEvent("Button", "button1")), history.getTouchEvents());
+            NetworkRequest failed = history.getNetworkRequests().get(0), user = history.getNetworkRequests().get(1);
+            assertEquals("n/r", failed.getStatusCode());
+            assertEquals("200", user.getStatusCode());
+            assertEquals("GET", user.getMethod());
+            assertTrue(user.getResponseBody().contains("userId"));
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void historyKeepsTheNewest999EventsAndStopsBefore5MB() {
+        List<LogEvent> logs = collect(logs(1000, "log ")).getLogEvents();
+        assertEquals(999, logs.size());
+        assertEquals("log 999", logs.get(0).getMessage());
+        assertEquals("log 1", logs.get(998).getMessage());
+
+        char[] megabyte = new char[1_000_000];
+        Arrays.fill(megabyte, 'x');
+        List<LogEvent> kept = collect(logs(6, new String(megabyte))).getLogEvents();
+        assertEquals(5, kept.size());
+        assertTrue(kept.get(0).getMessage().endsWith("5"));
+    }
+
+    @Test
+    public void logStoresTheCutMessageWithItsTimeUnlessDisabledOrWithoutLevel() throws InterruptedException {
+        LogEventReporter reporter = new LogEventReporter(repository, new DeviceInfo(app), flags, executor);
+        char[] text = new char[6000];
+        Arrays.fill(text, 'a');
+        long before = System.currentTimeMillis();
+        reporter.log(LogLevel.WARN, new String(text));
+        reporter.log(null, "no level");
+        flags.setEnabled(false);
+        reporter.log(LogLevel.INFO, "disabled");
+
+        drain();
+        List<LogEvent> logs = reporter.getLogs();
+        assertEquals(1, logs.size());
+        assertEquals("WARN", logs.get(0).getLevel());
+        assertEquals(5120, logs.get(0).getMessage().length());
+        long at = TimeUtils.INSTANCE.toMillis(logs.get(0).getTimestamp());
+        assertTrue(at >= before - 1 && at <= System.currentTimeMillis());
+    }
+
+    @Test
+    public void submitStoresTheNotificationsThatTheFilterPasses() throws InterruptedException {
+        flags.setSaveEnabled(false);
+        NotificationEventSender sender = new NotificationEventSender(repository, new DeviceInfo(app), flags,
+                new NotificationFilter(), executor, new NotificationUploader(), new NotificationResourceMapper());
+        sender.submit(new NotificationEvent(" ", "no title"));
+        sender.submit(new NotificationEvent("Sale", "50% off"));
+
+        drain();
+        List<?> stored = sender.getNotifications();
+        assertEquals(1, stored.size());
+        assertEquals("Sale", ((com.syvinor.shake.internal.domain.models.NotificationEventResource) stored.get(0)).getTitle());
+    }
+
+    @Test
+    public void screenshotObserverTellsItsListenerOnlyAboutScreenshots() {
+        Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
+        ShakeInstance.start(app, "key", "http://127.0.0.1:1/");
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        int[] calls = new int[1];
+        ScreenshotObserver observer = new ScreenshotObserver(app, null, app.getContentResolver(), () -> calls[0]++);
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 32);
+        try {
+            for (String path : new String[]{"/sdcard/Pictures/Screenshots/Screenshot_1.png", "/sdcard/DCIM/IMG_2.jpg"}) {
+                Media.path = path;
+                observer.onChange(false, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
+        assertEquals(1, calls[0]);
+    }
+}
