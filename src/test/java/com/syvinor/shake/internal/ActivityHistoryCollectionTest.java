@@ -7,11 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
-import android.content.ContentProvider;
 import android.content.ContentValues;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Looper;
@@ -24,6 +20,7 @@ import com.syvinor.shake.internal.domain.models.ActivityHistory;
 import com.syvinor.shake.internal.domain.models.LogEvent;
 import com.syvinor.shake.internal.domain.models.NetworkRequest;
 import com.syvinor.shake.internal.domain.models.NotificationEvent;
+import com.syvinor.shake.internal.domain.models.NotificationEventResource;
 import com.syvinor.shake.internal.domain.models.TouchEvent;
 import com.syvinor.shake.stub.StubServer;
 
@@ -60,47 +57,6 @@ public class ActivityHistoryCollectionTest {
             button.setId(android.R.id.button1);
             button.setOnClickListener(v -> { });
             setContentView(button);
-        }
-    }
-
-    /** The media store: every image row has id 7 and the path that the test sets. */
-    public static class Media extends ContentProvider {
-        static String path;
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor cursor = new MatrixCursor(projection);
-            Object[] row = new Object[projection.length];
-            for (int i = 0; i < row.length; i++) {
-                row[i] = projection[i].equals("_id") ? 7 : projection[i].equals("_data") ? path : null;
-            }
-            cursor.addRow(row);
-            return cursor;
-        }
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
         }
     }
 
@@ -165,9 +121,7 @@ public class ActivityHistoryCollectionTest {
         assertEquals("log 999", logs.get(0).getMessage());
         assertEquals("log 1", logs.get(998).getMessage());
 
-        char[] megabyte = new char[1_000_000];
-        Arrays.fill(megabyte, 'x');
-        List<LogEvent> kept = collect(logs(6, new String(megabyte))).getLogEvents();
+        List<LogEvent> kept = collect(logs(6, "x".repeat(1_000_000))).getLogEvents();
         assertEquals(5, kept.size());
         assertTrue(kept.get(0).getMessage().endsWith("5"));
     }
@@ -175,10 +129,8 @@ public class ActivityHistoryCollectionTest {
     @Test
     public void logStoresTheCutMessageWithItsTimeUnlessDisabledOrWithoutLevel() throws InterruptedException {
         LogEventReporter reporter = new LogEventReporter(repository, new DeviceInfo(app), flags, executor);
-        char[] text = new char[6000];
-        Arrays.fill(text, 'a');
         long before = System.currentTimeMillis();
-        reporter.log(LogLevel.WARN, new String(text));
+        reporter.log(LogLevel.WARN, "a".repeat(6000));
         reporter.log(null, "no level");
         flags.setEnabled(false);
         reporter.log(LogLevel.INFO, "disabled");
@@ -203,27 +155,29 @@ public class ActivityHistoryCollectionTest {
         drain();
         List<?> stored = sender.getNotifications();
         assertEquals(1, stored.size());
-        assertEquals("Sale", ((com.syvinor.shake.internal.domain.models.NotificationEventResource) stored.get(0)).getTitle());
+        assertEquals(new NotificationEventResource("Sale"), stored.get(0));
     }
 
     @Test
-    public void screenshotObserverTellsItsListenerOnlyAboutScreenshots() {
-        Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
+    public void mediaObserverCallsItsListenerOnlyForNewScreenCaptures() {
         ShakeInstance.start(app, "key", "http://127.0.0.1:1/");
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        // The test's folder is named after the method, so the method's name holds no "screenshot"
         int[] calls = new int[1];
         ScreenshotObserver observer = new ScreenshotObserver(app, null, app.getContentResolver(), () -> calls[0]++);
         int sdk = Build.VERSION.SDK_INT;
         ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 32);
         try {
-            for (String path : new String[]{"/sdcard/Pictures/Screenshots/Screenshot_1.png", "/sdcard/DCIM/IMG_2.jpg"}) {
-                Media.path = path;
-                observer.onChange(false, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+            for (String folder : new String[]{"Pictures/Screenshots/", "DCIM/Camera/"}) {
+                ContentValues image = new ContentValues();
+                image.put(MediaStore.MediaColumns.RELATIVE_PATH, folder);
+                image.put(MediaStore.MediaColumns.DISPLAY_NAME, "IMG_1.png");
+                observer.onChange(false, app.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, image));
                 shadowOf(Looper.getMainLooper()).idle();
+                assertEquals(1, calls[0]);
             }
         } finally {
             ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
         }
-        assertEquals(1, calls[0]);
     }
 }
