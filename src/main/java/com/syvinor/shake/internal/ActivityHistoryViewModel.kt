@@ -268,7 +268,7 @@ internal class ActivityHistoryViewModel(
      */
     private fun buildNetworkRows(networkRequest: NetworkRequest): ArrayList<ActivityRow> {
         val gson = GsonBuilder()
-            .apply { k = true }
+            .apply { setPrettyPrinting() }
             .create()
 
         val requestHeaders = gson.toJson(networkRequest.requestHeaders)

@@ -18,6 +18,10 @@ public final class ButtonItem extends BaseListItem {
         this.onPressed = onPressed;
     }
 
+    public ButtonItem(String title, Function0 onPressed) {
+        this(title, onPressed, -1, "");
+    }
+
     public ButtonItem(String title, Function0 onPressed, int id, String tag, int mask, DefaultConstructorMarker marker) {
         // Only mask bits 4 and 8 are read, resetting id to -1 and tag to "". Title and onPressed
         // are always used as given. For example, mask 12 resets both.

@@ -16,6 +16,7 @@ open class ComponentsAdapter : BaseListAdapter() {
             6 -> R.layout.shake_sdk_component_system_event to ::SystemEventViewHolder
             7 -> R.layout.shake_sdk_chat_bubble_sender to ::ChatBubbleSenderViewHolder
             8 -> R.layout.shake_sdk_component_ticket to ::TicketViewHolder
+            9 -> R.layout.shake_sdk_component_history_row to ::HistoryRowViewHolder
             11 -> R.layout.shake_sdk_component_heading to ::HeadingViewHolder
             17 -> R.layout.shake_sdk_component_user_actions to ::UserActionsViewHolder
             20 -> R.layout.shake_sdk_component_button to ::ButtonViewHolder
@@ -39,6 +40,7 @@ open class ComponentsAdapter : BaseListAdapter() {
             is UserActionComponent -> (holder as UserActionsViewHolder).setComponent(item)
             is ButtonItem -> (holder as ButtonViewHolder).setComponent(item)
             is CustomLogComponent -> (holder as CustomLogViewHolder).setComponent(item)
+            is HeaderItem, is TitleItem, is NetworkItem, is ConsoleLogItem, is DetailRowItem -> (holder as HistoryRowViewHolder).setComponent(item)
         }
         holder.afterBind()
     }

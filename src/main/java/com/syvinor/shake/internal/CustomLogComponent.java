@@ -19,6 +19,10 @@ public final class CustomLogComponent extends BaseListItem {
         this.onPressed = onPressed;
     }
 
+    public CustomLogComponent(String message, String logLevel, Function0 onPressed) {
+        this(message, logLevel, onPressed, -1, "");
+    }
+
     /**
      * Bit 8 of mask replaces viewType with -1 and bit 16 replaces tag with an empty string;
      * message, logLevel and onPressed always pass through unchanged.

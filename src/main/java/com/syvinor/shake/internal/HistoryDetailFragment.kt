@@ -18,9 +18,9 @@ import java.io.File
 internal class HistoryDetailFragment :
     BaseFragment(R.layout.shake_sdk_activity_history_detail_fragment) {
 
-    private var adapter = ComponentAdapter()
+    private var adapter = ComponentsAdapter()
 
-    private var titleDecoration: TitleDecoration? = null
+    private var titleDecoration: ToolbarScrollListener? = null
 
     private var viewModel: HistoryDetailViewModel? = null
 
@@ -37,7 +37,7 @@ internal class HistoryDetailFragment :
         val models =
             arguments?.getSerializable("detailFragment") as ArrayList<DetailListItem>
         val title = arguments?.getInt("detailFragmentTitle") as Int
-        val viewModelInternal = TicketActivitiesViewModelFactory.create(
+        val viewModelInternal = ViewModelFactories.historyDetailFactory(
             title,
             models
         )
@@ -76,7 +76,7 @@ internal class HistoryDetailFragment :
         // getString would throw on it.
         title?.text = context?.getString(arguments?.getInt("detailFragmentTitle") ?: 0)
 
-        titleDecoration = TitleDecoration(title)
+        titleDecoration = ToolbarScrollListener(title)
     }
 
     private fun setupRecyclerView() {
@@ -86,7 +86,7 @@ internal class HistoryDetailFragment :
         ui?.layoutManager = mLayoutManager
         ui?.adapter = adapter
         // The decoration is attached only when both it and the list view exist.
-        titleDecoration?.let { decoration -> ui?.let { ui -> ui.h(decoration) } }
+        titleDecoration?.let { decoration -> ui?.let { ui -> ui.addOnScrollListener(decoration) } }
     }
 
     private fun onCloseClicked(view: View) {

@@ -9,6 +9,10 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.lifecycle.ViewModelStore;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -28,9 +32,9 @@ public final class InspectFragment extends BaseFragment {
 
     private AttachmentsViewModel reportViewModel;
     private ComponentsAdapter adapter = new ComponentsAdapter();
-    private androidx.lifecycle.t0_2 viewModelStore = ServiceLocator.viewModelStore();
+    private ViewModelStore viewModelStore = ServiceLocator.getViewModelStore();
 
-    private TitleScrollHandler titleBar;
+    private ToolbarScrollListener titleBar;
 
     public InspectFragment() {
         super(R.layout.shake_sdk_inspect_fragment);
@@ -102,7 +106,7 @@ public final class InspectFragment extends BaseFragment {
         if (recyclerView != null) recyclerView.setAdapter(adapter);
         // titleBar is only set by setupToolbar, so setupToolbar must run first or the list is
         // never linked to it.
-        if (titleBar != null && recyclerView != null) recyclerView.h(titleBar);
+        if (titleBar != null && recyclerView != null) recyclerView.addOnScrollListener(titleBar);
     }
 
     private final void setupToolbar() {
@@ -112,7 +116,7 @@ public final class InspectFragment extends BaseFragment {
 
         if (materialToolbar != null) {
             Context context = getContext();
-            materialToolbar.setNavigationIcon(context != null ? c0.a_2.getDrawable(context, R.drawable.shake_sdk_ic_back) : null);
+            materialToolbar.setNavigationIcon(context != null ? ContextCompat.getDrawable(context, R.drawable.shake_sdk_ic_back) : null);
         }
         if (materialToolbar != null) materialToolbar.setNavigationOnClickListener(v -> navigateBack());
         Menu menu = materialToolbar != null ? materialToolbar.getMenu() : null;
@@ -126,7 +130,7 @@ public final class InspectFragment extends BaseFragment {
         if (textView != null) textView.setText(getContext() != null ? getContext().getString(R.string.shake_sdk_inspect_ticket_title) : null);
 
         // Built even when the title view is missing, so it may hold a null view.
-        titleBar = new TitleScrollHandler(textView, 0, 2, null);
+        titleBar = new ToolbarScrollListener(textView, 0, 2, null);
     }
 
     @Override
@@ -146,30 +150,26 @@ public final class InspectFragment extends BaseFragment {
         setupToolbar();
         setupRecyclerView();
 
-        androidx.lifecycle.t0_2 store = viewModelStore;
+        ViewModelStore store = viewModelStore;
         // A null shared store means no attachments model is made; the empty-report fallback below
         // then applies.
-        androidx.lifecycle.r0_2 provider = store != null ? new androidx.lifecycle.r0_2(store, ChatViewModelFactory.INSTANCE.attachmentsFactory(new ShakeReport(null, false, null, null, null, null, null, null, null, null, null, null,
-                null, 0, 0.0F, 0, 0.0F, false, 0L, 0.0, 0.0, 0L, 0L, 0, 0, null, null, null, null, 0, null, null,
-                null, null, null, null, null, null, null, null, null, -1, 511, null)), 0) : null;
-        AttachmentsViewModel attachmentsViewModel = provider != null ? provider.a(AttachmentsViewModel.class) : null;
+        ViewModelProvider provider = store != null ? new ViewModelProvider(store, ViewModelFactories.INSTANCE.attachmentsViewModelFactory(new ShakeReport())) : null;
+        AttachmentsViewModel attachmentsViewModel = provider != null ? provider.get(AttachmentsViewModel.class) : null;
         reportViewModel = attachmentsViewModel;
 
         ShakeReport report = (attachmentsViewModel != null ? attachmentsViewModel.getShakeReport() : null);
         // Without a stored report the screen shows an empty one
         if (report == null) {
-            report = new ShakeReport(null, false, null, null, null, null, null, null, null, null, null, null, null, 0,
-                    0.0F, 0, 0.0F, false, 0L, 0.0, 0.0, 0L, 0L, 0, 0, null, null, null, null, 0, null, null, null, null,
-                    null, null, null, null, null, null, null, -1, 511, null);
+            report = new ShakeReport();
         }
 
-        InspectViewModelFactory factory = ChatViewModelFactory.INSTANCE.inspectFactory(report);
+        InspectViewModelFactory factory = ViewModelFactories.INSTANCE.inspectFactory(report);
 
         // Unlike the attachments model, this one is built with the fragment itself rather than the
         // shared store.
-        viewModel = new androidx.lifecycle.r0_2(this, factory).a(InspectViewModel.class);
+        viewModel = new ViewModelProvider(this, factory).get(InspectViewModel.class);
 
-        androidx.lifecycle.w_2 uiData = viewModel.getUi();
+        LiveData uiData = viewModel.getUi();
         if (uiData != null) {
             // Observers use the view's lifecycle owner, not the fragment's, so they follow the
             // view when it is destroyed and re-created.

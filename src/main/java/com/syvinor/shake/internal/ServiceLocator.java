@@ -16,6 +16,7 @@ public final class ServiceLocator {
      * Owns the one session-scoped ViewModelStore that the screens share.
      */
     static ViewModelStoreOwner viewModelStoreOwner;
+    static SendingStateSource sendingStateSource;
     static FeatureFlagProvider featureFlagProvider;
     static SystemEventsManager systemEventsManager;
     static TouchTracker touchTracker;
@@ -39,6 +40,10 @@ public final class ServiceLocator {
 
     public static ViewModelStore getViewModelStore() {
         return viewModelStoreOwner != null ? viewModelStoreOwner.getViewModelStore() : null;
+    }
+
+    public static SendingStateSource getSendingStateSource() {
+        return sendingStateSource;
     }
 
     public static SystemEventsManager getSystemEventsManager() {

@@ -45,6 +45,8 @@ public final class ShakeInstance {
         ServiceLocator.themeLoader = new ShakeThemeLoader(app);
         ViewModelStore viewModelStore = new ViewModelStore();
         ServiceLocator.viewModelStoreOwner = () -> viewModelStore;
+        ServiceLocator.sendingStateSource = new SendingStateSource();
+        ServiceLocator.featureFlagProvider = new FeatureFlagProvider();
         startActivityHistory(app);
     }
 
@@ -52,7 +54,7 @@ public final class ShakeInstance {
      * Sets the activity history trackers going; screenshots of the host app open a new ticket.
      */
     private static void startActivityHistory(Application app) {
-        FeatureFlagProvider flags = ServiceLocator.featureFlagProvider = new FeatureFlagProvider();
+        FeatureFlagProvider flags = ServiceLocator.featureFlagProvider;
         TouchTracker touchTracker = ServiceLocator.touchTracker = new TouchTracker();
         ActivityEventsManager activityEvents = new ActivityEventsManager(touchTracker);
         app.registerActivityLifecycleCallbacks(activityEvents);

@@ -19,6 +19,10 @@ public final class UserActionComponent extends BaseListItem {
         this.onPressed = onPressed;
     }
 
+    public UserActionComponent(String message, int iconRes, Function0 onPressed) {
+        this(message, iconRes, onPressed, -1, "");
+    }
+
     /**
      * Bit 8 of mask replaces viewId with -1 and bit 16 replaces tag with an empty string; other
      * bits and marker do not change the result.

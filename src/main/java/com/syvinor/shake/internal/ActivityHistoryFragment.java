@@ -9,6 +9,10 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.lifecycle.ViewModelStore;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -20,15 +24,21 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-public final class HistoryDetailFragment extends BaseFragment {
+import kotlin.Pair;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+
+public final class ActivityHistoryFragment extends BaseFragment {
 
     private ActivityHistoryViewModel viewModel;
     private AttachmentsViewModel attachmentsViewModel;
     private ComponentsAdapter adapter;
-    private androidx.lifecycle.t0_2 viewModelStore;
-    private TitleDecoration titleDecoration;
+    private ViewModelStore viewModelStore;
+    private ToolbarScrollListener titleDecoration;
 
-    public HistoryDetailFragment() {
+    public ActivityHistoryFragment() {
         super(R.layout.shake_sdk_activity_history_fragment);
         this.adapter = new ComponentsAdapter();
         this.viewModelStore = ServiceLocator.getViewModelStore();
@@ -36,7 +46,7 @@ public final class HistoryDetailFragment extends BaseFragment {
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        yh.i_2.f(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         super.onViewCreated(view, savedInstanceState);
         // setupToolbar must run before setupRecyclerView because it assigns titleDecoration, which
         // setupRecyclerView then adds to the list. In the other order the decoration would still
@@ -46,30 +56,30 @@ public final class HistoryDetailFragment extends BaseFragment {
 
         // provider stays null when ServiceLocator gave no view model store. attachmentsViewModel
         // then ends up null and the blank report below is used.
-        androidx.lifecycle.r0_2 provider = null;
+        ViewModelProvider provider = null;
         if (viewModelStore != null) {
-            ReportViewModelFactory factory = ChatViewModelFactory.factory.getAttachmentsFactory(new ShakeReport(null, false, null, null, null, null, null, null, null, null, null, null, null, 0, 0f, 0, 0f, false, 0L, 0.0, 0.0, 0L, 0L, 0, 0, null, null, null, null, 0, null, null, null, null, null, null, null, null, null, null, null, -1, 511, null));
-            provider = new androidx.lifecycle.r0_2(viewModelStore, factory, 0);
+            ReportViewModelFactory factory = ViewModelFactories.INSTANCE.attachmentsViewModelFactory(new ShakeReport());
+            provider = new ViewModelProvider(viewModelStore, factory);
         }
-        attachmentsViewModel = provider != null ? (AttachmentsViewModel) provider.a(AttachmentsViewModel.class) : null;
-        ShakeReport report = attachmentsViewModel != null ? attachmentsViewModel.getReport() : null;
+        attachmentsViewModel = provider != null ? (AttachmentsViewModel) provider.get(AttachmentsViewModel.class) : null;
+        ShakeReport report = attachmentsViewModel != null ? attachmentsViewModel.getShakeReport() : null;
         // A blank ShakeReport is the fallback when there is no attachments view model or it has no
         // report. This way the history factory always receives a non-null report.
-        ShakeReport r = report == null ? new ShakeReport(null, false, null, null, null, null, null, null, null, null, null, null, null, 0, 0f, 0, 0f, false, 0L, 0.0, 0.0, 0L, 0L, 0, 0, null, null, null, null, 0, null, null, null, null, null, null, null, null, null, null, null, -1, 511, null) : report;
-        ActivityHistoryViewModelFactory factory1 = ChatViewModelFactory.factory.getActivityHistoryFactory(r);
-        viewModel = new androidx.lifecycle.r0_2(this, factory1).a(ActivityHistoryViewModel.class);
+        ShakeReport r = report == null ? new ShakeReport() : report;
+        ActivityHistoryViewModelFactory factory1 = ViewModelFactories.INSTANCE.activityHistoryFactory(r);
+        viewModel = new ViewModelProvider(this, factory1).get(ActivityHistoryViewModel.class);
 
         // Every observer below is registered against the view lifecycle owner, not the fragment. A
         // recreated view registers against its own new owner.
-        androidx.lifecycle.w_2 itemsLiveData = viewModel.getItems();
+        LiveData itemsLiveData = viewModel.getItems();
         if (itemsLiveData != null) {
-            itemsLiveData.observe(getViewLifecycleOwner(), new com.syvinor.shake.internal.bb_2(new xh.l_2() {
+            itemsLiveData.observe(getViewLifecycleOwner(), new bb_2(new Function1() {
                 @Override
                 public final Object invoke(Object o) {
                     ShakeUi ui = (ShakeUi) o;
-                    yh.i_2.f(ui, "p0");
-                    HistoryDetailFragment.this.updateUi(ui);
-                    return lh.j_2.a;
+                    Intrinsics.checkNotNullParameter(ui, "p0");
+                    ActivityHistoryFragment.this.updateUi(ui);
+                    return Unit.INSTANCE;
                 }
             }, 4));
         }
@@ -79,28 +89,28 @@ public final class HistoryDetailFragment extends BaseFragment {
             // emit a pair in the shape that method casts to.
             UiLiveData systemDetail = viewModel2.getSystemDetail();
             if (systemDetail != null) {
-                systemDetail.observe(getViewLifecycleOwner(), new za_2(5, new xh.l_2() {
+                systemDetail.observe(getViewLifecycleOwner(), new za_2(5, new Function1() {
                     @Override
                     public final Object invoke(Object o) {
-                        lh.f_2 pair = (lh.f_2) o;
-                        yh.i_2.f(pair, "p0");
-                        HistoryDetailFragment.this.navigateDetailScreen(pair);
-                        return lh.j_2.a;
+                        Pair pair = (Pair) o;
+                        Intrinsics.checkNotNullParameter(pair, "p0");
+                        ActivityHistoryFragment.this.navigateDetailScreen(pair);
+                        return Unit.INSTANCE;
                     }
                 }));
             }
         }
         ActivityHistoryViewModel viewModel3 = viewModel;
         if (viewModel3 != null) {
-            UiLiveData screenEventDetail = viewModel3.getScreenEventDetail();
+            UiLiveData screenEventDetail = viewModel3.getActivityDetail();
             if (screenEventDetail != null) {
-                screenEventDetail.observe(getViewLifecycleOwner(), new ab_2(new xh.l_2() {
+                screenEventDetail.observe(getViewLifecycleOwner(), new ab_2(new Function1() {
                     @Override
                     public final Object invoke(Object o) {
-                        lh.f_2 pair = (lh.f_2) o;
-                        yh.i_2.f(pair, "p0");
-                        HistoryDetailFragment.this.navigateDetailScreen(pair);
-                        return lh.j_2.a;
+                        Pair pair = (Pair) o;
+                        Intrinsics.checkNotNullParameter(pair, "p0");
+                        ActivityHistoryFragment.this.navigateDetailScreen(pair);
+                        return Unit.INSTANCE;
                     }
                 }, 3));
             }
@@ -109,13 +119,13 @@ public final class HistoryDetailFragment extends BaseFragment {
         if (viewModel4 != null) {
             UiLiveData touchDetail = viewModel4.getTouchDetail();
             if (touchDetail != null) {
-                touchDetail.observe(getViewLifecycleOwner(), new com.syvinor.shake.internal.bb_2(new xh.l_2() {
+                touchDetail.observe(getViewLifecycleOwner(), new bb_2(new Function1() {
                     @Override
                     public final Object invoke(Object o) {
-                        lh.f_2 pair = (lh.f_2) o;
-                        yh.i_2.f(pair, "p0");
-                        HistoryDetailFragment.this.navigateDetailScreen(pair);
-                        return lh.j_2.a;
+                        Pair pair = (Pair) o;
+                        Intrinsics.checkNotNullParameter(pair, "p0");
+                        ActivityHistoryFragment.this.navigateDetailScreen(pair);
+                        return Unit.INSTANCE;
                     }
                 }, 5));
             }
@@ -124,13 +134,13 @@ public final class HistoryDetailFragment extends BaseFragment {
         if (viewModel5 != null) {
             UiLiveData networkDetail = viewModel5.getNetworkDetail();
             if (networkDetail != null) {
-                networkDetail.observe(getViewLifecycleOwner(), new za_2(6, new xh.l_2() {
+                networkDetail.observe(getViewLifecycleOwner(), new za_2(6, new Function1() {
                     @Override
                     public final Object invoke(Object o) {
-                        lh.f_2 pair = (lh.f_2) o;
-                        yh.i_2.f(pair, "p0");
-                        HistoryDetailFragment.this.navigateDetailScreen(pair);
-                        return lh.j_2.a;
+                        Pair pair = (Pair) o;
+                        Intrinsics.checkNotNullParameter(pair, "p0");
+                        ActivityHistoryFragment.this.navigateDetailScreen(pair);
+                        return Unit.INSTANCE;
                     }
                 }));
             }
@@ -140,13 +150,13 @@ public final class HistoryDetailFragment extends BaseFragment {
         if (viewModel6 != null) {
             UiLiveData logDetail = viewModel6.getLogDetail();
             if (logDetail != null) {
-                logDetail.observe(getViewLifecycleOwner(), new ab_2(new xh.l_2() {
+                logDetail.observe(getViewLifecycleOwner(), new ab_2(new Function1() {
                     @Override
                     public final Object invoke(Object o) {
-                        lh.f_2 pair = (lh.f_2) o;
-                        yh.i_2.f(pair, "p0");
-                        HistoryDetailFragment.this.navigateDetailScreen(pair);
-                        return lh.j_2.a;
+                        Pair pair = (Pair) o;
+                        Intrinsics.checkNotNullParameter(pair, "p0");
+                        ActivityHistoryFragment.this.navigateDetailScreen(pair);
+                        return Unit.INSTANCE;
                     }
                 }, 4));
             }
@@ -155,13 +165,13 @@ public final class HistoryDetailFragment extends BaseFragment {
         if (viewModel7 != null) {
             UiLiveData notificationDetail = viewModel7.getNotificationDetail();
             if (notificationDetail != null) {
-                notificationDetail.observe(getViewLifecycleOwner(), new com.syvinor.shake.internal.bb_2(new xh.l_2() {
+                notificationDetail.observe(getViewLifecycleOwner(), new bb_2(new Function1() {
                     @Override
                     public final Object invoke(Object o) {
-                        lh.f_2 pair = (lh.f_2) o;
-                        yh.i_2.f(pair, "p0");
-                        HistoryDetailFragment.this.navigateDetailScreen(pair);
-                        return lh.j_2.a;
+                        Pair pair = (Pair) o;
+                        Intrinsics.checkNotNullParameter(pair, "p0");
+                        ActivityHistoryFragment.this.navigateDetailScreen(pair);
+                        return Unit.INSTANCE;
                     }
                 }, 6));
             }
@@ -170,13 +180,13 @@ public final class HistoryDetailFragment extends BaseFragment {
         if (viewModel8 != null) {
             UiLiveData consoleLogDetail = viewModel8.getConsoleLogDetail();
             if (consoleLogDetail != null) {
-                consoleLogDetail.observe(getViewLifecycleOwner(), new za_2(7, new xh.l_2() {
+                consoleLogDetail.observe(getViewLifecycleOwner(), new za_2(7, new Function1() {
                     @Override
                     public final Object invoke(Object o) {
-                        lh.f_2 pair = (lh.f_2) o;
-                        yh.i_2.f(pair, "p0");
-                        HistoryDetailFragment.this.navigateDetailScreen(pair);
-                        return lh.j_2.a;
+                        Pair pair = (Pair) o;
+                        Intrinsics.checkNotNullParameter(pair, "p0");
+                        ActivityHistoryFragment.this.navigateDetailScreen(pair);
+                        return Unit.INSTANCE;
                     }
                 }));
             }
@@ -188,13 +198,13 @@ public final class HistoryDetailFragment extends BaseFragment {
             // the share menu item.
             UiLiveData exportedFile = viewModel9.getExportedFile();
             if (exportedFile != null) {
-                exportedFile.observe(getViewLifecycleOwner(), new com.syvinor.shake.internal.ab_2(new xh.l_2() {
+                exportedFile.observe(getViewLifecycleOwner(), new ab_2(new Function1() {
                     @Override
                     public final Object invoke(Object o) {
                         File file = (File) o;
-                        yh.i_2.f(file, "p0");
-                        HistoryDetailFragment.this.shareFile(file);
-                        return lh.j_2.a;
+                        Intrinsics.checkNotNullParameter(file, "p0");
+                        ActivityHistoryFragment.this.shareFile(file);
+                        return Unit.INSTANCE;
                     }
                 }, 5));
             }
@@ -204,12 +214,12 @@ public final class HistoryDetailFragment extends BaseFragment {
             // Loading state drives the toolbar badge: true shows it, false hides it.
             UiLiveData loading = viewModel10.getLoading();
             if (loading != null) {
-                loading.observe(getViewLifecycleOwner(), new bb_2(new xh.l_2() {
+                loading.observe(getViewLifecycleOwner(), new bb_2(new Function1() {
                     @Override
                     public final Object invoke(Object o) {
                         boolean visible = (Boolean) o;
-                        HistoryDetailFragment.this.showUnreadBadge(visible);
-                        return lh.j_2.a;
+                        ActivityHistoryFragment.this.showUnreadBadge(visible);
+                        return Unit.INSTANCE;
                     }
                 }, 7));
             }
@@ -260,10 +270,10 @@ public final class HistoryDetailFragment extends BaseFragment {
      * ArrayList. Any other type throws ClassCastException. Nothing happens when there is no
      * navigator.
      */
-    private final void navigateDetailScreen(lh.f_2 pair) {
+    private final void navigateDetailScreen(Pair pair) {
         ShakeScreenCallbacks navigator = getScreenCallbacks();
         if (navigator != null) {
-            navigator.showHistoryDetail(((Number) pair.a).intValue(), (ArrayList) pair.b);
+            navigator.showHistoryDetail(((Number) pair.getFirst()).intValue(), (ArrayList) pair.getSecond());
         }
     }
 
@@ -282,13 +292,13 @@ public final class HistoryDetailFragment extends BaseFragment {
         }
         if (materialToolbar != null) {
             Context context = getContext();
-            materialToolbar.setNavigationIcon(context != null ? c0.a_2.getDrawable(context, R.drawable.shake_sdk_ic_back) : null);
+            materialToolbar.setNavigationIcon(context != null ? ContextCompat.getDrawable(context, R.drawable.shake_sdk_ic_back) : null);
         }
         if (materialToolbar != null) {
             materialToolbar.setNavigationOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(android.view.View view) {
-                    HistoryDetailFragment.bindCloseClick(HistoryDetailFragment.this, view);
+                    ActivityHistoryFragment.bindCloseClick(ActivityHistoryFragment.this, view);
                 }
             });
         }
@@ -301,7 +311,7 @@ public final class HistoryDetailFragment extends BaseFragment {
                     filterItem.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
                         @Override
                         public final boolean onMenuItemClick(android.view.MenuItem menuItem) {
-                            return HistoryDetailFragment.bindShareClick(HistoryDetailFragment.this, menuItem);
+                            return ActivityHistoryFragment.bindShareClick(ActivityHistoryFragment.this, menuItem);
                         }
                     });
                 }
@@ -317,7 +327,7 @@ public final class HistoryDetailFragment extends BaseFragment {
                     shareItem.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
                         @Override
                         public final boolean onMenuItemClick(android.view.MenuItem menuItem) {
-                            return HistoryDetailFragment.bindCloseMenuClick(HistoryDetailFragment.this, menuItem);
+                            return ActivityHistoryFragment.bindCloseMenuClick(ActivityHistoryFragment.this, menuItem);
                         }
                     });
                 }
@@ -332,7 +342,7 @@ public final class HistoryDetailFragment extends BaseFragment {
                     closeItem.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
                         @Override
                         public final boolean onMenuItemClick(android.view.MenuItem menuItem) {
-                            return HistoryDetailFragment.bindBackClick(HistoryDetailFragment.this, menuItem);
+                            return ActivityHistoryFragment.bindBackClick(ActivityHistoryFragment.this, menuItem);
                         }
                     });
                 }
@@ -345,90 +355,90 @@ public final class HistoryDetailFragment extends BaseFragment {
             // When there is no context, the title text is set to null.
             title.setText(context2 != null ? context2.getString(R.string.shake_sdk_activity_history_screen_title) : null);
         }
-        titleDecoration = new TitleDecoration(title, 0, 2, null);
+        titleDecoration = new ToolbarScrollListener(title, 0, 2, null);
     }
 
     /**
      * Static accessor used by the filter dialog callback. It returns null until onViewCreated has
      * built the view model.
      */
-    public static final ActivityHistoryViewModel getViewModel(HistoryDetailFragment historyDetailFragment) {
+    public static final ActivityHistoryViewModel getViewModel(ActivityHistoryFragment historyDetailFragment) {
         return historyDetailFragment.viewModel;
     }
 
     // Forwards an observed value to the given callback.
-    public static void dispatchFile(xh.l_2 function, Object object) {
-        yh.i_2.f(function, "$tmp0");
+    public static void dispatchFile(Function1 function, Object object) {
+        Intrinsics.checkNotNullParameter(function, "$tmp0");
         function.invoke(object);
     }
 
     /**
      * Same forwarding as dispatchFile.
      */
-    public static void dispatchRefresh(xh.l_2 function, Object object) {
-        yh.i_2.f(function, "$tmp0");
+    public static void dispatchRefresh(Function1 function, Object object) {
+        Intrinsics.checkNotNullParameter(function, "$tmp0");
         function.invoke(object);
     }
 
-    public static void dispatchBadge(xh.l_2 function, Object object) {
-        yh.i_2.f(function, "$tmp0");
+    public static void dispatchBadge(Function1 function, Object object) {
+        Intrinsics.checkNotNullParameter(function, "$tmp0");
         function.invoke(object);
     }
 
-    public static void dispatchUiUpdate(xh.l_2 function, Object object) {
-        yh.i_2.f(function, "$tmp0");
+    public static void dispatchUiUpdate(Function1 function, Object object) {
+        Intrinsics.checkNotNullParameter(function, "$tmp0");
         function.invoke(object);
     }
 
-    public static void dispatchTitleEvent(xh.l_2 function, Object object) {
-        yh.i_2.f(function, "$tmp0");
+    public static void dispatchTitleEvent(Function1 function, Object object) {
+        Intrinsics.checkNotNullParameter(function, "$tmp0");
         function.invoke(object);
     }
 
-    public static void dispatchClose(xh.l_2 function, Object object) {
-        yh.i_2.f(function, "$tmp0");
+    public static void dispatchClose(Function1 function, Object object) {
+        Intrinsics.checkNotNullParameter(function, "$tmp0");
         function.invoke(object);
     }
 
-    public static void dispatchNavigation(xh.l_2 function, Object object) {
-        yh.i_2.f(function, "$tmp0");
+    public static void dispatchNavigation(Function1 function, Object object) {
+        Intrinsics.checkNotNullParameter(function, "$tmp0");
         function.invoke(object);
     }
 
-    public static void dispatchShareEvent(xh.l_2 function, Object object) {
-        yh.i_2.f(function, "$tmp0");
+    public static void dispatchShareEvent(Function1 function, Object object) {
+        Intrinsics.checkNotNullParameter(function, "$tmp0");
         function.invoke(object);
     }
 
-    public static void dispatchNavigationDetail(xh.l_2 function, Object object) {
-        yh.i_2.f(function, "$tmp0");
+    public static void dispatchNavigationDetail(Function1 function, Object object) {
+        Intrinsics.checkNotNullParameter(function, "$tmp0");
         function.invoke(object);
     }
 
-    public static void dispatchLoading(xh.l_2 function, Object object) {
-        yh.i_2.f(function, "$tmp0");
+    public static void dispatchLoading(Function1 function, Object object) {
+        Intrinsics.checkNotNullParameter(function, "$tmp0");
         function.invoke(object);
     }
 
-    public static boolean bindBackClick(HistoryDetailFragment historyDetailFragment, MenuItem menuItem) {
-        yh.i_2.f(historyDetailFragment, "this$0");
-        yh.i_2.f(menuItem, "it");
+    public static boolean bindBackClick(ActivityHistoryFragment historyDetailFragment, MenuItem menuItem) {
+        Intrinsics.checkNotNullParameter(historyDetailFragment, "this$0");
+        Intrinsics.checkNotNullParameter(menuItem, "it");
         // Returning true marks the click as handled. The share and filter handlers below do the
         // same.
         historyDetailFragment.close();
         return true;
     }
 
-    public static boolean bindShareClick(HistoryDetailFragment historyDetailFragment, MenuItem menuItem) {
-        yh.i_2.f(historyDetailFragment, "this$0");
-        yh.i_2.f(menuItem, "it");
+    public static boolean bindShareClick(ActivityHistoryFragment historyDetailFragment, MenuItem menuItem) {
+        Intrinsics.checkNotNullParameter(historyDetailFragment, "this$0");
+        Intrinsics.checkNotNullParameter(menuItem, "it");
         historyDetailFragment.showFilterDialog();
         return true;
     }
 
-    public static boolean bindCloseMenuClick(HistoryDetailFragment historyDetailFragment, MenuItem menuItem) {
-        yh.i_2.f(historyDetailFragment, "this$0");
-        yh.i_2.f(menuItem, "it");
+    public static boolean bindCloseMenuClick(ActivityHistoryFragment historyDetailFragment, MenuItem menuItem) {
+        Intrinsics.checkNotNullParameter(historyDetailFragment, "this$0");
+        Intrinsics.checkNotNullParameter(menuItem, "it");
         ActivityHistoryViewModel viewModel = historyDetailFragment.viewModel;
         if (viewModel != null) {
             // The export result arrives later through getExportedFile, not as a return value here.
@@ -437,8 +447,8 @@ public final class HistoryDetailFragment extends BaseFragment {
         return true;
     }
 
-    public static void bindCloseClick(HistoryDetailFragment historyDetailFragment, View view) {
-        yh.i_2.f(historyDetailFragment, "this$0");
+    public static void bindCloseClick(ActivityHistoryFragment historyDetailFragment, View view) {
+        Intrinsics.checkNotNullParameter(historyDetailFragment, "this$0");
         historyDetailFragment.navigateBack();
     }
 
@@ -459,10 +469,10 @@ public final class HistoryDetailFragment extends BaseFragment {
             recyclerView2.setNestedScrollingEnabled(false);
             recyclerView2.setHasFixedSize(true);
         }
-        TitleDecoration decoration = titleDecoration;
+        ToolbarScrollListener decoration = titleDecoration;
         if (decoration != null) {
             if (recyclerView2 != null) {
-                recyclerView2.h(decoration);
+                recyclerView2.addOnScrollListener(decoration);
             }
         }
     }
@@ -480,20 +490,20 @@ public final class HistoryDetailFragment extends BaseFragment {
             FilterDialog dialog = new FilterDialog(R.string.shake_sdk_activity_history_dialog_filter_title, filters);
             // Each toggle is forwarded to the view model at once, using the item id and its new
             // checked state. There is no separate confirm step.
-            dialog.setOnFilterChanged(new xh.p_2() {
+            dialog.setOnFilterChanged(new Function2() {
                 @Override
                 public final Object invoke(Object object, Object boolean1) {
                     FilterItem it = (FilterItem) object;
                     boolean checked = (Boolean) boolean1;
-                    yh.i_2.f(it, "item");
-                    ActivityHistoryViewModel viewModel = HistoryDetailFragment.getViewModel(HistoryDetailFragment.this);
+                    Intrinsics.checkNotNullParameter(it, "item");
+                    ActivityHistoryViewModel viewModel = ActivityHistoryFragment.getViewModel(ActivityHistoryFragment.this);
                     if (viewModel != null) {
                         viewModel.setFilter(it.getId(), checked);
                     }
-                    return lh.j_2.a;
+                    return Unit.INSTANCE;
                 }
             });
-            dialog.create(getContext()).c();
+            dialog.create(getContext()).show();
         }
     }
 

@@ -1,0 +1,31 @@
+package com.syvinor.shake.internal
+
+import android.app.Application
+import androidx.annotation.StringRes
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
+import com.syvinor.shake.internal.domain.models.ShakeReport
+import com.syvinor.shake.internal.ui.activityHistoryDetail.DetailListItem
+
+/**
+ * The factories of the screens' view models, each with what its view model takes.
+ */
+object ViewModelFactories {
+    fun attachmentsViewModelFactory(report: ShakeReport) = ReportViewModelFactory(report)
+
+    fun activityHistoryFactory(report: ShakeReport) = ActivityHistoryViewModelFactory(report)
+
+    fun inspectFactory(report: ShakeReport) = InspectViewModelFactory(report)
+
+    fun historyDetailFactory(@StringRes titleRes: Int, rows: List<DetailListItem>) = HistoryDetailViewModelFactory(titleRes, rows)
+}
+
+/**
+ * Makes the AttachmentsViewModel of a draft report.
+ */
+class ReportViewModelFactory(private val report: ShakeReport) : ViewModelProvider.Factory {
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
+        val app = ShakeInstance.getAppContext() as Application
+        return modelClass.cast(AttachmentsViewModel(app, report, FilesProvider(app)))!!
+    }
+}
