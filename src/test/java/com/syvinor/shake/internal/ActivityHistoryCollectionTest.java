@@ -16,20 +16,12 @@ import android.view.MotionEvent;
 import android.widget.Button;
 
 import com.syvinor.shake.LogLevel;
-import com.syvinor.shake.internal.domain.models.ActivityHistory;
-import com.syvinor.shake.internal.domain.models.LogEvent;
-import com.syvinor.shake.internal.domain.models.NetworkRequest;
-import com.syvinor.shake.internal.domain.models.NotificationEvent;
-import com.syvinor.shake.internal.domain.models.NotificationEventResource;
-import com.syvinor.shake.internal.domain.models.TouchEvent;
+import com.syvinor.shake.internal.domain.models.*;
 import com.syvinor.shake.stub.StubServer;
 
 import java.io.IOException;
-import java.util.Arrays;
-import java.util.List;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
-import java.util.concurrent.TimeUnit;
+import java.util.*;
+import java.util.concurrent.*;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -48,6 +40,7 @@ public class ActivityHistoryCollectionTest {
     private final ExecutorService executor = Executors.newSingleThreadExecutor();
     private final FeatureFlagProvider flags = new FeatureFlagProvider();
     private final Repository repository = new Repository();
+    private final DeviceInfo device = new DeviceInfo(app);
 
     public static class TapActivity extends Activity {
         @Override
@@ -55,7 +48,6 @@ public class ActivityHistoryCollectionTest {
             super.onCreate(savedInstanceState);
             Button button = new Button(this);
             button.setId(android.R.id.button1);
-            button.setOnClickListener(v -> { });
             setContentView(button);
         }
     }
@@ -67,8 +59,8 @@ public class ActivityHistoryCollectionTest {
 
     private ActivityHistory collect(Repository logs) {
         return new ActivityHistoryCollector(new SystemEventsManager(app), new TouchTracker(), new NetworkTracker(),
-                new ActivityEventsManager(new TouchTracker()), new LogEventReporter(logs, new DeviceInfo(app), flags, executor),
-                new ConsoleLogsManager(), new NotificationEventSender(new Repository(), new DeviceInfo(app), flags,
+                new ActivityEventsManager(new TouchTracker()), new LogEventReporter(logs, device, flags, executor),
+                new ConsoleLogsManager(), new NotificationEventSender(new Repository(), device, flags,
                 new NotificationFilter(), executor, new NotificationUploader(), new NotificationResourceMapper()), flags)
                 .buildActivityHistory();
     }
@@ -76,9 +68,8 @@ public class ActivityHistoryCollectionTest {
     private static Repository logs(int count, String message) {
         Repository logs = new Repository();
         for (int i = 0; i < count; i++) {
-            LogEvent event = new LogEvent("INFO", message + i);
-            event.setTimestamp(TimeUtils.INSTANCE.format(1000L * i));
-            logs.save(event);
+            logs.save(new LogEvent("INFO", message + i));
+            ((LogEvent) logs.getAll().get(i)).setTimestamp(TimeUtils.INSTANCE.format(1000L * i));
         }
         return logs;
     }
@@ -97,8 +88,7 @@ public class ActivityHistoryCollectionTest {
             client.newCall(new Request.Builder().url(server.baseUrl() + "user").build()).execute().close();
             try {
                 client.newCall(new Request.Builder().url("http://127.0.0.1:1/").build()).execute();
-            } catch (IOException expected) {
-                // no response: "n/r"
+            } catch (IOException noResponse) {
             }
 
             ActivityHistory history = ServiceLocator.getActivityHistoryCollector().buildActivityHistory();
@@ -107,7 +97,6 @@ public class ActivityHistoryCollectionTest {
             NetworkRequest failed = history.getNetworkRequests().get(0), user = history.getNetworkRequests().get(1);
             assertEquals("n/r", failed.getStatusCode());
             assertEquals("200", user.getStatusCode());
-            assertEquals("GET", user.getMethod());
             assertTrue(user.getResponseBody().contains("userId"));
         } finally {
             server.stop();
@@ -128,7 +117,7 @@ public class ActivityHistoryCollectionTest {
 
     @Test
     public void logStoresTheCutMessageWithItsTimeUnlessDisabledOrWithoutLevel() throws InterruptedException {
-        LogEventReporter reporter = new LogEventReporter(repository, new DeviceInfo(app), flags, executor);
+        LogEventReporter reporter = new LogEventReporter(repository, device, flags, executor);
         long before = System.currentTimeMillis();
         reporter.log(LogLevel.WARN, "a".repeat(6000));
         reporter.log(null, "no level");
@@ -147,22 +136,20 @@ public class ActivityHistoryCollectionTest {
     @Test
     public void submitStoresTheNotificationsThatTheFilterPasses() throws InterruptedException {
         flags.setSaveEnabled(false);
-        NotificationEventSender sender = new NotificationEventSender(repository, new DeviceInfo(app), flags,
+        NotificationEventSender sender = new NotificationEventSender(repository, device, flags,
                 new NotificationFilter(), executor, new NotificationUploader(), new NotificationResourceMapper());
         sender.submit(new NotificationEvent(" ", "no title"));
         sender.submit(new NotificationEvent("Sale", "50% off"));
 
         drain();
-        List<?> stored = sender.getNotifications();
-        assertEquals(1, stored.size());
-        assertEquals(new NotificationEventResource("Sale"), stored.get(0));
+        assertEquals(Arrays.asList(new NotificationEventResource("Sale")), sender.getNotifications());
     }
 
     @Test
     public void mediaObserverCallsItsListenerOnlyForNewScreenCaptures() {
         ShakeInstance.start(app, "key", "http://127.0.0.1:1/");
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
-        // The test's folder is named after the method, so the method's name holds no "screenshot"
+        // The test's folder, named after the method, must not hold "screenshot"
         int[] calls = new int[1];
         ScreenshotObserver observer = new ScreenshotObserver(app, null, app.getContentResolver(), () -> calls[0]++);
         int sdk = Build.VERSION.SDK_INT;

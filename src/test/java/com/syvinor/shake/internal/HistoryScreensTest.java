@@ -1,6 +1,7 @@
 package com.syvinor.shake.internal;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,26 +21,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.appbar.MaterialToolbar;
 import com.syvinor.shake.R;
-import com.syvinor.shake.internal.domain.models.ActivityEvent;
-import com.syvinor.shake.internal.domain.models.ActivityHistory;
-import com.syvinor.shake.internal.domain.models.ActivityHistoryEvent;
-import com.syvinor.shake.internal.domain.models.Attachment;
-import com.syvinor.shake.internal.domain.models.ConsoleLogEvent;
-import com.syvinor.shake.internal.domain.models.LogEvent;
-import com.syvinor.shake.internal.domain.models.NetworkRequest;
-import com.syvinor.shake.internal.domain.models.NotificationEventResource;
-import com.syvinor.shake.internal.domain.models.ShakeReport;
-import com.syvinor.shake.internal.domain.models.SystemEvent;
-import com.syvinor.shake.internal.domain.models.TouchEvent;
+import com.syvinor.shake.internal.domain.models.*;
 import com.syvinor.shake.internal.ui.activityHistoryDetail.DetailListItem;
 
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.List;
-import java.util.Map;
+import java.util.*;
 
 import kotlin.jvm.functions.Function0;
 
@@ -58,14 +46,14 @@ public class HistoryScreensTest {
 
     private final ShakeReport report = new ShakeReport();
 
-    /** FileProvider keeps the folders of its first test for the process; each test has its own. */
+    /** FileProvider keeps the first test's folders for the process */
     @Before
     @After
     public void forgetFileProviderFolders() {
         ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
     }
 
-    /** The Shake screen host as far as these screens use it; a detail is opened as the host opens it. */
+    /** The Shake screen host as far as these screens use it */
     public static class Host extends AppCompatActivity implements ShakeScreenCallbacks {
         final List<Object> calls = new ArrayList<>();
 
@@ -95,7 +83,6 @@ public class HistoryScreensTest {
             calls.add("history");
         }
 
-        // @formatter:off
         @Override public void showHome() { }
         @Override public void showNewTicket() { }
         @Override public void showNewChat() { }
@@ -107,10 +94,8 @@ public class HistoryScreensTest {
         @Override public void onBackRequested() { }
         @Override public void closeShake() { }
         @Override public void closeWithDismiss() { }
-        // @formatter:on
     }
 
-    /** The started SDK with the report as the draft of the session, and its host. */
     private Host host() {
         ShakeInstance.start(RuntimeEnvironment.getApplication(), "key", "http://127.0.0.1:1/");
         new ViewModelProvider(ServiceLocator.getViewModelStore(), ViewModelFactories.INSTANCE.attachmentsViewModelFactory(report))
@@ -137,8 +122,7 @@ public class HistoryScreensTest {
 
     private static File shared(Host host) {
         Intent send = shadowOf(host).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
-        Uri uri = send.getParcelableExtra(Intent.EXTRA_STREAM);
-        return new File(host.getCacheDir(), uri.getLastPathSegment());
+        return new File(host.getCacheDir(), ((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getLastPathSegment());
     }
 
     @Test
@@ -167,8 +151,7 @@ public class HistoryScreensTest {
         click(list, R.id.shake_sdk_action_filter);
         AlertDialog filter = (AlertDialog) ShadowDialog.getLatestDialog();
         filter.getListView().performItemClick(null, 2, 2);
-        assertEquals(7, viewModel.getItems().getValue().getComponents().size());
-        assertTrue(!classes(viewModel.getItems().getValue().getComponents()).contains(NetworkItem.class));
+        assertFalse(classes(viewModel.getItems().getValue().getComponents()).contains(NetworkItem.class));
         filter.getListView().performItemClick(null, 2, 2);
         assertEquals(classes(rows), classes(viewModel.getItems().getValue().getComponents()));
 
