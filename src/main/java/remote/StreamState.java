@@ -4,5 +4,5 @@ package remote;
  * The states of a remote stream.
  */
 public enum StreamState {
-    Initial, Starting, Backoff
+    Initial, Starting, Open, Healthy, Backoff
 }
