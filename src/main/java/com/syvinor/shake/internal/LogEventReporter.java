@@ -44,7 +44,6 @@ public class LogEventReporter {
         // Truncation runs on the caller's thread, so the task only captures the string capped at
         // 5120.
         final String truncated = StringUtils.truncate(message, 5120);
-        final String timestamp = TimeUtils.INSTANCE.now();
 
         executor.execute(new Runnable() {
             @Override
@@ -52,8 +51,8 @@ public class LogEventReporter {
                 LogEvent logEvent = new LogEvent();
                 logEvent.setLevel(formatLevel(level));
                 logEvent.setMessage(truncated);
-                // The time of the log call, not of the task's run.
-                logEvent.setTimestamp(timestamp);
+                // The time at which the task runs.
+                logEvent.setTimestamp(TimeUtils.INSTANCE.now());
 
                 logRepository.save(logEvent);
             }

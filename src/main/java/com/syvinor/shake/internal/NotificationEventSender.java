@@ -64,7 +64,6 @@ public class NotificationEventSender {
             return;
         }
 
-        final String timestamp = TimeUtils.INSTANCE.now();
         executor.execute(new Runnable() {
             @Override
             public void run() {
@@ -76,8 +75,8 @@ public class NotificationEventSender {
                 }
 
                 NotificationEventResource notificationEventResource = resourceMapper.map(notification);
-                // As in LogEventReporter, the time of the call.
-                notificationEventResource.setTimestamp(timestamp);
+                // As in LogEventReporter, the time at which the task runs.
+                notificationEventResource.setTimestamp(TimeUtils.INSTANCE.now());
 
                 repository.save(notificationEventResource);
             }
