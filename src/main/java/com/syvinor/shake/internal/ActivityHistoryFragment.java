@@ -66,7 +66,7 @@ public final class ActivityHistoryFragment extends BaseFragment {
         // A blank ShakeReport is the fallback when there is no attachments view model or it has no
         // report. This way the history factory always receives a non-null report.
         ShakeReport r = report == null ? new ShakeReport() : report;
-        ActivityHistoryViewModelFactory factory1 = ViewModelFactories.INSTANCE.activityHistoryFactory(r);
+        ActivityHistoryViewModelFactory factory1 = ViewModelFactories.INSTANCE.getActivityHistoryFactory(r);
         viewModel = new ViewModelProvider(this, factory1).get(ActivityHistoryViewModel.class);
 
         // Every observer below is registered against the view lifecycle owner, not the fragment. A

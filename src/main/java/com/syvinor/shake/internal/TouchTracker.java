@@ -24,6 +24,17 @@ public final class TouchTracker {
     }
 
     /**
+     * Marks in the history that the app crashed; the crash report follows.
+     */
+    public synchronized void onFatalCrash() {
+        touchEvents.add(new TouchEvent("Fatal crash", "reported"));
+    }
+
+    public synchronized void onNonFatalCrash() {
+        touchEvents.add(new TouchEvent("Non-fatal crash", "reported"));
+    }
+
+    /**
      * Records the taps on the window from now on; a window that is already tracked stays as it is.
      */
     void track(Window window) {

@@ -13,7 +13,7 @@ import com.syvinor.shake.internal.ui.activityHistoryDetail.DetailListItem
 object ViewModelFactories {
     fun attachmentsViewModelFactory(report: ShakeReport) = ReportViewModelFactory(report)
 
-    fun activityHistoryFactory(report: ShakeReport) = ActivityHistoryViewModelFactory(report)
+    fun getActivityHistoryFactory(report: ShakeReport) = ActivityHistoryViewModelFactory(report)
 
     fun inspectFactory(report: ShakeReport) = InspectViewModelFactory(report)
 
