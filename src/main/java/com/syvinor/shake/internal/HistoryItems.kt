@@ -56,6 +56,7 @@ class HistoryRowViewHolder(view: View) : ComponentViewHolder(view) {
             else -> Triple(null, null, null)
         }
         title.text = head
+        title.setTextSize(TypedValue.COMPLEX_UNIT_SP, if (component is HeaderItem) 22f else 14f)
         title.visibility = if (head == null) View.GONE else View.VISIBLE
         value.text = text
         value.visibility = if (text == null) View.GONE else View.VISIBLE
