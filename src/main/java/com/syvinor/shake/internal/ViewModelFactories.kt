@@ -13,6 +13,10 @@ import com.syvinor.shake.internal.ui.activityHistoryDetail.DetailListItem
 object ViewModelFactories {
     fun attachmentsViewModelFactory(report: ShakeReport) = ReportViewModelFactory(report)
 
+    /** The markup screen's view model, which keeps the chosen colour in the app's preferences. */
+    fun ticketMarkViewModelFactory(): ViewModelProvider.Factory =
+        ViewModelProvider.AndroidViewModelFactory.getInstance(ShakeInstance.getAppContext() as Application)
+
     fun getActivityHistoryFactory(report: ShakeReport) = ActivityHistoryViewModelFactory(report)
 
     fun inspectFactory(report: ShakeReport) = InspectViewModelFactory(report)
