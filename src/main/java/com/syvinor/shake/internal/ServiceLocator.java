@@ -23,6 +23,10 @@ public final class ServiceLocator {
     static FeatureFlagProvider featureFlagProvider;
     static TouchTracker touchTracker;
     static CrashReporter crashReporter;
+    static SendingStateSource sendingStateSource;
+    static SystemEventsManager systemEventsManager;
+    static NetworkTracker networkTracker;
+    static ActivityHistoryCollector activityHistoryCollector;
 
     private ServiceLocator() {
     }
@@ -64,5 +68,24 @@ public final class ServiceLocator {
      */
     public static CrashReporter getCrashReporter() {
         return crashReporter;
+    }
+
+    public static SendingStateSource getSendingStateSource() {
+        return sendingStateSource;
+    }
+
+    public static SystemEventsManager getSystemEventsManager() {
+        return systemEventsManager;
+    }
+
+    /**
+     * The interceptor that records the SDK client's calls for activity history.
+     */
+    public static NetworkTracker getNetworkTracker() {
+        return networkTracker;
+    }
+
+    public static ActivityHistoryCollector getActivityHistoryCollector() {
+        return activityHistoryCollector;
     }
 }

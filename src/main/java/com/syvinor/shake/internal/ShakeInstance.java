@@ -2,6 +2,10 @@ package com.syvinor.shake.internal;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
+import android.provider.MediaStore;
 
 import androidx.lifecycle.ViewModelStore;
 
@@ -15,6 +19,8 @@ import com.google.gson.JsonSerializer;
 
 import java.io.File;
 import java.util.UUID;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 import okhttp3.OkHttpClient;
 import okhttp3.logging.HttpLoggingInterceptor;
@@ -63,10 +69,15 @@ public final class ShakeInstance {
                 .addConverterFactory(GsonConverterFactory.create(gson)).build();
         ServiceLocator.apiService = new ApiService(retrofit);
         ServiceLocator.reportUploader = new ReportUploader(app);
-        ReportUploader.uploadMonitor = () -> Logger.debug("Pending reports: " + ReportUploader.getPendingReportCount(app));
+        SendingStateSource sendingState = ServiceLocator.sendingStateSource = new SendingStateSource();
+        ReportUploader.uploadMonitor = () -> {
+            Logger.debug("Pending reports: " + ReportUploader.getPendingReportCount(app));
+            sendingState.setReportSending(false);
+        };
         FeatureFlagProvider featureFlagProvider = ServiceLocator.featureFlagProvider = new FeatureFlagProvider();
         ServiceLocator.screenRecordingManager = new ScreenRecordingManager(app, new FilesProvider(app), featureFlagProvider);
         ServiceLocator.touchTracker = new TouchTracker();
+        startActivityHistory(app);
         if (featureFlagProvider.isCrashReportingEnabled()) {
             startCrashReporting(app);
         }
@@ -94,6 +105,30 @@ public final class ShakeInstance {
                 reportRepository.save(report);
             }
         }
+    }
+
+    /**
+     * Sets the activity history trackers going; screenshots of the host app open a new ticket.
+     */
+    private static void startActivityHistory(Application app) {
+        FeatureFlagProvider flags = ServiceLocator.featureFlagProvider;
+        TouchTracker touchTracker = ServiceLocator.touchTracker;
+        ActivityEventsManager activityEvents = new ActivityEventsManager(touchTracker);
+        app.registerActivityLifecycleCallbacks(activityEvents);
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        DeviceInfo deviceInfo = new DeviceInfo(app);
+        ServiceLocator.activityHistoryCollector = new ActivityHistoryCollector(
+                ServiceLocator.systemEventsManager = new SystemEventsManager(app), touchTracker,
+                ServiceLocator.networkTracker = new NetworkTracker(), activityEvents,
+                new LogEventReporter(new Repository(), deviceInfo, flags, executor), new ConsoleLogsManager(),
+                new NotificationEventSender(new Repository(), deviceInfo, flags, new NotificationFilter(), executor,
+                        new NotificationUploader(), new NotificationResourceMapper()), flags);
+        ScreenshotListener openNewTicket = () -> app.startActivity(new Intent()
+                .setClassName(app, "com.syvinor.shake.ui.ShakeActivity")
+                .putExtra("shakeScreen", 1)
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        app.getContentResolver().registerContentObserver(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, true,
+                new ScreenshotObserver(app, new Handler(Looper.getMainLooper()), app.getContentResolver(), openNewTicket));
     }
 
     public static Context getAppContext() {

@@ -57,6 +57,7 @@ class ShakeReportBuilder(private val context: Context) {
             screenWidth = metrics.widthPixels,
             screenHeight = metrics.heightPixels,
             reportType = reportType,
+            activityHistory = ServiceLocator.getActivityHistoryCollector()?.buildActivityHistory(),
             threads = threads,
             message = message,
             availableProcessors = runtime.availableProcessors(),

@@ -1,9 +1,11 @@
 package com.syvinor.shake.internal
 
 import android.app.Application
+import androidx.annotation.StringRes
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import com.syvinor.shake.internal.domain.models.ShakeReport
+import com.syvinor.shake.internal.ui.activityHistoryDetail.DetailListItem
 
 /**
  * The factories of the screens' view models, each with what its view model takes.
@@ -14,6 +16,12 @@ object ViewModelFactories {
     /** The markup screen's view model, which keeps the chosen colour in the app's preferences. */
     fun ticketMarkViewModelFactory(): ViewModelProvider.Factory =
         ViewModelProvider.AndroidViewModelFactory.getInstance(ShakeInstance.getAppContext() as Application)
+
+    fun getActivityHistoryFactory(report: ShakeReport) = ActivityHistoryViewModelFactory(report)
+
+    fun inspectFactory(report: ShakeReport) = InspectViewModelFactory(report)
+
+    fun historyDetailFactory(@StringRes titleRes: Int, rows: List<DetailListItem>) = HistoryDetailViewModelFactory(titleRes, rows)
 }
 
 /**
