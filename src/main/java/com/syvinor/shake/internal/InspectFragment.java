@@ -209,4 +209,13 @@ public final class InspectFragment extends BaseFragment {
             }
         }
     }
+
+    // Relays of ObserverDispatcher2 types 2 and 3
+    static void invokeStateCallback(kotlin.jvm.functions.Function1 function, Object value) {
+        function.invoke(value);
+    }
+
+    static void invokeCrashCallback(kotlin.jvm.functions.Function1 function, Object value) {
+        function.invoke(value);
+    }
 }

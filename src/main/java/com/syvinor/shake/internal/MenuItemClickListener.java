@@ -16,11 +16,11 @@ public final class MenuItemClickListener implements MenuItem.OnMenuItemClickList
     public final boolean onMenuItemClick(MenuItem menuItem) {
         int type = this.type;
         BaseFragment baseFragment = this.target;
-        // Type 0 needs a HistoryDetailFragment as target; any other type casts to
+        // Type 0 needs an ActivityHistoryFragment as target; any other type casts to
         // OptionsMenuFragment, so a mismatched pair throws ClassCastException.
         switch (type) {
             case 0:
-                return HistoryDetailFragment.bindCloseMenuClick((HistoryDetailFragment) baseFragment,
+                return ActivityHistoryFragment.bindCloseMenuClick((ActivityHistoryFragment) baseFragment,
                         menuItem);
             default:
                 return OptionsMenuFragment.onMenuItemClicked((OptionsMenuFragment) baseFragment, menuItem);

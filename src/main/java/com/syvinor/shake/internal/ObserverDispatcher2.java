@@ -31,7 +31,7 @@ class ObserverDispatcher2 implements Observer {
             }
             
             case 1: {
-                HistoryDetailFragment.dispatchBadge((Function1) this.target, t); break;
+                ActivityHistoryFragment.dispatchBadge((Function1) this.target, t); break;
             }
 
             case 2:
