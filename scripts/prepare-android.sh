@@ -24,6 +24,8 @@ for scope in main test; do
     if [ ! -f "$dir/.done" ]; then
       rm -rf "$dir"; mkdir -p "$dir"; unzip -qo "$aar" -d "$dir"
       for jar in "$dir/classes.jar" "$dir"/libs/*.jar; do [ -f "$jar" ] && unzip -qo "$jar" -d "$out" -x 'META-INF/*'; done
+      # kotlinc finds a library's top-level functions (viewModelScope, lifecycleScope) through its module file
+      for jar in "$dir/classes.jar" "$dir"/libs/*.jar; do [ -f "$jar" ] && { unzip -qo "$jar" 'META-INF/*.kotlin_module' -d "$out" 2>/dev/null || true; }; done
       if [ -d "$dir/res" ]; then
         find "$dir/res" -path '*/values*' -name '*.xml' -exec sed -i -E 's#<id name="([^"]*)"\s*/>#<item type="id" name="\1"/>#g' {} +
         find "$dir/res" -path '*/values*' -name '*.xml' -exec perl -0pi -e 's#<attr format="[^"]*" (name="android:)#<attr $1#g; s#(<attr name="android:[^"]*")\s+format="[^"]*"#$1#g' {} +

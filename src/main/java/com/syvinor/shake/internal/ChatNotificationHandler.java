@@ -4,6 +4,9 @@ import android.content.Intent;
 
 import com.syvinor.shake.internal.domain.models.User;
 
+import kotlin.Unit;
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Opens the chat for a tapped notification only when the intent names both a ticket and a user and
  * the current app state allows it.
@@ -14,9 +17,9 @@ public final class ChatNotificationHandler extends UseCase {
     private final ShakeReportOpener shakeReportOpener;
 
     public ChatNotificationHandler(FeatureFlagProvider featureFlagProvider, UserRepository userRepository, ShakeReportOpener shakeReportOpener) {
-        yh.i_2.f(featureFlagProvider, "featureFlagProvider");
-        yh.i_2.f(userRepository, "userRepository");
-        yh.i_2.f(shakeReportOpener, "shakeReportOpener");
+        Intrinsics.checkNotNullParameter(featureFlagProvider, "featureFlagProvider");
+        Intrinsics.checkNotNullParameter(userRepository, "userRepository");
+        Intrinsics.checkNotNullParameter(shakeReportOpener, "shakeReportOpener");
         this.featureFlagProvider = featureFlagProvider;
         this.userRepository = userRepository;
         this.shakeReportOpener = shakeReportOpener;
@@ -55,7 +58,7 @@ public final class ChatNotificationHandler extends UseCase {
             Params other = (Params) obj;
             Intent intent = other.data;
             Intent intent2 = this.data;
-            if (!yh.i_2.a(intent, intent2)) {
+            if (!Intrinsics.areEqual(intent, intent2)) {
                 return false;
             }
             else {
@@ -67,7 +70,7 @@ public final class ChatNotificationHandler extends UseCase {
     @Override
     public final Object invoke(Object obj) {
         handleTap((Params) obj);
-        return lh.j_2.a;
+        return Unit.INSTANCE;
     }
 
     /**
@@ -81,7 +84,7 @@ public final class ChatNotificationHandler extends UseCase {
         String ticketId;
         String recipientId;
         String userId;
-        Logger.log("Handling chat notification tap.");
+        Logger.debug("Handling chat notification tap.");
         if (params != null) {
             intent = params.getData();
         }
@@ -95,7 +98,7 @@ public final class ChatNotificationHandler extends UseCase {
             ticketId = null;
         }
         if (ticketId == null) {
-            Logger.log("Ticket ID not provided. Skipping notification tap.");
+            Logger.debug("Ticket ID not provided. Skipping notification tap.");
             return;
         }
         else {
@@ -103,7 +106,7 @@ public final class ChatNotificationHandler extends UseCase {
             // present.
             recipientId = intent.getStringExtra("user_id");
             if (recipientId == null) {
-                Logger.log("User ID not provided. Skipping notification tap.");
+                Logger.debug("User ID not provided. Skipping notification tap.");
                 return;
             }
             else {
@@ -116,20 +119,20 @@ public final class ChatNotificationHandler extends UseCase {
                 }
                 // A missing user or an empty id counts as not registered.
                 if (userId != null && userId.length() != 0) {
-                    if (!yh.i_2.a(freshUser != null ? freshUser.getUserId() : null, recipientId)) {
-                        Logger.log("User is not recipient. Skipping chat notification.");
+                    if (!Intrinsics.areEqual(freshUser != null ? freshUser.getUserId() : null, recipientId)) {
+                        Logger.debug("User is not recipient. Skipping chat notification.");
                         return;
                     }
                     else if (!this.featureFlagProvider.isUserFeedbackEnabled()) {
-                        Logger.log("User feedback disabled. Skipping notification tap.");
+                        Logger.debug("User feedback disabled. Skipping notification tap.");
                         return;
                     }
-                    else if (yh.i_2.a(ChatScreens.getOpenedTicketId(), ticketId)) {
-                        Logger.log("Chat screen is opened. Skipping notification tap.");
+                    else if (Intrinsics.areEqual(ChatScreens.getOpenedTicketId(), ticketId)) {
+                        Logger.debug("Chat screen is opened. Skipping notification tap.");
                         return;
                     }
                     else if (this.featureFlagProvider.isShakeScreenOpened() || this.featureFlagProvider.isReportInProgress()) {
-                        Logger.log("Report in progress. Skipping notification tap.");
+                        Logger.debug("Report in progress. Skipping notification tap.");
                         return;
                     }
                     else {
@@ -138,7 +141,7 @@ public final class ChatNotificationHandler extends UseCase {
                     }
                 }
                 else {
-                    Logger.log("User not registered. Skipping notification tap.");
+                    Logger.debug("User not registered. Skipping notification tap.");
                     return;
                 }
             }

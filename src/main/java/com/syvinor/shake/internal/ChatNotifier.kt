@@ -75,10 +75,10 @@ internal class ChatNotifier(
 
         // Host apps can override the icon and sender name through manifest meta-data. If the entry
         // is absent, the SDK's own resources are used.
-        val icon = AppMetadata.getMetaDataInteger(context, "com.syvinor.chat_notification_icon")
+        val icon = AppMetadata.INSTANCE.getMetaDataInteger(context, "com.syvinor.chat_notification_icon")
             ?:  R.drawable.shake_sdk_ic_notification_chat_message
 
-        val senderNameRes = AppMetadata.getMetaDataInteger(context, "com.syvinor.chat_notification_title")
+        val senderNameRes = AppMetadata.INSTANCE.getMetaDataInteger(context, "com.syvinor.chat_notification_title")
             ?: R.string.shake_sdk_notification_sender_name
 
         var replyIcon = R.drawable.shake_sdk_ic_invoke_report_icon
@@ -97,7 +97,7 @@ internal class ChatNotifier(
         // ticket title is started.
         val findActiveNotification = findActiveNotification(context, notification.id)
 
-        val messagingStyle = (findActiveNotification ?: NotificationCompat.MessagingStyle(notApplicableSender).apply {
+        val messagingStyle = (findActiveNotification ?: NotificationCompat.MessagingStyle(notApplicableSender).apply<NotificationCompat.MessagingStyle> {
             conversationTitle = notification.title
             setGroupConversation(true)
         }).also {
@@ -178,21 +178,21 @@ internal class ChatNotifier(
      * different user, or when that ticket's chat screen is open.
      */
     override suspend fun processNotification(params: Params?) {
-        Logger.log("Showing chat notification.")
+        Logger.debug("Showing chat notification.")
 
         val notification = params?.chatNotification
 
         val user: User? = userRepository.getUser()
         if (user?.userId.isNullOrEmpty()) {
-            Logger.log("User is not registered. Skipping chat notification.")
+            Logger.debug("User is not registered. Skipping chat notification.")
             return
         }
         if (notification == null || notification.userId != user?.userId) {
-            Logger.log("User is not recipient. Skipping chat notification.")
+            Logger.debug("User is not recipient. Skipping chat notification.")
             return
         }
-        if (ChatScreens.currentChatTicketId() == notification.id) {
-            Logger.log("Chat screen is opened. Skipping chat notification.")
+        if (ChatScreens.getOpenedTicketId() == notification.id) {
+            Logger.debug("Chat screen is opened. Skipping chat notification.")
             return
         }
 

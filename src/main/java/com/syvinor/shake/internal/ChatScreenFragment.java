@@ -13,6 +13,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.ViewModelProvider;
@@ -24,6 +25,11 @@ import com.google.android.material.card.MaterialCardView;
 import com.syvinor.shake.R;
 import com.syvinor.shake.internal.domain.models.Ticket;
 import com.syvinor.shake.internal.shake.theme.ShakeThemeLoader;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Chat screen for a single ticket. The view model stays null until onViewCreated, so every use of
@@ -43,7 +49,7 @@ public final class ChatScreenFragment extends BaseFragment {
     }
 
     // Bridges used by the generated listener and observer classes
-    public static void callOnViewCreatedLambda0(xh.l_2 function, Object value) {
+    public static void callOnViewCreatedLambda0(Function1 function, Object value) {
         onViewCreated$lambda$0(function, value);
     }
 
@@ -55,15 +61,15 @@ public final class ChatScreenFragment extends BaseFragment {
         setupToolbar$lambda$0(fragment, view);
     }
 
-    public static void callOnViewCreatedLambda3(xh.l_2 function, Object value) {
+    public static void callOnViewCreatedLambda3(Function1 function, Object value) {
         onViewCreated$lambda$3(function, value);
     }
 
-    public static void callOnViewCreatedLambda1(xh.l_2 function, Object value) {
+    public static void callOnViewCreatedLambda1(Function1 function, Object value) {
         onViewCreated$lambda$1(function, value);
     }
 
-    public static void callOnViewCreatedLambda2(xh.l_2 function, Object value) {
+    public static void callOnViewCreatedLambda2(Function1 function, Object value) {
         onViewCreated$lambda$2(function, value);
     }
 
@@ -103,16 +109,16 @@ public final class ChatScreenFragment extends BaseFragment {
         // Returning true marks the menu click as handled.
         return true;
     }
-    private static final void onViewCreated$lambda$0(xh.l_2 function, Object obj) {
+    private static final void onViewCreated$lambda$0(Function1 function, Object obj) {
         function.invoke(obj);
     }
-    private static final void onViewCreated$lambda$1(xh.l_2 function, Object obj) {
+    private static final void onViewCreated$lambda$1(Function1 function, Object obj) {
         function.invoke(obj);
     }
-    private static final void onViewCreated$lambda$2(xh.l_2 function, Object obj) {
+    private static final void onViewCreated$lambda$2(Function1 function, Object obj) {
         function.invoke(obj);
     }
-    private static final void onViewCreated$lambda$3(xh.l_2 function, Object obj) {
+    private static final void onViewCreated$lambda$3(Function1 function, Object obj) {
         function.invoke(obj);
     }
     private final void setupToolbar() {
@@ -125,7 +131,7 @@ public final class ChatScreenFragment extends BaseFragment {
         if (materialToolbar != null) {
             Context context = getContext();
             // With no context the navigation icon is cleared instead of loaded.
-            materialToolbar.setNavigationIcon(context != null ? c0.a_2.getDrawable(context, R.drawable.shake_sdk_ic_back) : null);
+            materialToolbar.setNavigationIcon(context != null ? ContextCompat.getDrawable(context, R.drawable.shake_sdk_ic_back) : null);
         }
         if (materialToolbar != null) {
             materialToolbar.setNavigationOnClickListener(new NavigationClickListener(this, 0));
@@ -164,20 +170,20 @@ public final class ChatScreenFragment extends BaseFragment {
             // Captured so that the click handler clears the same input that was looked up here.
             final EditText messageInput = editText;
             // Sends the message and clears the input field
-            final class SendClickAction extends yh.j_2 implements xh.l_2 {
+            final class SendClickAction extends Lambda implements Function1 {
                 @Override
                 public final Object invoke(Object o) {
                     // The send runs before the clear. Clearing the field fires the text watcher,
                     // which reports an empty draft through onDraftChanged.
                     TicketChatViewModel ticketChatViewModel = ChatScreenFragment.getViewModel(ChatScreenFragment.this);
                     if (ticketChatViewModel != null) {
-                        ticketChatViewModel.sendMessage();
+                        ticketChatViewModel.submitDraft();
                     }
                     TextView inputView = messageInput;
                     if (inputView != null) {
                         inputView.setText("");
                     }
-                    return lh.j_2.a;
+                    return Unit.INSTANCE;
                 }
 
                 public SendClickAction() {
@@ -244,7 +250,7 @@ public final class ChatScreenFragment extends BaseFragment {
                 if (recyclerView2 != null) {
                     // Insert callbacks only run after items exist, so the index is at least 0. For
                     // example, 5 items give index 4, the newest message.
-                    recyclerView2.Z(ChatScreenFragment.getAdapter(ChatScreenFragment.this).getItemCount() - 1);
+                    recyclerView2.smoothScrollToPosition(ChatScreenFragment.getAdapter(ChatScreenFragment.this).getItemCount() - 1);
                 }
             }
         });
@@ -320,7 +326,7 @@ public final class ChatScreenFragment extends BaseFragment {
         }
         // ViewModelProvider returns the fragment's existing instance if there is one. In that case
         // the factory, and the ticket id given here, is used only the first time.
-        TicketChatViewModel ticketChatViewModel = new ViewModelProvider(this, ChatViewModelFactory.Companion.create(string)).get(TicketChatViewModel.class);
+        TicketChatViewModel ticketChatViewModel = new ViewModelProvider(this, ViewModelFactories.INSTANCE.ticketChat(string)).get(TicketChatViewModel.class);
         this.viewModel = ticketChatViewModel;
         if ((messagesLiveData = ticketChatViewModel.getMessagesLiveData()) != null) {
             // Observing with the view's lifecycle removes these observers when the view is
@@ -339,11 +345,11 @@ public final class ChatScreenFragment extends BaseFragment {
         if (ticketChatViewModel3 != null && (canSendState = ticketChatViewModel3.getCanSendState()) != null) {
             LifecycleOwner viewLifecycleOwner3 = getViewLifecycleOwner();
             EnableSendButtonReference enableSendButtonReference = new EnableSendButtonReference(this);
-            canSendState.observe(viewLifecycleOwner3, new ObserverDispatcher2(enableSendButtonReference, 0));
+            canSendState.observe(viewLifecycleOwner3, new ObserverDispatcher(enableSendButtonReference, 0));
         }
         TicketChatViewModel ticketChatViewModel4 = this.viewModel;
         // The loading state, not a separate unread flag, drives the toolbar badge.
-        if (ticketChatViewModel4 != null && (isLoadingState = ticketChatViewModel4.getIsLoadingState()) != null) {
+        if (ticketChatViewModel4 != null && (isLoadingState = ticketChatViewModel4.isLoadingState()) != null) {
             LifecycleOwner viewLifecycleOwner4 = getViewLifecycleOwner();
             UnreadBadgeReference unreadBadgeReference = new UnreadBadgeReference(this);
             isLoadingState.observe(viewLifecycleOwner4, new ObserverBridge(1, unreadBadgeReference));
@@ -364,7 +370,7 @@ public final class ChatScreenFragment extends BaseFragment {
          * Extra constructor that takes a marker argument. It ignores the marker and delegates to
          * the private one.
          */
-        public Companion(yh.e_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }

@@ -16,6 +16,12 @@ public final class ServiceLocator {
      * Owns the one session-scoped ViewModelStore that the screens share.
      */
     static ViewModelStoreOwner viewModelStoreOwner;
+    static TicketRepository ticketRepository;
+    static FetchTicketsUseCase fetchTicketsUseCase;
+    static SyncService syncService;
+    static UserRepository userRepository;
+    static SendingStateSource sendingStateSource;
+    static FeatureFlagProvider featureFlagProvider;
 
     private ServiceLocator() {
     }
@@ -34,5 +40,29 @@ public final class ServiceLocator {
 
     public static ViewModelStore getViewModelStore() {
         return viewModelStoreOwner != null ? viewModelStoreOwner.getViewModelStore() : null;
+    }
+
+    public static TicketRepository getTicketRepository() {
+        return ticketRepository;
+    }
+
+    public static FetchTicketsUseCase getFetchTicketsUseCase() {
+        return fetchTicketsUseCase;
+    }
+
+    public static SyncService getSyncService() {
+        return syncService;
+    }
+
+    public static UserRepository getUserRepository() {
+        return userRepository;
+    }
+
+    public static SendingStateSource getSendingStateSource() {
+        return sendingStateSource;
+    }
+
+    public static FeatureFlagProvider getFeatureFlagProvider() {
+        return featureFlagProvider;
     }
 }

@@ -1,18 +1,22 @@
 package com.syvinor.shake.internal;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.FunctionReferenceImpl;
+
 /**
  * Wraps setupUi as a one-argument function for the messages observer.
  */
-public final class SetupUiReference extends yh.h_2 implements xh.l_2 {
+public final class SetupUiReference extends FunctionReferenceImpl implements Function1 {
     public SetupUiReference(Object obj) {
-        super(1, obj, ChatScreenFragment.class, "setupUi", "setupUi(Lcom/syvinor/shake/internal/ui/base/components/ShakeUi;)V");
+        super(1, obj, ChatScreenFragment.class, "setupUi", "setupUi(Lcom/syvinor/shake/internal/ui/base/components/ShakeUi;)V", 0);
     }
 
     @Override
     public final Object invoke(Object o) {
         // The cast requires every emitted value to be a ShakeUi.
         ShakeUi state = (ShakeUi) o;
-        ChatScreenFragment.access$setupUi((ChatScreenFragment) this.b, state);
-        return lh.j_2.a;
+        ChatScreenFragment.access$setupUi((ChatScreenFragment) this.receiver, state);
+        return Unit.INSTANCE;
     }
 }

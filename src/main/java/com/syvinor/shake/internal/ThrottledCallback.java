@@ -1,13 +1,16 @@
 package com.syvinor.shake.internal;
 
-public final class ThrottledCallback implements bh.a_2.a_3 {
+import io.socket.emitter.Emitter;
+import kotlin.jvm.internal.Intrinsics;
+
+public final class ThrottledCallback implements Emitter.Listener {
 
     private final FetchTicketsUseCase fetchTicketsUseCase;
 
     private int callCount;
 
     public ThrottledCallback(FetchTicketsUseCase fetchTicketsUseCase) {
-        yh.i_2.f(fetchTicketsUseCase, "fetchTicketsUseCase");
+        Intrinsics.checkNotNullParameter(fetchTicketsUseCase, "fetchTicketsUseCase");
         this.fetchTicketsUseCase = fetchTicketsUseCase;
     }
 
@@ -18,7 +21,7 @@ public final class ThrottledCallback implements bh.a_2.a_3 {
     // The first call after a reset is ignored; every later one fetches the tickets.
     @Override
     public void call(Object... args) {
-        yh.i_2.f(args, "args");
+        Intrinsics.checkNotNullParameter(args, "args");
         // The count is not capped, so it keeps growing; past Integer.MAX_VALUE calls it wraps
         // negative and fetching stops until resetCount.
         callCount++;
@@ -27,7 +30,7 @@ public final class ThrottledCallback implements bh.a_2.a_3 {
             shouldFetch = true;
         }
         if (shouldFetch) {
-            UseCase.executeDefault(fetchTicketsUseCase, null, 1, null);
+            fetchTicketsUseCase.execute(null);
         }
     }
 

@@ -54,8 +54,8 @@ internal class TicketChatViewModel(
             // null from either mapper drops that message from the list.
             val item =
                 if (participant?.role == "MOBILE_SDK") {
-                    // A URL click in an SDK bubble sends the clicked text as a comment.
-                    sdkMessageMapper?.toBubble(message, onUrlClick = { syncMessage(it) })
+                    // A tap on a failed SDK bubble resends that message by its id.
+                    sdkMessageMapper?.toBubble(message, { messageId: String -> syncMessage(messageId) })
                 } else {
                     messageItemMapper?.toItem(message)
                 }
@@ -113,12 +113,12 @@ internal class TicketChatViewModel(
     }
 
     fun openTicket() {
-        ChatScreens.showTicket(ticketId)
+        ChatScreens.setOpenedTicketId(ticketId)
     }
 
     fun closeTicket() {
         // Passing null closes the shown ticket.
-        ChatScreens.showTicket(null)
+        ChatScreens.setOpenedTicketId(null)
     }
 
     fun submitDraft() {

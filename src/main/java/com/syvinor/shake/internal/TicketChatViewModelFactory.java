@@ -2,11 +2,16 @@ package com.syvinor.shake.internal;
 
 import android.app.Application;
 
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelProvider;
+
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Builds one new TicketChatViewModel per create call. Every instance shares the same application,
  * ticket id and dependencies that were passed in here.
  */
-public final class TicketChatViewModelFactory implements androidx.lifecycle.r0_2.b_2 {
+public final class TicketChatViewModelFactory implements ViewModelProvider.Factory {
 
     private final Application application;
     private final String ticketId;
@@ -23,9 +28,9 @@ public final class TicketChatViewModelFactory implements androidx.lifecycle.r0_2
     private final FetchTicketsUseCase fetchTicketsUseCase;
 
     public TicketChatViewModelFactory(Application application, String ticketId, ChatMessageMapper chatMessageMapper, MessageItemMapper messageItemMapper, TicketRepository ticketRepository, MessagesRepository messagesRepository, ParticipantsRepository participantsRepository, SendingStateSource sendingStateSource, TicketSyncer ticketSyncer, MessageSender messageSender, CommentSender commentSender, TicketMarker ticketMarker, FetchTicketsUseCase fetchTicketsUseCase) {
-        yh.i_2.f(application, "application");
-        yh.i_2.f(ticketId, "ticketId");
-        // Only application and ticketId are passed through yh.i_2.f. The remaining dependencies
+        Intrinsics.checkNotNullParameter(application, "application");
+        Intrinsics.checkNotNullParameter(ticketId, "ticketId");
+        // Only application and ticketId are passed through checkNotNullParameter. The remaining dependencies
         // are stored exactly as given.
         this.application = application;
         this.ticketId = ticketId;
@@ -43,8 +48,8 @@ public final class TicketChatViewModelFactory implements androidx.lifecycle.r0_2
     }
 
     @Override
-    public androidx.lifecycle.p0_2 create(Class modelClass) {
-        yh.i_2.f(modelClass, "modelClass");
+    public ViewModel create(Class modelClass) {
+        Intrinsics.checkNotNullParameter(modelClass, "modelClass");
         // isAssignableFrom accepts TicketChatViewModel or any supertype of it. Any other requested
         // class, including a subclass, throws IllegalArgumentException.
         if (!modelClass.isAssignableFrom(TicketChatViewModel.class)) {

@@ -2,6 +2,7 @@ package com.syvinor.shake.internal
 
 import com.syvinor.shake.chat.ChatNotification
 import com.syvinor.shake.internal.data.api.models.FetchTicketsResponse
+import com.syvinor.shake.internal.data.api.models.NewChatRequest
 import com.syvinor.shake.internal.data.api.models.ReadTicketRequest
 import com.syvinor.shake.internal.data.api.models.ReplyTicketRequest
 import com.syvinor.shake.internal.data.db.models.DbChatMessage
@@ -210,6 +211,13 @@ internal class TicketRepository2(
         db.clearChatParticipants()
     }
 
+    override suspend fun startChat(apiKey: String, message: String) = withContext(Dispatchers.IO) {
+        val tickets = listOf(api.createTicket(apiKey, NewChatRequest(message)))
+        db.saveTickets(mapper.toDbTickets(tickets))
+        db.saveChatMessages(mapper.toDbChatMessages(tickets))
+        tickets[0].id.orEmpty()
+    }
+
 
     /*
     * --- Helpers ---
@@ -224,9 +232,10 @@ internal class TicketRepository2(
                 ?.firstOrNull { !it.isRead }
             unread?.let {
                 ChatNotification(
-                    ticketId = ticket.id.orEmpty(),
-                    ticketTitle = ticket.title.orEmpty(),
-                    messageBody = it.message.orEmpty()
+                    id = ticket.id.orEmpty(),
+                    title = ticket.title.orEmpty(),
+                    message = it.message.orEmpty(),
+                    userId = ticket.userId
                 )
             }
         }.filterNotNull()

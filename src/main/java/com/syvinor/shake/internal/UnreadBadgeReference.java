@@ -1,18 +1,22 @@
 package com.syvinor.shake.internal;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.FunctionReferenceImpl;
+
 /**
  * Wraps showUnreadBadge as a one-argument function for the loading-state observer.
  */
-public final class UnreadBadgeReference extends yh.h_2 implements xh.l_2 {
+public final class UnreadBadgeReference extends FunctionReferenceImpl implements Function1 {
     public UnreadBadgeReference(Object obj) {
-        super(1, obj, ChatScreenFragment.class, "showUnreadBadge", "showUnreadBadge(Z)V");
+        super(1, obj, ChatScreenFragment.class, "showUnreadBadge", "showUnreadBadge(Z)V", 0);
     }
 
     @Override
     public final Object invoke(Object o) {
         // Unboxing throws if the LiveData emits null.
         boolean visible = (Boolean) o;
-        ChatScreenFragment.access$setUnreadBadge((ChatScreenFragment) this.b, visible);
-        return lh.j_2.a;
+        ChatScreenFragment.access$setUnreadBadge((ChatScreenFragment) this.receiver, visible);
+        return Unit.INSTANCE;
     }
 }

@@ -4,6 +4,9 @@ import com.syvinor.shake.internal.domain.models.User;
 
 import java.util.Map;
 
+import kotlin.coroutines.Continuation;
+import kotlinx.coroutines.flow.Flow;
+
 /**
  * Every method except getUser and observeUser takes a continuation as its last argument and
  * returns Object.
@@ -11,23 +14,23 @@ import java.util.Map;
 public interface UserRepository {
     User getUser();
 
-    ji.d_2 observeUser();
+    Flow observeUser();
 
-    Object fetchUser(oh.d_2 continuation);
+    Object fetchUser(Continuation continuation);
 
-    Object refreshUser(oh.d_2 continuation);
+    Object refreshUser(Continuation continuation);
 
-    Object clearUser(oh.d_2 continuation);
+    Object clearUser(Continuation continuation);
 
-    Object deleteUser(oh.d_2 continuation);
+    Object deleteUser(Continuation continuation);
 
-    Object updateEmail(String email, oh.d_2 continuation);
+    Object updateEmail(String email, Continuation continuation);
 
-    Object updateName(String name, oh.d_2 continuation);
+    Object updateName(String name, Continuation continuation);
 
-    Object updateAttributes(Map map, oh.d_2 continuation);
+    Object updateAttributes(Map map, Continuation continuation);
 
-    Object setEnabled(boolean enabled, oh.d_2 continuation);
+    Object setEnabled(boolean enabled, Continuation continuation);
 
-    Object logout(oh.d_2 continuation);
+    Object logout(Continuation continuation);
 }

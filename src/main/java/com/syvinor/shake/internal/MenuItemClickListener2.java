@@ -1,0 +1,19 @@
+package com.syvinor.shake.internal;
+
+import android.view.MenuItem;
+
+/**
+ * The chat screen's close menu click (type 0), passed to the screen's relay.
+ */
+public final class MenuItemClickListener2 implements MenuItem.OnMenuItemClickListener {
+    private final ChatScreenFragment fragment;
+
+    public MenuItemClickListener2(ChatScreenFragment fragment, int type) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public boolean onMenuItemClick(MenuItem item) {
+        return ChatScreenFragment.callSetupToolbarLambda1(fragment, item);
+    }
+}

@@ -1,0 +1,24 @@
+package com.syvinor.shake.internal
+
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.flow.update
+
+/** Whether something is on its way to the server, by key (a ticket's id for its chat messages). */
+class SendingStateSource {
+    private val sending = MutableStateFlow(emptySet<String>())
+
+    fun observe(params: Params): Flow<Boolean> = sending.map { params.ticketId in it }
+
+    suspend fun <T> whileSending(key: String, block: suspend () -> T): T {
+        sending.update { it + key }
+        try {
+            return block()
+        } finally {
+            sending.update { it - key }
+        }
+    }
+
+    data class Params(val ticketId: String)
+}
