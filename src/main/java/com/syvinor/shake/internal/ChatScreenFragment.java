@@ -247,9 +247,9 @@ public final class ChatScreenFragment extends BaseFragment {
             @Override
             public void onItemRangeInserted(int positionStart, int itemCount) {
                 RecyclerView recyclerView2 = recyclerView;
-                if (recyclerView2 != null) {
-                    // Insert callbacks only run after items exist, so the index is at least 0. For
-                    // example, 5 items give index 4, the newest message.
+                // The first, empty list reports an insert of no items, with nothing to scroll to
+                if (recyclerView2 != null && itemCount > 0) {
+                    // For example, 5 items give index 4, the newest message.
                     recyclerView2.smoothScrollToPosition(ChatScreenFragment.getAdapter(ChatScreenFragment.this).getItemCount() - 1);
                 }
             }
