@@ -5,6 +5,7 @@ import android.widget.EditText
 import android.widget.ImageButton
 import android.widget.TextView
 import androidx.core.os.bundleOf
+import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import com.syvinor.shake.R
 import org.junit.After
@@ -24,12 +25,11 @@ class ChatScreenTest {
     private val server = startSdk()
     private val ticketId = server.report("Slow list", "Scrolling lags").also { server.addSupportMessage(it, "Which device?") }
     private val host = Robolectric.buildActivity(ChatHost::class.java).setup()
-    private val view: View
+    private val view by lazy { show(ChatScreenFragment().apply { arguments = bundleOf("ticketId" to ticketId) }) }
 
-    init {
-        val fragment = ChatScreenFragment().apply { arguments = bundleOf("ticketId" to ticketId) }
+    private fun show(fragment: Fragment): View {
         host.get().supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
-        view = fragment.requireView()
+        return fragment.requireView()
     }
 
     @After
@@ -88,9 +88,24 @@ class ChatScreenTest {
 
     @Test
     fun openingTheChatMarksItReadAndClosingClearsTheOpenedTicket() {
+        await { bubbles().size == 2 }
         await { server.messages(ticketId).all { it["isRead"].asBoolean } }
         assertEquals(ticketId, ChatScreens.getOpenedTicketId())
         host.pause()
         assertNull(ChatScreens.getOpenedTicketId())
+    }
+
+    @Test
+    fun aNewChatStartsATicketWithItsFirstMessageAndOpensItsChat() {
+        val newChat = show(NewChatFragment())
+        val input = newChat.findViewById<EditText>(R.id.shake_sdk_send_message_input)!!
+        val send = newChat.findViewById<ImageButton>(R.id.shake_sdk_send_message_button)!!
+        assertFalse(send.isEnabled)
+        input.setText("Hello")
+        send.performClick()
+        await { host.get().chats.isNotEmpty() }
+        val ticket = server.tickets().first { it["id"].asString == host.get().chats[0] }
+        assertEquals("CHAT", ticket["type"].asString)
+        assertEquals(listOf("Hello"), server.messages(ticket["id"].asString).map { it["message"].asString })
     }
 }
