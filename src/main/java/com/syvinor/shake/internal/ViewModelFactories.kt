@@ -4,7 +4,8 @@ import androidx.lifecycle.ViewModelProvider
 
 /** Each screen's view-model factory, with its dependencies from the ServiceLocator. */
 object ViewModelFactories {
-    fun ticketChat(ticketId: String): ViewModelProvider.Factory {
+    /** The chat screen's, for its ticket. */
+    fun create(ticketId: String): ViewModelProvider.Factory {
         val repository = ServiceLocator.getTicketRepository()
         val sendingStateSource = ServiceLocator.getSendingStateSource()
         val fetchTicketsUseCase = ServiceLocator.getFetchTicketsUseCase()
