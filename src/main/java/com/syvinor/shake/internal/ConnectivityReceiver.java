@@ -45,7 +45,7 @@ public final class ConnectivityReceiver extends BroadcastReceiver {
                 this.wasConnected = true;
                 SyncService service = this.syncService;
                 if (service != null) {
-                    UseCase.executeDefaults$default(service, null, 1, null);
+                    service.execute(null);
                 }
                 ReportUploader uploader = this.reportUploader;
                 if (uploader != null) {

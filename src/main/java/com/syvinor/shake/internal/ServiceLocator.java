@@ -16,12 +16,18 @@ public final class ServiceLocator {
      * Owns the one session-scoped ViewModelStore that the screens share.
      */
     static ViewModelStoreOwner viewModelStoreOwner;
-    static TicketRepository ticketRepository;
+    static ApiService apiService;
+    static ReportUploader reportUploader;
+    static ScreenRecordingManager screenRecordingManager;
     static FetchTicketsUseCase fetchTicketsUseCase;
+    static FeatureFlagProvider featureFlagProvider;
+    static TouchTracker touchTracker;
+    static CrashReporter crashReporter;
+    static TicketRepository ticketRepository;
     static SyncService syncService;
     static UserRepository userRepository;
     static SendingStateSource sendingStateSource;
-    static FeatureFlagProvider featureFlagProvider;
+    static SystemEventsManager systemEventsManager;
 
     private ServiceLocator() {
     }
@@ -42,12 +48,31 @@ public final class ServiceLocator {
         return viewModelStoreOwner != null ? viewModelStoreOwner.getViewModelStore() : null;
     }
 
-    public static TicketRepository getTicketRepository() {
-        return ticketRepository;
+    public static ApiService getApiService() {
+        return apiService;
+    }
+
+    public static ReportUploader getReportUploader() {
+        return reportUploader;
+    }
+
+    public static ScreenRecordingManager getScreenRecordingManager() {
+        return screenRecordingManager;
     }
 
     public static FetchTicketsUseCase getFetchTicketsUseCase() {
         return fetchTicketsUseCase;
+    }
+
+    /**
+     * Reports the host app's handled exceptions as non-fatal crashes.
+     */
+    public static CrashReporter getCrashReporter() {
+        return crashReporter;
+    }
+
+    public static TicketRepository getTicketRepository() {
+        return ticketRepository;
     }
 
     public static SyncService getSyncService() {
@@ -60,6 +85,10 @@ public final class ServiceLocator {
 
     public static SendingStateSource getSendingStateSource() {
         return sendingStateSource;
+    }
+
+    public static SystemEventsManager getSystemEventsManager() {
+        return systemEventsManager;
     }
 
     public static FeatureFlagProvider getFeatureFlagProvider() {

@@ -2,11 +2,20 @@ package com.syvinor.shake.internal;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.IntentFilter;
+import android.net.ConnectivityManager;
 
 import androidx.lifecycle.ViewModelStore;
 
+import com.syvinor.shake.internal.domain.models.ShakeReport;
 import com.syvinor.shake.internal.shake.theme.ShakeThemeLoader;
 
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonPrimitive;
+import com.google.gson.JsonSerializer;
+
+import java.io.File;
 import java.net.URI;
 import java.util.UUID;
 
@@ -14,6 +23,7 @@ import io.socket.client.IO;
 import io.socket.client.Socket;
 import io.socket.engineio.client.transports.Polling;
 import okhttp3.OkHttpClient;
+import okhttp3.logging.HttpLoggingInterceptor;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
@@ -49,9 +59,31 @@ public final class ShakeInstance {
         ViewModelStore viewModelStore = new ViewModelStore();
         ServiceLocator.viewModelStoreOwner = () -> viewModelStore;
 
-        OkHttpClient client = new OkHttpClient.Builder().addInterceptor(new HeadersInterceptor()).build();
+        OkHttpClient client = new OkHttpClient.Builder()
+                .addInterceptor(new HeadersInterceptor())
+                .addInterceptor(new HttpLoggingInterceptor(new OkHttpLogger()).setLevel(HttpLoggingInterceptor.Level.BASIC))
+                .build();
+        // A report's files still on the device travel as their paths
+        Gson gson = new GsonBuilder().registerTypeHierarchyAdapter(File.class,
+                (JsonSerializer<File>) (file, type, context) -> new JsonPrimitive(file.getPath())).create();
         Retrofit retrofit = new Retrofit.Builder().baseUrl(apiUrl).client(client)
-                .addConverterFactory(GsonConverterFactory.create()).build();
+                .addConverterFactory(GsonConverterFactory.create(gson)).build();
+        ServiceLocator.apiService = new ApiService(retrofit);
+        ServiceLocator.reportUploader = new ReportUploader(app);
+        ReportUploader.uploadMonitor = () -> Logger.debug("Pending reports: " + ReportUploader.getPendingReportCount(app));
+        FeatureFlagProvider featureFlagProvider = ServiceLocator.featureFlagProvider = new FeatureFlagProvider();
+        ServiceLocator.screenRecordingManager = new ScreenRecordingManager(app, new FilesProvider(app), featureFlagProvider);
+        ServiceLocator.touchTracker = new TouchTracker();
+        startChat(app, retrofit);
+        if (featureFlagProvider.isCrashReportingEnabled()) {
+            startCrashReporting(app);
+        }
+    }
+
+    /**
+     * The ticket store and its sync: pushed ticket changes, connectivity changes and chat notifications.
+     */
+    private static void startChat(Application app, Retrofit retrofit) {
         TicketRepository tickets = new TicketRepository2(new TicketDao(app), retrofit.create(TicketApi.class), new TicketMapper());
         UserRepository users = new UserRepositoryImpl(app, retrofit.create(UserApi.class), tickets);
         FetchTicketsUseCase fetchTickets = new FetchTicketsUseCase(tickets, new ChatNotifier(app, users));
@@ -60,7 +92,6 @@ public final class ShakeInstance {
         ServiceLocator.fetchTicketsUseCase = fetchTickets;
         ServiceLocator.syncService = new SyncService(tickets, fetchTickets);
         ServiceLocator.sendingStateSource = new SendingStateSource();
-        ServiceLocator.featureFlagProvider = new FeatureFlagProvider();
 
         // Ticket changes pushed by the server; the event that follows each connect is skipped
         ThrottledCallback onTicketUpdated = new ThrottledCallback(fetchTickets);
@@ -71,6 +102,31 @@ public final class ShakeInstance {
         socket.on(Socket.EVENT_CONNECT, args -> onTicketUpdated.resetCount());
         socket.on("ticket_updated", onTicketUpdated);
         socket.connect();
+        app.registerReceiver(new ConnectivityReceiver(), new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
+    }
+
+    /**
+     * Catches the app's crashes from now on, and sends the crashes that earlier runs saved.
+     */
+    private static void startCrashReporting(Application app) {
+        ReportSerializer serializer = new ReportSerializer();
+        ReportRepository reportRepository = new ReportRepository(app, serializer);
+        CrashReportStore crashReportStore = new CrashReportStore(app, serializer);
+        ActivityStack activityStack = new ActivityStack();
+        CrashReporter crashReporter = ServiceLocator.crashReporter = new CrashReporter(app, activityStack,
+                ServiceLocator.featureFlagProvider, ServiceLocator.touchTracker,
+                new ScreenshotCapture(new FilesProvider(app), new ScreenshotObfuscator()), new ShakeReportBuilder(app),
+                reportRepository, new ShakeUncaughtExceptionHandler(), new CrashDataCollector(), crashReportStore,
+                new CrashReportHandler(activityStack), ServiceLocator.screenRecordingManager);
+        crashReporter.installHandler();
+        crashReporter.registerLifecycleCallbacks();
+        new CrashHandler(app, crashReporter).sendStoredCrashes();
+        if (crashReportStore.hasCrashFile()) {
+            ShakeReport report = crashReportStore.loadReport();
+            if (report != null) {
+                reportRepository.save(report);
+            }
+        }
     }
 
     public static Context getAppContext() {

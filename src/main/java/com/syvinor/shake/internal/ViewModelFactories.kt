@@ -1,10 +1,21 @@
 package com.syvinor.shake.internal
 
+import android.app.Application
+import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
+import com.syvinor.shake.internal.domain.models.ShakeReport
 
-/** Each screen's view-model factory, with its dependencies from the ServiceLocator. */
+/**
+ * The factories of the screens' view models, each with what its view model takes.
+ */
 object ViewModelFactories {
-    /** The chat screen's, for its ticket. */
+    fun attachmentsViewModelFactory(report: ShakeReport) = ReportViewModelFactory(report)
+
+    /** The markup screen's view model, which keeps the chosen colour in the app's preferences. */
+    fun ticketMarkViewModelFactory(): ViewModelProvider.Factory =
+        ViewModelProvider.AndroidViewModelFactory.getInstance(ShakeInstance.getAppContext() as Application)
+
+    /** The chat screen's, for its ticket, with its dependencies from the ServiceLocator. */
     fun create(ticketId: String): ViewModelProvider.Factory {
         val repository = ServiceLocator.getTicketRepository()
         val sendingStateSource = ServiceLocator.getSendingStateSource()
@@ -15,5 +26,15 @@ object ViewModelFactories {
             fetchTicketsUseCase?.let(::TicketSyncer), repository?.let { MessageSender(it, sendingStateSource) },
             repository?.let(::CommentSender), repository?.let(::TicketMarker), fetchTicketsUseCase,
         )
+    }
+}
+
+/**
+ * Makes the AttachmentsViewModel of a draft report.
+ */
+class ReportViewModelFactory(private val report: ShakeReport) : ViewModelProvider.Factory {
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
+        val app = ShakeInstance.getAppContext() as Application
+        return modelClass.cast(AttachmentsViewModel(app, report, FilesProvider(app)))!!
     }
 }
