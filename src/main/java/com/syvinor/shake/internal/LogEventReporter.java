@@ -51,9 +51,8 @@ public class LogEventReporter {
                 LogEvent logEvent = new LogEvent();
                 logEvent.setLevel(formatLevel(level));
                 logEvent.setMessage(truncated);
-                // The timestamp field receives the device id, read when the task runs rather than
-                // when log was called.
-                logEvent.setTimestamp(readDeviceId());
+                // The time at which the task runs.
+                logEvent.setTimestamp(TimeUtils.INSTANCE.now());
 
                 logRepository.save(logEvent);
             }

@@ -75,8 +75,8 @@ public class NotificationEventSender {
                 }
 
                 NotificationEventResource notificationEventResource = resourceMapper.map(notification);
-                // As in LogEventReporter, the timestamp field receives the device id.
-                notificationEventResource.setTimestamp(deviceInfo.getDeviceId());
+                // As in LogEventReporter, the time at which the task runs.
+                notificationEventResource.setTimestamp(TimeUtils.INSTANCE.now());
 
                 repository.save(notificationEventResource);
             }

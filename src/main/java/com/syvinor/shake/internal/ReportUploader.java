@@ -286,6 +286,11 @@ public class ReportUploader {
     }
 
     public void sendReport(ShakeReport report, ReportSendListener handler) {
+        // Until the upload monitor hears that the upload finished
+        SendingStateSource sendingState = ServiceLocator.getSendingStateSource();
+        if (sendingState != null) {
+            sendingState.setReportSending(true);
+        }
         new ReportSendTask(ChatScreens.getApplication(), report, handler).execute();
     }
 

@@ -11,6 +11,12 @@ class SendingStateSource {
 
     fun observe(params: Params): Flow<Boolean> = sending.map { params.ticketId in it }
 
+    /** True while a report upload runs. */
+    fun sendingStateFlow(): Flow<Boolean> = observe(Params(REPORT))
+
+    /** Marks the start (true) or the end (false) of a report upload. */
+    fun setReportSending(sending: Boolean) = this.sending.update { if (sending) it + REPORT else it - REPORT }
+
     suspend fun <T> whileSending(key: String, block: suspend () -> T): T {
         sending.update { it + key }
         try {
@@ -21,4 +27,8 @@ class SendingStateSource {
     }
 
     data class Params(val ticketId: String)
+
+    private companion object {
+        const val REPORT = "report"
+    }
 }

@@ -23,11 +23,13 @@ public final class ServiceLocator {
     static FeatureFlagProvider featureFlagProvider;
     static TouchTracker touchTracker;
     static CrashReporter crashReporter;
+    static SendingStateSource sendingStateSource;
+    static SystemEventsManager systemEventsManager;
+    static NetworkTracker networkTracker;
+    static ActivityHistoryCollector activityHistoryCollector;
     static TicketRepository ticketRepository;
     static SyncService syncService;
     static UserRepository userRepository;
-    static SendingStateSource sendingStateSource;
-    static SystemEventsManager systemEventsManager;
 
     private ServiceLocator() {
     }
@@ -89,6 +91,17 @@ public final class ServiceLocator {
 
     public static SystemEventsManager getSystemEventsManager() {
         return systemEventsManager;
+    }
+
+    /**
+     * The interceptor that records the SDK client's calls for activity history.
+     */
+    public static NetworkTracker getNetworkTracker() {
+        return networkTracker;
+    }
+
+    public static ActivityHistoryCollector getActivityHistoryCollector() {
+        return activityHistoryCollector;
     }
 
     public static FeatureFlagProvider getFeatureFlagProvider() {

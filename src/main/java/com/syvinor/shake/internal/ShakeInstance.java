@@ -2,8 +2,12 @@ package com.syvinor.shake.internal;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.ConnectivityManager;
+import android.os.Handler;
+import android.os.Looper;
+import android.provider.MediaStore;
 
 import androidx.lifecycle.ViewModelStore;
 
@@ -18,6 +22,8 @@ import com.google.gson.JsonSerializer;
 import java.io.File;
 import java.net.URI;
 import java.util.UUID;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 import io.socket.client.IO;
 import io.socket.client.Socket;
@@ -70,10 +76,15 @@ public final class ShakeInstance {
                 .addConverterFactory(GsonConverterFactory.create(gson)).build();
         ServiceLocator.apiService = new ApiService(retrofit);
         ServiceLocator.reportUploader = new ReportUploader(app);
-        ReportUploader.uploadMonitor = () -> Logger.debug("Pending reports: " + ReportUploader.getPendingReportCount(app));
+        SendingStateSource sendingState = ServiceLocator.sendingStateSource = new SendingStateSource();
+        ReportUploader.uploadMonitor = () -> {
+            Logger.debug("Pending reports: " + ReportUploader.getPendingReportCount(app));
+            sendingState.setReportSending(false);
+        };
         FeatureFlagProvider featureFlagProvider = ServiceLocator.featureFlagProvider = new FeatureFlagProvider();
         ServiceLocator.screenRecordingManager = new ScreenRecordingManager(app, new FilesProvider(app), featureFlagProvider);
         ServiceLocator.touchTracker = new TouchTracker();
+        startActivityHistory(app);
         startChat(app, retrofit);
         if (featureFlagProvider.isCrashReportingEnabled()) {
             startCrashReporting(app);
@@ -91,7 +102,6 @@ public final class ShakeInstance {
         ServiceLocator.userRepository = users;
         ServiceLocator.fetchTicketsUseCase = fetchTickets;
         ServiceLocator.syncService = new SyncService(tickets, fetchTickets);
-        ServiceLocator.sendingStateSource = new SendingStateSource();
 
         // Ticket changes pushed by the server; the event that follows each connect is skipped
         ThrottledCallback onTicketUpdated = new ThrottledCallback(fetchTickets);
@@ -127,6 +137,30 @@ public final class ShakeInstance {
                 reportRepository.save(report);
             }
         }
+    }
+
+    /**
+     * Sets the activity history trackers going; screenshots of the host app open a new ticket.
+     */
+    private static void startActivityHistory(Application app) {
+        FeatureFlagProvider flags = ServiceLocator.featureFlagProvider;
+        TouchTracker touchTracker = ServiceLocator.touchTracker;
+        ActivityEventsManager activityEvents = new ActivityEventsManager(touchTracker);
+        app.registerActivityLifecycleCallbacks(activityEvents);
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        DeviceInfo deviceInfo = new DeviceInfo(app);
+        ServiceLocator.activityHistoryCollector = new ActivityHistoryCollector(
+                ServiceLocator.systemEventsManager = new SystemEventsManager(app), touchTracker,
+                ServiceLocator.networkTracker = new NetworkTracker(), activityEvents,
+                new LogEventReporter(new Repository(), deviceInfo, flags, executor), new ConsoleLogsManager(),
+                new NotificationEventSender(new Repository(), deviceInfo, flags, new NotificationFilter(), executor,
+                        new NotificationUploader(), new NotificationResourceMapper()), flags);
+        ScreenshotListener openNewTicket = () -> app.startActivity(new Intent()
+                .setClassName(app, "com.syvinor.shake.ui.ShakeActivity")
+                .putExtra("shakeScreen", 1)
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        app.getContentResolver().registerContentObserver(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, true,
+                new ScreenshotObserver(app, new Handler(Looper.getMainLooper()), app.getContentResolver(), openNewTicket));
     }
 
     public static Context getAppContext() {

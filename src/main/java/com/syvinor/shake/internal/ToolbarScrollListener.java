@@ -23,6 +23,10 @@ public final class ToolbarScrollListener extends RecyclerView.OnScrollListener {
         }
     }
 
+    public ToolbarScrollListener(TextView title) {
+        this(title, 0, 2, null);
+    }
+
     /**
      * Bit 2 of mask gives fadeDuration its default, 200 ms.
      */
