@@ -27,6 +27,9 @@ public final class ServiceLocator {
     static SystemEventsManager systemEventsManager;
     static NetworkTracker networkTracker;
     static ActivityHistoryCollector activityHistoryCollector;
+    static TicketRepository ticketRepository;
+    static SyncService syncService;
+    static UserRepository userRepository;
 
     private ServiceLocator() {
     }
@@ -70,6 +73,18 @@ public final class ServiceLocator {
         return crashReporter;
     }
 
+    public static TicketRepository getTicketRepository() {
+        return ticketRepository;
+    }
+
+    public static SyncService getSyncService() {
+        return syncService;
+    }
+
+    public static UserRepository getUserRepository() {
+        return userRepository;
+    }
+
     public static SendingStateSource getSendingStateSource() {
         return sendingStateSource;
     }
@@ -87,5 +102,9 @@ public final class ServiceLocator {
 
     public static ActivityHistoryCollector getActivityHistoryCollector() {
         return activityHistoryCollector;
+    }
+
+    public static FeatureFlagProvider getFeatureFlagProvider() {
+        return featureFlagProvider;
     }
 }

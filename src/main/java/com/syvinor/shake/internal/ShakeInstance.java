@@ -3,6 +3,8 @@ package com.syvinor.shake.internal;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.ConnectivityManager;
 import android.os.Handler;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -18,10 +20,14 @@ import com.google.gson.JsonPrimitive;
 import com.google.gson.JsonSerializer;
 
 import java.io.File;
+import java.net.URI;
 import java.util.UUID;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
+import io.socket.client.IO;
+import io.socket.client.Socket;
+import io.socket.engineio.client.transports.Polling;
 import okhttp3.OkHttpClient;
 import okhttp3.logging.HttpLoggingInterceptor;
 import retrofit2.Retrofit;
@@ -36,6 +42,7 @@ public final class ShakeInstance {
     private static Application application;
     private static String apiKey;
     private static String apiUrl;
+    private static Socket socket;
 
     private ShakeInstance() {
     }
@@ -78,9 +85,34 @@ public final class ShakeInstance {
         ServiceLocator.screenRecordingManager = new ScreenRecordingManager(app, new FilesProvider(app), featureFlagProvider);
         ServiceLocator.touchTracker = new TouchTracker();
         startActivityHistory(app);
+        startChat(app, retrofit);
         if (featureFlagProvider.isCrashReportingEnabled()) {
             startCrashReporting(app);
         }
+    }
+
+    /**
+     * The ticket store and its sync: pushed ticket changes, connectivity changes and chat notifications.
+     */
+    private static void startChat(Application app, Retrofit retrofit) {
+        TicketRepository tickets = new TicketRepository2(new TicketDao(app), retrofit.create(TicketApi.class), new TicketMapper());
+        UserRepository users = new UserRepositoryImpl(app, retrofit.create(UserApi.class), tickets);
+        FetchTicketsUseCase fetchTickets = new FetchTicketsUseCase(tickets, new ChatNotifier(app, users));
+        ServiceLocator.ticketRepository = tickets;
+        ServiceLocator.userRepository = users;
+        ServiceLocator.fetchTicketsUseCase = fetchTickets;
+        ServiceLocator.syncService = new SyncService(tickets, fetchTickets);
+
+        // Ticket changes pushed by the server; the event that follows each connect is skipped
+        ThrottledCallback onTicketUpdated = new ThrottledCallback(fetchTickets);
+        if (socket != null) {
+            socket.close();
+        }
+        socket = IO.socket(URI.create(apiUrl), IO.Options.builder().setTransports(new String[]{Polling.NAME}).build());
+        socket.on(Socket.EVENT_CONNECT, args -> onTicketUpdated.resetCount());
+        socket.on("ticket_updated", onTicketUpdated);
+        socket.connect();
+        app.registerReceiver(new ConnectivityReceiver(), new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
     }
 
     /**

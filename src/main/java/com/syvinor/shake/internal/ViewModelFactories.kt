@@ -22,6 +22,19 @@ object ViewModelFactories {
     fun inspectFactory(report: ShakeReport) = InspectViewModelFactory(report)
 
     fun historyDetailFactory(@StringRes titleRes: Int, rows: List<DetailListItem>) = HistoryDetailViewModelFactory(titleRes, rows)
+
+    /** The chat screen's, for its ticket, with its dependencies from the ServiceLocator. */
+    fun create(ticketId: String): ViewModelProvider.Factory {
+        val repository = ServiceLocator.getTicketRepository()
+        val sendingStateSource = ServiceLocator.getSendingStateSource()
+        val fetchTicketsUseCase = ServiceLocator.getFetchTicketsUseCase()
+        return TicketChatViewModelFactory(
+            ChatScreens.getApplication(), ticketId, ChatMessageMapper(), MessageItemMapper(), repository,
+            repository?.let(::MessagesRepository), repository?.let(::ParticipantsRepository), sendingStateSource,
+            fetchTicketsUseCase?.let(::TicketSyncer), repository?.let { MessageSender(it, sendingStateSource) },
+            repository?.let(::CommentSender), repository?.let(::TicketMarker), fetchTicketsUseCase,
+        )
+    }
 }
 
 /**
