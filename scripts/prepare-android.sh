@@ -1,19 +1,12 @@
 #!/bin/bash
-# Build step run by Maven (generate-sources): unpacks the AARs onto the class path,
-# copies the sources that compile (src/main/java less scripts/excluded.txt),
+# Build step run by Maven (generate-sources): unpacks the AARs onto the class path
 # and runs Debian's aapt v1 to make the R classes and the resource apk for Robolectric.
 set -euo pipefail
 base="$1"; target="$2"
 aars="$target/aars"; unpacked="$target/aar-unpacked"
 mkdir -p "$target/classes" "$target/test-classes" "$unpacked"
 
-# 1. sources: one copy for kotlinc and javac, less the excluded files
-rm -rf "$target/main-sources"; cp -r "$base/src/main/java" "$target/main-sources"
-if [ -f "$base/scripts/excluded.txt" ]; then
-  grep -v '^\s*\(#\|$\)' "$base/scripts/excluded.txt" | while read -r f; do rm -f "$target/main-sources/${f#src/main/java/}"; done
-fi
-
-# 2. AARs: classes onto the class path, res fixed for aapt v1
+# 1. AARs: classes onto the class path, res fixed for aapt v1
 packages=(); resdirs=()
 for scope in main test; do
   [ -d "$aars/$scope" ] || continue
@@ -40,7 +33,7 @@ for scope in main test; do
   done
 done
 
-# 3. the merged manifest: the SDK's, with the example host's application children
+# 2. the merged manifest: the SDK's, with the example host's application children
 merged="$target/AndroidManifest.xml"
 python3 - "$base/src/main/AndroidManifest.xml" "$base/example/AndroidManifest.xml" "$merged" <<'PY'
 import re, sys
@@ -50,7 +43,7 @@ sdk = sdk.replace('${applicationId}', re.search(r'package="([^"]*)"', sdk).group
 open(sys.argv[3], 'w').write(sdk.replace('</application>', children.strip('\n') + '\n    </application>', 1))
 PY
 
-# 4. aapt: R.java for the project and each library, and the resource apk
+# 3. aapt: R.java for the project and each library, and the resource apk
 gen="$target/generated-sources/aapt"; rm -rf "$gen"; mkdir -p "$gen"
 extra=$(IFS=:; echo "${packages[*]}")
 assets=(); [ -d "$base/src/main/assets" ] && assets=(-A "$base/src/main/assets")

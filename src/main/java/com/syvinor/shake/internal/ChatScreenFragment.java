@@ -73,6 +73,11 @@ public final class ChatScreenFragment extends BaseFragment {
         onViewCreated$lambda$2(function, value);
     }
 
+    // Relay of ObserverDispatcher2 type 0
+    static void observeTitle(Function1 function, Object value) {
+        function.invoke(value);
+    }
+
     public static final ChatMessagesAdapter getAdapter(ChatScreenFragment fragment) {
         return fragment.adapter;
     }

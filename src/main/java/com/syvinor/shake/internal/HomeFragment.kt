@@ -44,9 +44,9 @@ class HomeFragment : BaseFragment(R.layout.shake_sdk_home_fragment) {
 
     private fun show(tickets: List<TicketComponent>) {
         adapter.submitList(listOf(
-            UserActionComponent(getString(R.string.shake_sdk_new_ticket_title), R.drawable.shake_sdk_ic_invoke_report_icon,
+            UserActionComponent(getString(R.string.shake_sdk_new_ticket_title), R.drawable.shake_sdk_ic_new_ticket,
                 { screenCallbacks?.showNewTicket() }, 1, "new_ticket"),
-            UserActionComponent(getString(R.string.shake_sdk_new_chat_title), R.drawable.shake_sdk_ic_notification_chat_message,
+            UserActionComponent(getString(R.string.shake_sdk_new_chat_title), R.drawable.shake_sdk_ic_new_chat,
                 { screenCallbacks?.showNewChat() }, 2, "new_chat"),
         ) + tickets + ActionButtonItem(R.string.shake_sdk_logo_title, R.drawable.shake_sdk_ic_logo,
             { ActivityUtils.openUrl(requireContext(), getString(R.string.shake_sdk_logo_link)) }, 3, "logo"))
