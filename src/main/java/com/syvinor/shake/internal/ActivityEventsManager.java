@@ -1,8 +1,6 @@
 package com.syvinor.shake.internal;
 
 import android.app.Activity;
-import android.app.Application;
-import android.os.Bundle;
 
 import com.syvinor.shake.internal.domain.models.ActivityEvent;
 
@@ -12,7 +10,7 @@ import java.util.List;
 /**
  * Records each activity that comes to the top, and has the touch tracker follow its window.
  */
-public final class ActivityEventsManager implements Application.ActivityLifecycleCallbacks {
+public final class ActivityEventsManager extends ActivityLifecycleCallbacksAdapter {
 
     private final TouchTracker touchTracker;
     private final List<ActivityEvent> activityEvents = new ArrayList<>();
@@ -31,29 +29,5 @@ public final class ActivityEventsManager implements Application.ActivityLifecycl
             activityEvents.add(new ActivityEvent(activity.getClass().getSimpleName()));
         }
         touchTracker.track(activity.getWindow());
-    }
-
-    @Override
-    public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
-    }
-
-    @Override
-    public void onActivityStarted(Activity activity) {
-    }
-
-    @Override
-    public void onActivityPaused(Activity activity) {
-    }
-
-    @Override
-    public void onActivityStopped(Activity activity) {
-    }
-
-    @Override
-    public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
-    }
-
-    @Override
-    public void onActivityDestroyed(Activity activity) {
     }
 }
