@@ -101,6 +101,7 @@ class ShakeActivityTest {
         assertNull(ServiceLocator.getSessionController()!!.title)
 
         val sent = open(1)
+        assertTrue(ChatScreens.isShakeVisible())
         val sentDraft = draft()
         sent.closeWithDismiss()
         assertTrue(sent.isFinishing)
