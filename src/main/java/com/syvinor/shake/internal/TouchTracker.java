@@ -24,14 +24,15 @@ public final class TouchTracker {
     }
 
     /**
-     * Marks in the history that the app crashed; the crash report follows.
+     * Marks in the history that the app crashed; the crash report follows, and its history list
+     * leaves the marker out.
      */
     public synchronized void onFatalCrash() {
-        touchEvents.add(new TouchEvent("Fatal crash", "reported"));
+        touchEvents.add(new TouchEvent("#SHAKE_INVOKED", "FATAL"));
     }
 
     public synchronized void onNonFatalCrash() {
-        touchEvents.add(new TouchEvent("Non-fatal crash", "reported"));
+        touchEvents.add(new TouchEvent("#SHAKE_INVOKED", "NON_FATAL"));
     }
 
     /**

@@ -81,6 +81,7 @@ public class HistoryScreensTest {
         @Override
         public void showActivityHistory() {
             calls.add("history");
+            open(new ActivityHistoryFragment());
         }
 
         @Override public void showHome() { }
@@ -129,9 +130,13 @@ public class HistoryScreensTest {
     public void activityHistoryListsFiltersOpensAndSharesTheEvents() throws IOException {
         ActivityHistory history = new ActivityHistory();
         history.getActivityEvents().add(at(1, new ActivityEvent("MainActivity")));
-        history.getTouchEvents().addAll(Arrays.asList(at(2, new TouchEvent("Button", "send")),
-                at(8, new TouchEvent("", "tap")), at(9, new TouchEvent("#SHAKE_INVOKED", "FATAL"))));
-        history.getNetworkRequests().add(at(3, new NetworkRequest("http://api/x", "GET", "404", null, null, null, null, 5)));
+        TouchTracker crashes = new TouchTracker();
+        crashes.onFatalCrash();
+        crashes.onNonFatalCrash();
+        history.getTouchEvents().addAll(crashes.getTouchEvents());
+        history.getTouchEvents().addAll(Arrays.asList(at(2, new TouchEvent("Button", "send")), at(8, new TouchEvent("", "tap"))));
+        history.getNetworkRequests().addAll(Arrays.asList(at(3, new NetworkRequest("http://api/x", "GET", "404", null, null, null, null, 5)),
+                at(0, new NetworkRequest("http://api/y", "GET", "n/r", null, null, null, null, 5))));
         history.getNotificationEvents().add(at(4, new NotificationEventResource("Sale")));
         history.getSystemEvents().add(at(5, new SystemEvent("Connected to Wi-Fi")));
         history.getLogEvents().add(at(6, new LogEvent("INFO", "hello")));
@@ -144,8 +149,9 @@ public class HistoryScreensTest {
 
         List<BaseListItem> rows = viewModel.getItems().getValue().getComponents();
         assertEquals(Arrays.asList(HeaderItem.class, ConsoleLogItem.class, CustomLogComponent.class, ActionItem.class,
-                ButtonItem.class, NetworkItem.class, UserActionComponent.class, TitleItem.class), classes(rows));
+                ButtonItem.class, NetworkItem.class, UserActionComponent.class, TitleItem.class, NetworkItem.class), classes(rows));
         assertEquals(R.color.shake_sdk_network_request_error_color, ((NetworkItem) rows.get(5)).getColorRes());
+        assertEquals(R.color.shake_sdk_network_request_error_color, ((NetworkItem) rows.get(8)).getColorRes());
 
         // Network traffic is the third filter
         click(list, R.id.shake_sdk_action_filter);
@@ -158,7 +164,7 @@ public class HistoryScreensTest {
         click(list, R.id.shake_sdk_action_share);
         File log = shared(host);
         assertTrue(log.getName().matches(".+_activity_\\d{8}_\\d{6}\\.log"));
-        assertEquals(7, Files.readAllLines(log.toPath()).size());
+        assertEquals(8, Files.readAllLines(log.toPath()).size());
 
         ((TitleItem) rows.get(7)).getOnClick().invoke();
         shadowOf(Looper.getMainLooper()).idle();

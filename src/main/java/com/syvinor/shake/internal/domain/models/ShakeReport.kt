@@ -35,7 +35,7 @@ data class ShakeReport(
     var screenWidth: Int = 0,
     var screenHeight: Int = 0,
     var reportType: ReportType? = null,
-    var activityHistory: ActivityHistory? = null,
+    var activityHistory: ActivityHistory? = ActivityHistory(),
     var threads: List<String>? = null,
     var permissions: List<String>? = null,
     var availableProcessors: Int = 0,
