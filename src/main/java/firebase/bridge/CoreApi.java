@@ -16,7 +16,7 @@ public class CoreApi {
   }
 
   public interface AppApi {
-    /** Sends one reply for a host call: {@code [result]} on success, the wrapped error on failure. */
+    /** Sends the one reply of a host call that succeeds: {@code [result]}. */
     class AppReply {
       private final ArrayList<Object> wrapped;
       private final Reply reply;
@@ -29,10 +29,6 @@ public class CoreApi {
       public void success(Object result) {
         wrapped.add(0, result);
         reply.send(wrapped);
-      }
-
-      public void error(Throwable error) {
-        reply.send(wrapError(error));
       }
     }
   }
