@@ -25,16 +25,21 @@ class NewChatFragment : BaseFragment(R.layout.shake_sdk_chat_screen_fragment) {
         }
         val input = view.findViewById<EditText>(R.id.shake_sdk_send_message_input)!!
         val send = view.findViewById<ImageButton>(R.id.shake_sdk_send_message_button)!!
-        send.isEnabled = false
-        input.doAfterTextChanged { send.isEnabled = !it.isNullOrBlank() }
+        // Pale while disabled, as on the chat screen
+        fun enableSend(enabled: Boolean) {
+            send.isEnabled = enabled
+            send.alpha = if (enabled) 1f else 0.3f
+        }
+        enableSend(false)
+        input.doAfterTextChanged { enableSend(!it.isNullOrBlank()) }
         send.setOnClickListener {
-            send.isEnabled = false
+            enableSend(false)
             val message = input.text.toString()
             viewLifecycleOwner.lifecycleScope.launch {
                 val ticketId = runCatching {
                     ServiceLocator.getTicketRepository()?.startChat(ShakeInstance.getAppId(), message)
                 }.getOrNull()
-                if (ticketId != null) screenCallbacks?.showChat(ticketId) else send.isEnabled = true
+                if (ticketId != null) screenCallbacks?.showChat(ticketId) else enableSend(true)
             }
         }
     }

@@ -77,13 +77,14 @@ public final class ShakeActivity extends LoggerActivity implements ShakeScreenCa
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Logger.debug("Shake opened.");
-        ChatScreens.setShakeVisible(true);
 
         // After a recreation the fragment manager restores the back stack itself, so handling the
         // intent again would stack a second copy of the screen.
         if (savedInstanceState == null) {
             handleIntent(getIntent());
         }
+        // An unknown screen has finished Shake already
+        ChatScreens.setShakeVisible(!isFinishing());
 
         applyTheme();
     }

@@ -101,6 +101,7 @@ class ChatScreenTest {
         val input = newChat.findViewById<EditText>(R.id.shake_sdk_send_message_input)!!
         val send = newChat.findViewById<ImageButton>(R.id.shake_sdk_send_message_button)!!
         assertFalse(send.isEnabled)
+        assertEquals(0.3f, send.alpha)
         input.setText("Hello")
         send.performClick()
         await { host.get().chats.isNotEmpty() }

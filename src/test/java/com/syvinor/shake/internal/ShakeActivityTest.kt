@@ -73,6 +73,7 @@ class ShakeActivityTest {
             assertEquals(shown, chat.requireArguments().getString("ticketId"))
         }
         assertTrue(open(2).isFinishing)
+        assertFalse(ChatScreens.isShakeVisible())
     }
 
     @Test
