@@ -30,6 +30,8 @@ public final class ServiceLocator {
     static TicketRepository ticketRepository;
     static SyncService syncService;
     static UserRepository userRepository;
+    /** The app's screen that was resumed last. */
+    static ActivityStack activityStack;
 
     private ServiceLocator() {
     }

@@ -2,7 +2,6 @@ package com.syvinor.shake.internal;
 
 import android.app.Application;
 import android.content.Context;
-import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.os.Handler;
@@ -84,6 +83,7 @@ public final class ShakeInstance {
         FeatureFlagProvider featureFlagProvider = ServiceLocator.featureFlagProvider = new FeatureFlagProvider();
         ServiceLocator.screenRecordingManager = new ScreenRecordingManager(app, new FilesProvider(app), featureFlagProvider);
         ServiceLocator.touchTracker = new TouchTracker();
+        app.registerActivityLifecycleCallbacks(ServiceLocator.activityStack = new ActivityStack());
         startActivityHistory(app);
         startChat(app, retrofit);
         if (featureFlagProvider.isCrashReportingEnabled()) {
@@ -122,7 +122,7 @@ public final class ShakeInstance {
         ReportSerializer serializer = new ReportSerializer();
         ReportRepository reportRepository = new ReportRepository(app, serializer);
         CrashReportStore crashReportStore = new CrashReportStore(app, serializer);
-        ActivityStack activityStack = new ActivityStack();
+        ActivityStack activityStack = ServiceLocator.activityStack;
         CrashReporter crashReporter = ServiceLocator.crashReporter = new CrashReporter(app, activityStack,
                 ServiceLocator.featureFlagProvider, ServiceLocator.touchTracker,
                 new ScreenshotCapture(new FilesProvider(app), new ScreenshotObfuscator()), new ShakeReportBuilder(app),
@@ -155,10 +155,7 @@ public final class ShakeInstance {
                 new LogEventReporter(new Repository(), deviceInfo, flags, executor), new ConsoleLogsManager(),
                 new NotificationEventSender(new Repository(), deviceInfo, flags, new NotificationFilter(), executor,
                         new NotificationUploader(), new NotificationResourceMapper()), flags);
-        ScreenshotListener openNewTicket = () -> app.startActivity(new Intent()
-                .setClassName(app, "com.syvinor.shake.ui.ShakeActivity")
-                .putExtra("shakeScreen", 1)
-                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        ScreenshotListener openNewTicket = new ShakeReportOpener(app)::openNewTicket;
         app.getContentResolver().registerContentObserver(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, true,
                 new ScreenshotObserver(app, new Handler(Looper.getMainLooper()), app.getContentResolver(), openNewTicket));
     }
