@@ -45,6 +45,7 @@ class AttachmentsViewModel(
     private var draftDescription = ""
 
     init {
+        showReportSending(showUnreadBadge)
         shakeReport.localScreenshot?.takeIf { File(it).isFile }?.let { add("screenshot", it, "image/jpeg") }
         shakeReport.localVideo?.takeIf { File(it).isFile }?.let { add("video", it, "video/mp4") }
     }

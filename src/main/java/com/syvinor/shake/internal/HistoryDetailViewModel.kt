@@ -21,7 +21,7 @@ internal class HistoryDetailViewModel(
         rows.mapTo(components) { DetailRowItem(it) }
     })
     private val shareFile = UiLiveData<File>()
-    private val unreadBadge = UiLiveData<Boolean>()
+    private val unreadBadge = UiLiveData<Boolean>().also { showReportSending(it) }
 
     fun uiState(): LiveData<ShakeUi> = ui
 

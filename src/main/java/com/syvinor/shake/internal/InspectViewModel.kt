@@ -19,6 +19,7 @@ class InspectViewModel(application: Application, report: ShakeReport) : AndroidV
     val unreadBadgeEvent = UiLiveData<Boolean>()
 
     init {
+        showReportSending(unreadBadgeEvent)
         val metadata = arrayListOf(
             DetailListItem(R.string.shake_sdk_metadata_app_version, "${report.appVersionName} (${report.appVersionCode})"),
             DetailListItem(R.string.shake_sdk_metadata_os_version, report.osVersion),

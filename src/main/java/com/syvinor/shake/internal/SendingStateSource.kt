@@ -1,9 +1,13 @@
 package com.syvinor.shake.internal
 
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.update
+import kotlinx.coroutines.launch
 
 /** Whether something is on its way to the server, by key (a ticket's id for its chat messages). */
 class SendingStateSource {
@@ -31,4 +35,10 @@ class SendingStateSource {
     private companion object {
         const val REPORT = "report"
     }
+}
+
+/** The view model's badge shows whether a report upload runs, for as long as the view model lives. */
+fun ViewModel.showReportSending(badge: MutableLiveData<Boolean>) {
+    val source = ServiceLocator.getSendingStateSource() ?: return
+    viewModelScope.launch { source.sendingStateFlow().collect { badge.value = it } }
 }

@@ -138,6 +138,13 @@ public class NewTicketFragmentTest {
     @Test
     public void theFormShowsTheSessionAndSubmitFollowsTheRequiredField() {
         View submit = host.findViewById(R.id.shake_sdk_submit_button);
+        View badge = host.findViewById(R.id.shake_sdk_toolbar_badge);
+        ServiceLocator.getSendingStateSource().setReportSending(true);
+        idle();
+        assertEquals(View.VISIBLE, badge.getVisibility());
+        ServiceLocator.getSendingStateSource().setReportSending(false);
+        idle();
+        assertEquals(View.GONE, badge.getVisibility());
         assertEquals("Login fails", field(1).getText().toString());
         assertEquals("The button does nothing", field(2).getText().toString());
         assertTrue(submit.isEnabled());
