@@ -7,7 +7,7 @@ package com.syvinor.shake.stub;
  * stop(). Times are ISO-8601 UTC with ms, strictly increasing. An apiKey may travel in a header;
  * it is not checked. Unknown ticket or route: 404; unreadable JSON: 400.
  *
- * ticket      = {id, title, type ("REPORT" | "CHAT"), userId, lastActivity, messages: [message]}
+ * ticket      = {id, title, type ("REPORT" | "CHAT"), userId, lastActivity, messages: [message, newest first]}
  * message     = {id, message, isRead, timestamp, senderId}
  * participant = {id, role ("MOBILE_SDK" for the app user, id = its userId | "AGENT", id "support"), name}
  * user        = {userId, name?, email?, ...fields given by PUT}
@@ -287,7 +287,7 @@ public final class StubServer {
         message.addProperty("isRead", read);
         message.addProperty("timestamp", now());
         message.addProperty("senderId", senderId);
-        ticket.getAsJsonArray("messages").add(message);
+        ticket.getAsJsonArray("messages").asList().add(0, message);
         ticket.add("lastActivity", message.get("timestamp"));
         return message;
     }

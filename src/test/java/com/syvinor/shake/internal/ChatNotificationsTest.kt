@@ -6,6 +6,7 @@ import androidx.core.app.NotificationCompat.MessagingStyle
 import androidx.core.os.bundleOf
 import com.syvinor.shake.chat.ChatNotification
 import com.syvinor.shake.ui.ChatLauncherActivity
+import io.socket.client.Socket
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
 import org.junit.After
@@ -16,6 +17,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.util.ReflectionHelpers
 
 @RunWith(RobolectricTestRunner::class)
 class ChatNotificationsTest {
@@ -43,6 +45,20 @@ class ChatNotificationsTest {
             await { styles()[0].messages.last().text == "m$i" }
         }
         assertEquals(listOf((1..25).map { "m$it" }), styles().map { style -> style.messages.map { it.text.toString() } })
+    }
+
+    @Test
+    fun twoSupportMessagesEachFollowedByAFetchLeaveOneNotificationNewestLast() {
+        // The fetches are the test's own: the socket pushes none
+        ReflectionHelpers.getStaticField<Socket>(ShakeInstance::class.java, "socket").close()
+        val ticketId = server.report("Slow list", "Scrolling lags")
+        val texts = listOf("Which app version do you use?", "Also, which phone?")
+        for (text in texts) {
+            server.addSupportMessage(ticketId, text)
+            runBlocking { ServiceLocator.getFetchTicketsUseCase().fetch() }
+            await { styles().singleOrNull()?.messages?.last()?.text == text }
+        }
+        assertEquals(listOf(texts), styles().map { style -> style.messages.map { it.text.toString() } })
     }
 
     @Test

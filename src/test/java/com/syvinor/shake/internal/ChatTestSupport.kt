@@ -33,8 +33,9 @@ fun startSdk(): StubServer {
 fun StubServer.report(title: String, description: String) =
     addReport(JsonObject().apply { addProperty("title", title); addProperty("description", description) })
 
+/** The ticket's messages on the server, oldest first. */
 fun StubServer.messages(ticketId: String) =
-    tickets().first { it["id"].asString == ticketId }.getAsJsonArray("messages").map { it.asJsonObject }
+    tickets().first { it["id"].asString == ticketId }.getAsJsonArray("messages").map { it.asJsonObject }.reversed()
 
 /** A Shake screen host that records the chats it is asked to show. */
 class ChatHost : AppCompatActivity(), ShakeScreenCallbacks {
