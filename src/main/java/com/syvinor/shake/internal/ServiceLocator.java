@@ -26,6 +26,8 @@ public final class ServiceLocator {
     static SendingStateSource sendingStateSource;
     static SystemEventsManager systemEventsManager;
     static NetworkTracker networkTracker;
+    static LogEventReporter logEventReporter;
+    static NotificationEventSender notificationEventSender;
     static ActivityHistoryCollector activityHistoryCollector;
     static TicketRepository ticketRepository;
     static SyncService syncService;
@@ -96,10 +98,25 @@ public final class ServiceLocator {
     }
 
     /**
-     * The interceptor that records the SDK client's calls for activity history.
+     * The interceptor that a host app adds to its own OkHttp client to record its calls for
+     * activity history.
      */
     public static NetworkTracker getNetworkTracker() {
         return networkTracker;
+    }
+
+    /**
+     * Adds the host app's custom logs to activity history.
+     */
+    public static LogEventReporter getLogEventReporter() {
+        return logEventReporter;
+    }
+
+    /**
+     * Adds the host app's notifications to activity history and sends them to the server.
+     */
+    public static NotificationEventSender getNotificationEventSender() {
+        return notificationEventSender;
     }
 
     public static ActivityHistoryCollector getActivityHistoryCollector() {

@@ -152,8 +152,9 @@ public final class ShakeInstance {
         ServiceLocator.activityHistoryCollector = new ActivityHistoryCollector(
                 ServiceLocator.systemEventsManager = new SystemEventsManager(app), touchTracker,
                 ServiceLocator.networkTracker = new NetworkTracker(), activityEvents,
-                new LogEventReporter(new Repository(), deviceInfo, flags, executor), new ConsoleLogsManager(),
-                new NotificationEventSender(new Repository(), deviceInfo, flags, new NotificationFilter(), executor,
+                ServiceLocator.logEventReporter = new LogEventReporter(new Repository(), deviceInfo, flags, executor),
+                new ConsoleLogsManager(), ServiceLocator.notificationEventSender = new NotificationEventSender(
+                        new Repository(), deviceInfo, flags, new NotificationFilter(), executor,
                         new NotificationUploader(), new NotificationResourceMapper()), flags);
         ScreenshotListener openNewTicket = new ShakeReportOpener(app)::openNewTicket;
         app.getContentResolver().registerContentObserver(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, true,

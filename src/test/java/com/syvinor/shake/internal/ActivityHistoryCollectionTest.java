@@ -75,7 +75,7 @@ public class ActivityHistoryCollectionTest {
     }
 
     @Test
-    public void theStartCollectsScreensTapsAndCalls() throws IOException {
+    public void theStartCollectsScreensTapsCallsLogsAndNotifications() throws Exception {
         StubServer server = StubServer.start(0);
         try {
             ShakeInstance.start(app, "key", server.baseUrl());
@@ -91,7 +91,18 @@ public class ActivityHistoryCollectionTest {
             } catch (IOException noResponse) {
             }
 
-            ActivityHistory history = ServiceLocator.getActivityHistoryCollector().buildActivityHistory();
+            ServiceLocator.getLogEventReporter().log(LogLevel.INFO, "Cart opened");
+            ServiceLocator.getNotificationEventSender().submit(new NotificationEvent("Sale", "50% off"));
+
+            // The log and then the notification are stored on the SDK's executor
+            ActivityHistory history;
+            long end = System.currentTimeMillis() + 10_000;
+            while ((history = new ShakeReportBuilder(app).build().getActivityHistory()).getNotificationEvents().isEmpty()) {
+                assertTrue(System.currentTimeMillis() < end);
+                Thread.sleep(10);
+            }
+            assertEquals("Cart opened", history.getLogEvents().get(0).getMessage());
+            assertEquals(Arrays.asList(new NotificationEventResource("Sale")), history.getNotificationEvents());
             assertEquals("TapActivity", history.getActivityEvents().get(0).getActivity());
             assertEquals(Arrays.asList(new TouchEvent("Button", "button1")), history.getTouchEvents());
             NetworkRequest failed = history.getNetworkRequests().get(0), user = history.getNetworkRequests().get(1);
