@@ -19,7 +19,8 @@ private const val MAX_FILE_SIZE = 10L shl 20
 /**
  * The draft of a new ticket: its title, description and attachments, shown as the form's
  * components. It lives in the session's shared store, so the markup and inspect screens work on
- * the same draft. The report's screenshot and recording are its first attachments.
+ * the same draft. The report's screenshot and recording are its first attachments; a screenshot or
+ * recording that the user comes back with is added to them.
  */
 class AttachmentsViewModel(
     application: Application,
@@ -43,11 +44,17 @@ class AttachmentsViewModel(
     val sendButtonEnabled = MutableLiveData<Boolean>()
     private var draftTitle = ""
     private var draftDescription = ""
+    /** The captures taken into the draft, each once, however often the form opens. */
+    private val captures = mutableSetOf<String>()
 
     init {
         showReportSending(showUnreadBadge)
-        shakeReport.localScreenshot?.takeIf { File(it).isFile }?.let { add("screenshot", it, "image/jpeg") }
-        shakeReport.localVideo?.takeIf { File(it).isFile }?.let { add("video", it, "video/mp4") }
+    }
+
+    /** A later screenshot or recording goes with the report's files. */
+    private fun take(id: String, path: String, mimeType: String) {
+        if (!File(path).isFile || !captures.add(path)) return
+        add(if (attachments.any { it.id == id }) UUID.randomUUID().toString() else id, path, mimeType)
     }
 
     /**
@@ -65,7 +72,17 @@ class AttachmentsViewModel(
         sendButtonEnabled.value = description.isNotBlank()
     }
 
-    fun initialize() = refreshAttachments()
+    /**
+     * Takes the captures of the session's report into the draft. When Shake opens the form again
+     * after the user left it to capture the screen, that report is the one that the opener
+     * collected then, with the new capture.
+     */
+    fun initialize() {
+        val report = ServiceLocator.getSessionController()?.shakeReport ?: shakeReport
+        report.localScreenshot?.let { take("screenshot", it, "image/jpeg") }
+        report.localVideo?.let { take("video", it, "video/mp4") }
+        refreshAttachments()
+    }
 
     fun refreshAttachments() {
         val app = getApplication<Application>()

@@ -13,7 +13,8 @@ public final class ChatScreens {
             new ShakeGlobalReportConfiguration();
     private static volatile boolean shakeVisible;
     /**
-     * Set when the user left Shake to grab a screenshot or record the screen for the report.
+     * Set when the user left Shake to grab a screenshot or record the screen for the report, and
+     * cleared when Shake opens again.
      */
     private static volatile boolean screenshotRequested;
     private static volatile boolean videoRecordingRequested;

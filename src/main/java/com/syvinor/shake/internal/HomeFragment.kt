@@ -42,10 +42,16 @@ class HomeFragment : BaseFragment(R.layout.shake_sdk_home_fragment) {
         }
     }
 
+    /** The new ticket is about the app as it is now, as when the SDK opens one. */
+    private fun newTicket() {
+        ServiceLocator.getSessionController()?.shakeReport = ShakeReportBuilder(requireContext()).build()
+        screenCallbacks?.showNewTicket()
+    }
+
     private fun show(tickets: List<TicketComponent>) {
         adapter.submitList(listOf(
             UserActionComponent(getString(R.string.shake_sdk_new_ticket_title), R.drawable.shake_sdk_ic_new_ticket,
-                { screenCallbacks?.showNewTicket() }, 1, "new_ticket"),
+                { newTicket() }, 1, "new_ticket"),
             UserActionComponent(getString(R.string.shake_sdk_new_chat_title), R.drawable.shake_sdk_ic_new_chat,
                 { screenCallbacks?.showNewChat() }, 2, "new_chat"),
         ) + tickets + ActionButtonItem(R.string.shake_sdk_logo_title, R.drawable.shake_sdk_ic_logo,

@@ -85,6 +85,9 @@ public final class ShakeActivity extends LoggerActivity implements ShakeScreenCa
         }
         // An unknown screen has finished Shake already
         ChatScreens.setShakeVisible(!isFinishing());
+        // The user is back from capturing the screen, if they left Shake for that
+        ChatScreens.setScreenshotRequested(false);
+        ChatScreens.setVideoRecordingRequested(false);
 
         applyTheme();
     }

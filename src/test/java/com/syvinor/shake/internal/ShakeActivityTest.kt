@@ -1,5 +1,6 @@
 package com.syvinor.shake.internal
 
+import android.app.Activity
 import android.content.Intent
 import android.os.Looper
 import android.view.View
@@ -10,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.syvinor.shake.R
 import com.syvinor.shake.internal.domain.models.ShakeReport
 import com.syvinor.shake.report.ShakeDismissListener
+import com.syvinor.shake.ui.ChatLauncherActivity
 import com.syvinor.shake.ui.ShakeActivity
 import com.syvinor.shake.ui.permissions.RequestPermissionActivity
 import org.junit.After
@@ -121,10 +123,59 @@ class ShakeActivityTest {
             idle()
             (ShadowDialog.getLatestDialog() as AlertDialog).listView.performItemClick(null, item, item.toLong())
             assertTrue(shake.isFinishing)
-            assertTrue(ChatScreens.isScreenshotRequested())
+            // Shake opening again cleared the flag of the grab
+            assertEquals(item == 0, ChatScreens.isScreenshotRequested())
             assertEquals(item == 1, ChatScreens.isVideoRecordingRequested())
         }
         assertEquals(RequestPermissionActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun aGrabbedScreenshotJoinsTheDraftWhenTheOpenerOpensShakeAgainAndChatTapsWorkAfterwards() {
+        Robolectric.buildActivity(Activity::class.java).setup()
+        fun openNewTicket() = ShakeReportOpener(app).openNewTicket().let {
+            Robolectric.buildActivity(ShakeActivity::class.java, shadowOf(app).nextStartedActivity).setup().get().also { idle() }
+        }
+        openNewTicket()
+        draft().setTitle("Cart")
+        draft().setDescription("It forgets its items")
+        draft().showAttachmentsDialog.value = true
+        idle()
+        (ShadowDialog.getLatestDialog() as AlertDialog).listView.performItemClick(null, 0, 0)
+        assertTrue(ChatScreens.isScreenshotRequested())
+
+        val shake = openNewTicket()
+        assertFalse(ChatScreens.isScreenshotRequested())
+        // The form opening again adds no capture twice
+        shake.showNewTicket()
+        idle()
+        assertEquals(2, draft().attachments.size)
+        assertEquals("Cart", shake.rows()[1].findViewById<TextView>(R.id.shake_sdk_input_edit_text)!!.text.toString())
+        shake.findViewById<View>(R.id.shake_sdk_submit_button)!!.performClick()
+        await { server.reports().isNotEmpty() }
+        val sent = server.reports().values.single()
+        assertTrue(sent["remoteScreenshot"].asString.endsWith(".jpeg"))
+        assertTrue(sent["remoteFiles"].asJsonArray.single().asJsonObject["url"].asString.endsWith(".jpeg"))
+
+        val tap = Intent().putExtra("ticket_id", "1").putExtra("user_id", ServiceLocator.getUserRepository()!!.user!!.userId)
+        val launcher = Robolectric.buildActivity(ChatLauncherActivity::class.java, tap).create().get()
+        assertEquals(3, shadowOf(launcher).nextStartedActivity.getIntExtra("shakeScreen", 0))
+    }
+
+    @Test
+    fun aNewTicketFromHomeSendsAReportOfTheApp() {
+        Robolectric.buildActivity(Activity::class.java).setup()
+        val shake = open()
+        shake.rows()[0].performClick()
+        idle()
+        draft().setDescription("It forgets its items")
+        shake.findViewById<View>(R.id.shake_sdk_submit_button)!!.performClick()
+        await { server.reports().isNotEmpty() }
+        val sent = server.reports().values.single()
+        for (fact in listOf("deviceModel", "osVersion", "timestamp")) assertTrue(fact, sent[fact].asString.isNotBlank())
+        assertEquals("MANUAL", sent["reportType"].asString)
+        val screens = sent["activityHistory"].asJsonObject["activityEvents"].asJsonArray.map { it.asJsonObject["activity"].asString }
+        assertTrue(screens.toString(), "Activity" in screens)
     }
 
     @Test
