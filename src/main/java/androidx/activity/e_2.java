@@ -1,7 +1,7 @@
 package androidx.activity;
 
 /**
- * Producer whose value is recomputed by ComponentActivity.f for the held activity on every call.
+ * Producer that reports the held activity fully drawn on every call and gives Unit.
  */
 public final class e_2 implements functions.Producer {
     public final ComponentActivity a;

@@ -3,12 +3,11 @@ package androidx.activity;
 import android.os.Bundle;
 
 import androidx.lifecycle.SavedStateHandle;
-
-import java.util.ArrayList;
+import androidx.lifecycle.f0_2;
 
 /**
- * Saved-state provider. Kind 0 saves the activity's state; any other kind saves the f0_2 target's
- * state. The target must match the kind.
+ * Saved-state provider. Kind 0 saves the activity's result registry; any other kind saves the
+ * SavedStateHandle target with the handle's own saver (f0_2.a). The target must match the kind.
  */
 public final class f_2 implements savedstate.StateRegistry.Provider {
     public final int a;
@@ -24,16 +23,7 @@ public final class f_2 implements savedstate.StateRegistry.Provider {
                 ((ComponentActivity) target).getActivityResultRegistry().onSaveInstanceState(outState);
                 return outState;
             default:
-                SavedStateHandle handle = (SavedStateHandle) target;
-                ArrayList keys = new ArrayList(handle.keys());
-                ArrayList values = new ArrayList();
-                for (Object key : keys) {
-                    values.add(handle.get((String) key));
-                }
-                Bundle state = new Bundle();
-                state.putParcelableArrayList("keys", keys);
-                state.putParcelableArrayList("values", values);
-                return state;
+                return f0_2.a((SavedStateHandle) target);
         }
     }
 

@@ -20,6 +20,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.lifecycle.SavedStateHandle;
 
+import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.List;
 
@@ -74,12 +75,18 @@ public class ActivityDispatchTest {
     }
 
     @Test
-    public void savesTheHandleKeysAndValues() {
+    public void savesTheHandleSoTheLibraryRestoresIt() throws Exception {
         SavedStateHandle handle = new SavedStateHandle();
         handle.set("ticket", "42");
+        Bundle screen = new Bundle();
+        screen.putInt("scroll", 120);
+        handle.setSavedStateProvider("screen", () -> screen);
         Bundle state = new f_2(handle, 1).saveState();
-        assertEquals(List.of("ticket"), state.getParcelableArrayList("keys"));
-        assertEquals(List.of("42"), state.get("values"));
+        Method createHandle = SavedStateHandle.class.getDeclaredMethod("createHandle", Bundle.class, Bundle.class);
+        createHandle.setAccessible(true);
+        SavedStateHandle restored = (SavedStateHandle) createHandle.invoke(null, state, null);
+        assertEquals("42", restored.get("ticket"));
+        assertEquals(120, ((Bundle) restored.get("screen")).getInt("scroll"));
     }
 
     @Test
