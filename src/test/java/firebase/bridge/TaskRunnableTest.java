@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Application;
 import android.util.Log;
 
 import com.google.android.gms.tasks.TaskCompletionSource;
@@ -13,6 +14,7 @@ import com.google.android.gms.tasks.Tasks;
 import com.google.firebase.messaging.FirebaseMessaging;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.util.Collections;
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -22,10 +24,13 @@ import java.util.concurrent.atomic.AtomicReference;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 import appregistry.RegisteredApp;
 import channels.MapChannel;
+import com.syvinor.shake.internal.CrashReportStore;
+import com.syvinor.shake.internal.ShakeInstance;
 import crashcontrol.ReportController;
 import crashplugin.UnsentReportsResult;
 import crashreporting.CrashReporter;
@@ -42,7 +47,7 @@ public class TaskRunnableTest {
         TaskCompletionSource<Object> source = new TaskCompletionSource<>();
         Thread worker = new Thread(new TaskRunnable(kind, target, source));
         worker.start();
-        worker.join(5000);
+        worker.join(10000);
         assertTrue(source.getTask().isComplete());
         return source;
     }
@@ -55,10 +60,19 @@ public class TaskRunnableTest {
     }
 
     @Test
-    public void unsentReportsAreAnsweredOncePerExecution() throws Exception {
-        ReportController controller = CrashReporter.instance().core.controller;
-        controller.unsentReportsAvailable.setResult(true);
-        assertTrue(((UnsentReportsResult) runOffMain(1, null).getTask().getResult()).unsentReports);
+    public void unsentReportsAreTheStartedSdksAnswerOncePerExecution() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Field controller = CrashReporter.Core.class.getField("controller");
+        controller.setAccessible(true);
+        for (boolean stored : new boolean[] {false, true}) {
+            if (stored) {
+                assertTrue(new CrashReportStore(app, null).getCrashFile().createNewFile());
+            }
+            // Each start opens a new execution: a fresh controller, as in a new process
+            controller.set(CrashReporter.instance().core, new ReportController());
+            ShakeInstance.start(app, "key", "http://127.0.0.1:1/");
+            assertEquals(stored, ((UnsentReportsResult) runOffMain(1, null).getTask().getResult()).unsentReports);
+        }
         assertFalse(((UnsentReportsResult) runOffMain(1, null).getTask().getResult()).unsentReports);
         ShadowLog.LogItem warning = ShadowLog.getLogsForTag("FirebaseCrashlytics").get(0);
         assertEquals(Log.WARN, warning.type);

@@ -86,6 +86,11 @@ public final class ShakeInstance {
         app.registerActivityLifecycleCallbacks(ServiceLocator.activityStack = new ActivityStack());
         startActivityHistory(app);
         startChat(app, retrofit);
+        // Whether crash reports wait to be sent, for the unsent-report check (TaskRunnable kind 1):
+        // the process's first start answers it, before any is sent
+        File[] storedCrashes = CrashStorage.getCrashDir(app).listFiles(File::isDirectory);
+        crashreporting.CrashReporter.instance().core.controller.unsentReportsAvailable.trySetResult(
+                new CrashReportStore(app, new ReportSerializer()).hasCrashFile() || storedCrashes != null && storedCrashes.length > 0);
         if (featureFlagProvider.isCrashReportingEnabled()) {
             startCrashReporting(app);
         }
