@@ -56,7 +56,8 @@ class ChatScreenTest {
     @Test
     fun chatShowsTheTicketAndSendsMessages() {
         await { bubbles() == listOf("Scrolling lags sfl", "Which device? rfl") }
-        assertEquals("Slow list", view.findViewById<TextView>(R.id.shake_sdk_toolbar_title)!!.text.toString())
+        // The title comes from the ticket, apart from the messages
+        await { view.findViewById<TextView>(R.id.shake_sdk_toolbar_title)!!.text.toString() == "Slow list" }
 
         type("  ")
         assertEquals(0.3f, send.alpha)
