@@ -33,13 +33,14 @@ for scope in main test; do
   done
 done
 
-# 2. the merged manifest: the SDK's, with the example host's application children
+# 2. the merged manifest: the SDK's, with the example host's version and application children
 merged="$target/AndroidManifest.xml"
 python3 - "$base/src/main/AndroidManifest.xml" "$base/example/AndroidManifest.xml" "$merged" <<'PY'
 import re, sys
 sdk, host = (open(p).read() for p in sys.argv[1:3])
 children = re.search(r'<application[^>]*>(.*)</application>', host, re.S).group(1)
 sdk = sdk.replace('${applicationId}', re.search(r'package="([^"]*)"', sdk).group(1))  # as the manifest merger does
+sdk = sdk.replace('<manifest', '<manifest' + ''.join(re.findall(r' android:version\w+="[^"]*"', host)), 1)
 open(sys.argv[3], 'w').write(sdk.replace('</application>', children.strip('\n') + '\n    </application>', 1))
 PY
 
