@@ -4,6 +4,7 @@ import android.content.res.ColorStateList;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -11,14 +12,15 @@ import com.google.android.material.card.MaterialCardView;
 import com.syvinor.shake.R;
 import com.syvinor.shake.internal.domain.models.Attachment;
 import com.syvinor.shake.internal.shake.theme.ShakeThemeLoader;
+import java.io.File;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
 /**
- * Shows one image attachment with a remove button; both clicks report the adapter position to the
- * caller's listeners, not the Attachment itself.
+ * Shows one attachment, its image or else its name, with a remove button; both clicks report the
+ * adapter position to the caller's listeners, not the Attachment itself.
  */
 public final class ImageAttachmentViewHolder extends RecyclerView.ViewHolder {
 
@@ -34,6 +36,8 @@ public final class ImageAttachmentViewHolder extends RecyclerView.ViewHolder {
 
     private final ImageView imagePreview;
 
+    private final TextView attachmentName;
+
     private final ShakeThemeLoader themeLoader;
 
     public ImageAttachmentViewHolder(View view, Function1 onClickListener,
@@ -47,6 +51,7 @@ public final class ImageAttachmentViewHolder extends RecyclerView.ViewHolder {
         this.removeButton = (RelativeLayout) view.findViewById(R.id.shake_sdk_remove_file);
         this.removeButtonBg = (ImageView) view.findViewById(R.id.shake_sdk_remove_button_bg);
         this.imagePreview = (ImageView) view.findViewById(R.id.shake_sdk_image_preview);
+        this.attachmentName = (TextView) view.findViewById(R.id.shake_sdk_attachment_name);
         final class OnClickHandler extends Lambda implements Function1 {
 
             OnClickHandler() {
@@ -105,6 +110,10 @@ public final class ImageAttachmentViewHolder extends RecyclerView.ViewHolder {
         Intrinsics.checkNotNullParameter(attachment, "attachment");
         // Decodes the editing file again on every bind, on whatever thread calls bind.
         this.imagePreview.setImageBitmap(BitmapDecoder.decode(attachment.getEditingFile()));
+        // A file that is no image (a log, a PDF, a screen recording) shows its name instead.
+        this.attachmentName.setText(new File(attachment.getOriginalFile()).getName());
+        this.attachmentName.setVisibility(
+                attachment.getMimeType().startsWith("image/") ? View.GONE : View.VISIBLE);
     }
 
 }

@@ -177,6 +177,9 @@ public class NewTicketFragmentTest {
         shadowOf(host).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(file("log.txt", 20)));
         idle();
         assertEquals(1, attachments().getAdapter().getItemCount());
+        TextView name = attachments().getChildAt(0).findViewById(R.id.shake_sdk_attachment_name);
+        assertEquals(View.VISIBLE, name.getVisibility());
+        assertEquals("log.txt", name.getText().toString());
 
         // A tap on an image opens its markup
         AttachmentsViewModel viewModel = new androidx.lifecycle.ViewModelProvider(ServiceLocator.getViewModelStoreOwner(),
