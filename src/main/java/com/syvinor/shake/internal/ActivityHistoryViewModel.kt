@@ -107,8 +107,8 @@ internal class ActivityHistoryViewModel(
                     when {
                         // Branches are tried in order, and the first match wins. A null request
                         // matches none of them and adds no row.
-                        networkRequest?.statusCode?.contains("4") == true ||
-                                networkRequest?.statusCode?.contains("5") == true ->
+                        networkRequest?.statusCode?.startsWith("4") == true ||
+                                networkRequest?.statusCode?.startsWith("5") == true ->
                             list.components.add(
                                 NetworkItem(
                                     networkRequest.url.orEmpty(),

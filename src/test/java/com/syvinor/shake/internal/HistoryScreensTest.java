@@ -136,7 +136,8 @@ public class HistoryScreensTest {
         history.getTouchEvents().addAll(crashes.getTouchEvents());
         history.getTouchEvents().addAll(Arrays.asList(at(2, new TouchEvent("Button", "send")), at(8, new TouchEvent("", "tap"))));
         history.getNetworkRequests().addAll(Arrays.asList(at(3, new NetworkRequest("http://api/x", "GET", "404", null, null, null, null, 5)),
-                at(0, new NetworkRequest("http://api/y", "GET", "n/r", null, null, null, null, 5))));
+                at(0, new NetworkRequest("http://api/y", "GET", "n/r", null, null, null, null, 5)),
+                at(0, new NetworkRequest("http://api/z", "GET", "204", null, null, null, null, 5))));
         history.getNotificationEvents().add(at(4, new NotificationEventResource("Sale")));
         history.getSystemEvents().add(at(5, new SystemEvent("Connected to Wi-Fi")));
         history.getLogEvents().add(at(6, new LogEvent("INFO", "hello")));
@@ -149,9 +150,10 @@ public class HistoryScreensTest {
 
         List<BaseListItem> rows = viewModel.getItems().getValue().getComponents();
         assertEquals(Arrays.asList(HeaderItem.class, ConsoleLogItem.class, CustomLogComponent.class, ActionItem.class,
-                ButtonItem.class, NetworkItem.class, UserActionComponent.class, TitleItem.class, NetworkItem.class), classes(rows));
+                ButtonItem.class, NetworkItem.class, UserActionComponent.class, TitleItem.class, NetworkItem.class, NetworkItem.class), classes(rows));
         assertEquals(R.color.shake_sdk_network_request_error_color, ((NetworkItem) rows.get(5)).getColorRes());
         assertEquals(R.color.shake_sdk_network_request_error_color, ((NetworkItem) rows.get(8)).getColorRes());
+        assertEquals(R.color.shake_sdk_network_request_success_color, ((NetworkItem) rows.get(9)).getColorRes());
 
         // Network traffic is the third filter
         click(list, R.id.shake_sdk_action_filter);
@@ -164,7 +166,7 @@ public class HistoryScreensTest {
         click(list, R.id.shake_sdk_action_share);
         File log = shared(host);
         assertTrue(log.getName().matches(".+_activity_\\d{8}_\\d{6}\\.log"));
-        assertEquals(8, Files.readAllLines(log.toPath()).size());
+        assertEquals(9, Files.readAllLines(log.toPath()).size());
 
         ((TitleItem) rows.get(7)).getOnClick().invoke();
         shadowOf(Looper.getMainLooper()).idle();
