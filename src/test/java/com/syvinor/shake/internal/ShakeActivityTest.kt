@@ -60,6 +60,8 @@ class ShakeActivityTest {
         (0 until list.adapter!!.itemCount).mapNotNull { list.findViewHolderForAdapterPosition(it)?.itemView }
     }
 
+    private fun View.text(id: Int) = findViewById<TextView>(id)?.text?.toString()
+
     /** The session's report draft, from the store that the screens share. */
     private fun draft() = ViewModelProvider(ServiceLocator.getViewModelStoreOwner()!!,
         ViewModelFactories.attachmentsViewModelFactory(ShakeReport()))[AttachmentsViewModel::class.java]
@@ -166,6 +168,8 @@ class ShakeActivityTest {
     fun aNewTicketFromHomeSendsAReportOfTheApp() {
         Robolectric.buildActivity(Activity::class.java).setup()
         val shake = open()
+        // Home's rows come with the ticket store's first list
+        await { shake.rows().firstOrNull()?.text(R.id.shake_sdk_user_actions_content) == "New ticket" }
         shake.rows()[0].performClick()
         idle()
         draft().setDescription("It forgets its items")
@@ -183,7 +187,6 @@ class ShakeActivityTest {
         server.report("Crash on start", "It closes")
         val unread = server.report("Slow list", "Scrolling lags").also { server.addSupportMessage(it, "Which device?") }
         val shake = open()
-        fun View.text(id: Int) = findViewById<TextView>(id)?.text?.toString()
         fun row(title: String) = shake.rows().find { it.text(R.id.shake_sdk_ticket_title) == title }
         fun View.unread() = findViewById<View>(R.id.shake_sdk_ticket_unread)!!.isShown
         await { row("Slow list")?.unread() == true && row("Crash on start") != null }
