@@ -1,7 +1,5 @@
 package com.syvinor.shake.internal;
 
-import android.util.Log;
-
 import com.syvinor.shake.internal.domain.models.crash.CrashData;
 
 import java.util.ArrayList;
@@ -9,14 +7,12 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Collects the stack trace of the crash, with its causes, then that of each live thread, when a
- * crash is reported.
+ * Collects the stack trace of each live thread when a crash is reported.
  */
 public final class CrashDataCollector {
 
     public CrashData collect(Throwable throwable) {
         List<String> threads = new ArrayList<>();
-        threads.add(Log.getStackTraceString(throwable));
         for (Map.Entry<Thread, StackTraceElement[]> entry : Thread.getAllStackTraces().entrySet()) {
             StringBuilder thread = new StringBuilder(entry.getKey().getName());
             for (StackTraceElement frame : entry.getValue()) {

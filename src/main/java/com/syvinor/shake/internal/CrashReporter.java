@@ -162,6 +162,7 @@ public class CrashReporter implements CrashListener {
                 ShakeReport report = buildReport(ReportType.NON_FATAL, task.throwable, task.message);
                 report.setLocalScreenshot(base64Image);
                 report.setLocalVideo(videoPath);
+                report.setStackTrace(Log.getStackTraceString(task.throwable));
 
                 reportRepository.save(report);
 

@@ -111,7 +111,7 @@ public class CrashReportingTest {
         JsonObject sent = onlyReport();
         assertEquals("NON_FATAL", sent.get("reportType").getAsString());
         assertEquals("Checkout failed", sent.get("message").getAsString());
-        assertTrue(sent.getAsJsonArray("threads").get(0).getAsString().startsWith("java.lang.IllegalArgumentException: bad input"));
+        assertTrue(sent.get("stackTrace").getAsString().startsWith("java.lang.IllegalArgumentException: bad input"));
         assertEquals(0, CrashStorage.getCrashDir(app).list().length);
 
         // The recording that stopRecording hands back goes with the report
