@@ -149,11 +149,14 @@ public class ActivityHistoryCollectionTest {
         flags.setSaveEnabled(false);
         NotificationEventSender sender = new NotificationEventSender(repository, device, flags,
                 new NotificationFilter(), executor, new NotificationUploader(), new NotificationResourceMapper());
+        long before = System.currentTimeMillis();
         sender.submit(new NotificationEvent(" ", "no title"));
         sender.submit(new NotificationEvent("Sale", "50% off"));
 
         drain();
         assertEquals(Arrays.asList(new NotificationEventResource("Sale")), sender.getNotifications());
+        long at = TimeUtils.INSTANCE.toMillis(((NotificationEventResource) sender.getNotifications().get(0)).getTimestamp());
+        assertTrue(at >= before - 1 && at <= System.currentTimeMillis());
     }
 
     @Test
