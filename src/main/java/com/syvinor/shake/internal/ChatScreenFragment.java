@@ -40,9 +40,11 @@ public final class ChatScreenFragment extends BaseFragment {
     private TicketChatViewModel viewModel;
     /**
      * Created once per fragment instance, not per view, so it outlives any view recreation.
-     * setupRecyclerView registers a new data observer on it each time it runs.
+     * setupRecyclerView registers a new data observer on it each time it runs, and onDestroyView
+     * removes it with the view it scrolls.
      */
     private ChatMessagesAdapter adapter = new ChatMessagesAdapter();
+    private RecyclerView.AdapterDataObserver scrollObserver;
 
     public ChatScreenFragment() {
         super(R.layout.shake_sdk_chat_screen_fragment);
@@ -248,7 +250,7 @@ public final class ChatScreenFragment extends BaseFragment {
             recyclerView.setAdapter(this.adapter);
         }
         // Moves to the last message whenever new items arrive
-        this.adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+        this.scrollObserver = new RecyclerView.AdapterDataObserver() {
             @Override
             public void onItemRangeInserted(int positionStart, int itemCount) {
                 RecyclerView recyclerView2 = recyclerView;
@@ -258,7 +260,8 @@ public final class ChatScreenFragment extends BaseFragment {
                     recyclerView2.smoothScrollToPosition(ChatScreenFragment.getAdapter(ChatScreenFragment.this).getItemCount() - 1);
                 }
             }
-        });
+        };
+        this.adapter.registerAdapterDataObserver(this.scrollObserver);
     }
     private final void setupTitle(Ticket ticket) {
         View view = getView();
@@ -306,6 +309,11 @@ public final class ChatScreenFragment extends BaseFragment {
         if (ticketChatViewModel != null) {
             ticketChatViewModel.closeTicket();
         }
+    }
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        this.adapter.unregisterAdapterDataObserver(this.scrollObserver);
     }
     @Override
     public void onResume() {

@@ -72,6 +72,22 @@ class ChatScreenTest {
     }
 
     @Test
+    fun theChatBackFromTheBackStackScrollsOnlyItsNewList() {
+        await { bubbles().size == 2 }
+        val old = list
+        host.get().supportFragmentManager.apply {
+            beginTransaction().replace(android.R.id.content, NewChatFragment()).addToBackStack(null).commit()
+            executePendingTransactions()
+            popBackStackImmediate()
+        }
+        val again = host.get().supportFragmentManager.fragments.single().requireView()
+        again.findViewById<EditText>(R.id.shake_sdk_send_message_input)!!.setText("Pixel 8")
+        again.findViewById<ImageButton>(R.id.shake_sdk_send_message_button)!!.performClick()
+        await { bubbles().size == 3 }
+        assertFalse(old.layoutManager!!.isSmoothScrolling)
+    }
+
+    @Test
     fun aRefusedMessageShowsFailedAndATapResendsIt() {
         await { bubbles().size == 2 }
         server.refuse("POST /tickets/reply", 500)
