@@ -15,6 +15,7 @@ import com.syvinor.shake.report.ShakeFile;
 import java.io.File;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.ListIterator;
@@ -28,7 +29,7 @@ public class ReportUploader {
      * Per-report retry delay in seconds, keyed by absolute report path. An absent key means the
      * next retry waits 10 s.
      */
-    private static final Map<String, Long> retryDelays = new HashMap<>();
+    private static final Map<String, Long> retryDelays = Collections.synchronizedMap(new HashMap<>());
     /**
      * Bound to the looper of the thread that first loads this class. That thread must have a
      * Looper, or class initialization throws.
@@ -40,7 +41,7 @@ public class ReportUploader {
      * it without a null check.
      */
     public static UploadMonitor uploadMonitor;
-    private static RetryWorkerThread retryThread;
+    private static volatile RetryWorkerThread retryThread;
     private final Context context;
 
     public ReportUploader(Context context) {
@@ -258,7 +259,7 @@ public class ReportUploader {
      * The delay doubles from the last stored one: 5+5 gives 10 s on the first failure, then 20 s,
      * then 40 s, while retries keep failing.
      */
-    private static void startRetryWorker(File file) {
+    private static synchronized void startRetryWorker(File file) {
         String filePath = file.getAbsolutePath();
 
         long lastRetryDelay = 5;
@@ -270,6 +271,7 @@ public class ReportUploader {
         long delay = lastRetryDelay + lastRetryDelay;
 
         // A new thread is created on every call, and the static field keeps only the latest one.
+        // Each thread quits once it has handed its wait to the main handler.
         retryThread = new RetryWorkerThread();
         RetryRunnable retryRunnable = new RetryRunnable(delay, filePath);
 
@@ -278,6 +280,7 @@ public class ReportUploader {
         retryThread.start();
         retryThread.handler = new Handler(retryThread.getLooper());
         retryThread.handler.post(retryRunnable);
+        retryThread.quitSafely();
     }
 
     public void saveReport(ShakeReport report) {
@@ -482,9 +485,10 @@ public class ReportUploader {
                         new RetryUploadTask(
                                 retryRunnable.filePath, retryRunnable.delaySeconds);
                 // Quits whichever retry thread the static field points to when this runs, which
-                // may be a newer one than the thread that posted this runnable.
+                // may be a newer one than the thread that posted this runnable: safely, so that a
+                // newer thread still hands on the retry it was given.
                 retryTask.execute();
-                ReportUploader.getRetryThread().quit();
+                ReportUploader.getRetryThread().quitSafely();
             }
         }
     }

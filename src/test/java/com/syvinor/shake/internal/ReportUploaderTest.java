@@ -125,8 +125,10 @@ public class ReportUploaderTest {
         assertEquals(1, server.reports().size());
     }
 
-    private long nextRetryIn() {
-        shadowOf(ReportUploader.getRetryThread().getLooper()).idle();
+    /** Once the retry thread has handed the wait to the main looper and ended. */
+    private long nextRetryIn() throws InterruptedException {
+        ReportUploader.getRetryThread().join(10_000);
+        assertFalse(ReportUploader.getRetryThread().isAlive());
         return shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime().toMillis() - SystemClock.uptimeMillis();
     }
 
