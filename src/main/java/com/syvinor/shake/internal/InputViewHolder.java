@@ -149,6 +149,9 @@ public final class InputViewHolder extends ComponentViewHolder {
             // This replaces any filters already on the field. It is set before setText, so bound
             // text longer than the limit is cut to fit.
             this.editText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(intValue4)});
+        } else {
+            // A recycled holder drops the limit of the item it showed before.
+            this.editText.setFilters(new InputFilter[0]);
         }
         this.editText.setInputType(getComponent().getInputType());
         this.editText.setEnabled(getComponent().isEnabled());

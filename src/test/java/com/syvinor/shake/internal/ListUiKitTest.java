@@ -145,6 +145,12 @@ public class ListUiKitTest {
         edit.setText("Steps");
         edit.append(" to reproduce");
         assertEquals(Arrays.asList("Steps", "Steps to reproduce"), calls);
+
+        // Recycled for an item without a limit, the field keeps no limit of the last one
+        ComponentsAdapter adapter = new ComponentsAdapter();
+        adapter.submitList(Arrays.asList(new TextInputItem("title", null, "Title", "x".repeat(150), true, null, null, 1, null, false, null, null, null, -1, "")));
+        adapter.bindViewHolder(holder, 0);
+        assertEquals(150, edit.length());
     }
 
     private static int[] shown(ComponentViewHolder holder) {
