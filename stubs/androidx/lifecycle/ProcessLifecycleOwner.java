@@ -1,5 +1,6 @@
 // Stand-in for lifecycle-process's ProcessLifecycleOwner (its counters, flags and registry are not
-// public in the released library): the whole app's lifecycle, paused and stopped by l_2 kind 2.
+// public in the released library): the whole app's lifecycle, paused and stopped by TargetRunnable
+// kind 2.
 package androidx.lifecycle;
 
 public class ProcessLifecycleOwner implements LifecycleOwner {

@@ -13,8 +13,8 @@ import java.lang.reflect.Method;
 import java.util.List;
 
 /**
- * Handles into the platform's activity thread for relaunching an activity below API 28 (l_2 kind 1),
- * resolved once and null where the platform lacks them.
+ * Handles into the platform's activity thread for relaunching an activity below API 28
+ * (TargetRunnable kind 1), resolved once and null where the platform lacks them.
  */
 public final class ActivityRelauncher {
     public static final Class<?> activityThreadClass = threadClass();

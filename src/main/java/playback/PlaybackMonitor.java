@@ -2,7 +2,7 @@ package playback;
 
 import android.os.Handler;
 
-import androidx.activity.l_2;
+import androidx.activity.TargetRunnable;
 
 import java.util.function.LongSupplier;
 
@@ -22,7 +22,7 @@ public final class PlaybackMonitor {
     public void update() {
         positionMs = position.getAsLong();
         handler.removeCallbacksAndMessages(this);
-        handler.postAtTime(new l_2(this, 4), this, android.os.SystemClock.uptimeMillis() + Settings.DEFAULT);
+        handler.postAtTime(new TargetRunnable(this, 4), this, android.os.SystemClock.uptimeMillis() + Settings.DEFAULT);
     }
 
     /**

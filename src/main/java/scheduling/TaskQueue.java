@@ -1,6 +1,6 @@
 package scheduling;
 
-import androidx.activity.k_2;
+import androidx.activity.RethrowingRunnable;
 
 import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.ScheduledThreadPoolExecutor;
@@ -24,7 +24,7 @@ public final class TaskQueue {
     /** Schedules task to run once on the queue after delayMs unless it is cancelled first. */
     public synchronized DelayedTask enqueueAfterDelay(TimerId timerId, long delayMs, Runnable task) {
         DelayedTask delayedTask = new DelayedTask(this, timerId, task);
-        delayedTask.handle = executor.schedule(new k_2(delayedTask, 16), delayMs, TimeUnit.MILLISECONDS);
+        delayedTask.handle = executor.schedule(new RethrowingRunnable(delayedTask, 16), delayMs, TimeUnit.MILLISECONDS);
         return delayedTask;
     }
 

@@ -10,7 +10,7 @@ public class SessionManager {
     public final Collection<SessionReference> references = new ArrayList<>();
 
     /**
-     * A session reference taken ahead of use; k_2 kind 4 releases it once.
+     * A session reference taken ahead of use; RethrowingRunnable kind 4 releases it once.
      */
     public static final class SessionReference {
         public final SessionManager this$0;

@@ -2,7 +2,7 @@ package storage;
 
 import android.database.sqlite.SQLiteStatement;
 
-import androidx.activity.l_2;
+import androidx.activity.TargetRunnable;
 
 import scheduling.TaskQueue;
 
@@ -40,7 +40,7 @@ public class GarbageCollector {
     }
 
     /**
-     * Runs the collection on the queue after each delay (l_2 kind 10).
+     * Runs the collection on the queue after each delay (TargetRunnable kind 10).
      */
     public static final class Scheduler implements StoreSchedulers.Startable {
         public final GarbageCollector this$0;
@@ -57,7 +57,7 @@ public class GarbageCollector {
 
         @Override
         public void start() {
-            task = queue.enqueueAfterDelay(TaskQueue.TimerId.GARBAGE_COLLECTION, COLLECTION_DELAY_MS, new l_2(this, 10));
+            task = queue.enqueueAfterDelay(TaskQueue.TimerId.GARBAGE_COLLECTION, COLLECTION_DELAY_MS, new TargetRunnable(this, 10));
         }
     }
 }

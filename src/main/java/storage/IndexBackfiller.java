@@ -1,6 +1,6 @@
 package storage;
 
-import androidx.activity.k_2;
+import androidx.activity.RethrowingRunnable;
 
 import scheduling.TaskQueue;
 
@@ -25,7 +25,7 @@ public class IndexBackfiller {
     }
 
     /**
-     * Runs the backfill on the queue after each delay (k_2 kind 12).
+     * Runs the backfill on the queue after each delay (RethrowingRunnable kind 12).
      */
     public static final class Scheduler implements StoreSchedulers.Startable {
         public final IndexBackfiller this$0;
@@ -39,7 +39,7 @@ public class IndexBackfiller {
 
         @Override
         public void start() {
-            task = queue.enqueueAfterDelay(TaskQueue.TimerId.INDEX_BACKFILL, BACKFILL_DELAY_MS, new k_2(this, 12));
+            task = queue.enqueueAfterDelay(TaskQueue.TimerId.INDEX_BACKFILL, BACKFILL_DELAY_MS, new RethrowingRunnable(this, 12));
         }
     }
 }

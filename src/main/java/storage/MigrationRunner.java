@@ -1,7 +1,7 @@
 package storage;
 
 /**
- * Runs the store's pending data migrations (k_2 kind 13: the overlay build).
+ * Runs the store's pending data migrations (RethrowingRunnable kind 13: the overlay build).
  */
 public class MigrationRunner {
     public final SqlPersistence database;

@@ -1,5 +1,5 @@
 // Stand-in for the audio_service Flutter plugin's AudioService (not served by any registry): a media
-// service whose notification k_2 kind 20 posts again while it is in the foreground.
+// service whose notification RethrowingRunnable kind 20 posts again while it is in the foreground.
 package com.ryanheise.audioservice;
 
 import android.app.Notification;

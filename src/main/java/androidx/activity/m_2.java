@@ -1,8 +1,8 @@
 package androidx.activity;
 
 /**
- * Reports an activity fully drawn once (the fully-drawn reporter, which activity 1.3.1 lacks); l_2
- * kind 0 runs its report.
+ * Reports an activity fully drawn once (the fully-drawn reporter, which activity 1.3.1 lacks);
+ * TargetRunnable kind 0 runs its report.
  */
 public final class m_2 {
     private final Runnable reportFullyDrawn;

@@ -45,11 +45,11 @@ public class ActivityAndMessagingKindsTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     private static void k(Object target, int kind) {
-        new k_2(target, kind).run();
+        new RethrowingRunnable(target, kind).run();
     }
 
     private static void l(Object target, int kind) {
-        new l_2(target, kind).run();
+        new TargetRunnable(target, kind).run();
     }
 
     private SharedPreferences prefs(String name) {
@@ -57,7 +57,7 @@ public class ActivityAndMessagingKindsTest {
     }
 
     @Test
-    public void k2HidesTransitioningViewsAndWritesTheProfile() {
+    public void hidesTransitioningViewsAndWritesTheProfile() {
         View view = new View(app);
         ArrayList<View> views = new ArrayList<>(List.of(view));
         k(views, 1);
@@ -68,7 +68,7 @@ public class ActivityAndMessagingKindsTest {
     }
 
     @Test
-    public void l2RecreatesOnlyAnActivityThatIsNotFinishing() {
+    public void recreatesOnlyAnActivityThatIsNotFinishing() {
         ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class).setup();
         Activity first = controller.get();
         l(first, 1);
@@ -83,7 +83,7 @@ public class ActivityAndMessagingKindsTest {
     }
 
     @Test
-    public void l2SendsPauseThenStopOnlyAsTheCountersAllow() {
+    public void sendsPauseThenStopOnlyAsTheCountersAllow() {
         for (int started = 0; started < 2; started++) {
             ProcessLifecycleOwner owner = new ProcessLifecycleOwner();
             owner.f.handleLifecycleEvent(Lifecycle.Event.ON_RESUME);
@@ -104,7 +104,7 @@ public class ActivityAndMessagingKindsTest {
     }
 
     @Test
-    public void l2UpdatesThePlaybackMonitorEverySecond() {
+    public void updatesThePlaybackMonitorEverySecond() {
         long[] position = {0};
         PlaybackMonitor monitor = new PlaybackMonitor(new Handler(Looper.getMainLooper()), () -> position[0] += 100);
         l(monitor, 4);
@@ -114,7 +114,7 @@ public class ActivityAndMessagingKindsTest {
     }
 
     @Test
-    public void k2RepostsTheAudioNotificationOnlyInTheForeground() {
+    public void repostsTheAudioNotificationOnlyInTheForeground() {
         AudioService service = Robolectric.setupService(AudioService.class);
         NotificationManager manager = app.getSystemService(NotificationManager.class);
         k(service, 20);
@@ -125,7 +125,7 @@ public class ActivityAndMessagingKindsTest {
     }
 
     @Test
-    public void k2InitialisesProxyNotificationsOnceAndPersistsTheQueue() {
+    public void initialisesProxyNotificationsOnceAndPersistsTheQueue() {
         FirebaseMessaging messaging = new FirebaseMessaging();
         messaging.d = app;
         NotificationManager manager = app.getSystemService(NotificationManager.class);
@@ -144,7 +144,7 @@ public class ActivityAndMessagingKindsTest {
     }
 
     @Test
-    public void l2RegistersTheInstallationOnceAndAutoInitialisesMessagingWhenEnabled() {
+    public void registersTheInstallationOnceAndAutoInitialisesMessagingWhenEnabled() {
         Registrar registrar = new Registrar(prefs("installations"));
         l(registrar, 13);
         String id = prefs("installations").getString("installation_id", null);

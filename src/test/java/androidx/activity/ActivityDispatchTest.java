@@ -60,7 +60,7 @@ public class ActivityDispatchTest {
         CountingActivity activity = Robolectric.buildActivity(CountingActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         int prepared = activity.prepared;
-        new d_2(activity, 0).run();
+        new ActionRunnable(activity, 0).run();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(prepared + 1, activity.prepared);
 
@@ -93,11 +93,11 @@ public class ActivityDispatchTest {
     public void showsTheNoticeToastOnlyWhenItHasOne() {
         Application app = RuntimeEnvironment.getApplication();
         ToastNotice notice = new ToastNotice();
-        new d_2(notice, 1).run();
+        new ActionRunnable(notice, 1).run();
         assertEquals(0, ShadowToast.shownToastCount());
         for (int kind : new int[] {1, 2, 99}) {
             notice.toast = Toast.makeText(app, "saved " + kind, Toast.LENGTH_SHORT);
-            new d_2(notice, kind).run();
+            new ActionRunnable(notice, kind).run();
             assertEquals("saved " + kind, ShadowToast.getTextOfLatestToast());
         }
         assertEquals(3, ShadowToast.shownToastCount());
@@ -108,14 +108,14 @@ public class ActivityDispatchTest {
         FragmentManager fragments = Robolectric.buildActivity(FragmentActivity.class).setup().get().getSupportFragmentManager();
         fragments.beginTransaction().add(new Fragment(), "history").commit();
         assertNull(fragments.findFragmentByTag("history"));
-        new d_2(fragments, 3).run();
+        new ActionRunnable(fragments, 3).run();
         assertNotNull(fragments.findFragmentByTag("history"));
     }
 
     @Test
     public void writesTheProfileInTheBackground() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        new d_2(app, 4).run();
+        new ActionRunnable(app, 4).run();
         String installing = "Installing profile for " + app.getPackageName();
         for (int i = 0; i < 100 && ShadowLog.getLogsForTag("ProfileInstaller").stream().noneMatch(l -> l.msg.equals(installing)); i++) {
             Thread.sleep(50);
@@ -126,8 +126,8 @@ public class ActivityDispatchTest {
     @Test
     public void timesOutABindRequestOnce() {
         ServiceBinding.BindRequest request = new ServiceBinding.BindRequest(new Intent("com.example.SEND"));
-        new d_2(request, 13).run();
-        new d_2(request, 13).run();
+        new ActionRunnable(request, 13).run();
+        new ActionRunnable(request, 13).run();
         assertTrue(request.completion.getTask().isSuccessful());
         List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("FirebaseMessaging");
         assertEquals(2, logs.size());

@@ -28,7 +28,7 @@ import v4.EventListener;
 public class DispatchKindsTest {
 
     private static void run(Object target, int kind) {
-        new d_2(target, kind).run();
+        new ActionRunnable(target, kind).run();
     }
 
     @Test

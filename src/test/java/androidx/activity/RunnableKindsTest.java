@@ -34,15 +34,15 @@ import work.CountdownGate;
 public class RunnableKindsTest {
 
     private static void k(Object target, int kind) {
-        new k_2(target, kind).run();
+        new RethrowingRunnable(target, kind).run();
     }
 
     private static void l(Object target, int kind) {
-        new l_2(target, kind).run();
+        new TargetRunnable(target, kind).run();
     }
 
     @Test
-    public void k2PassesThrowablesUnchangedAndRunsTheHeldRunnableOnce() {
+    public void passesThrowablesUnchangedAndRunsTheHeldRunnableOnce() {
         RuntimeException stored = new RuntimeException("stored");
         assertSame(stored, assertThrows(RuntimeException.class, () -> k(stored, 17)));
         assertThrows(ClassCastException.class, () -> k("not a gate", 5));
@@ -62,7 +62,7 @@ public class RunnableKindsTest {
     }
 
     @Test
-    public void k2EscalatesFailuresWithTheMemoryHintForOutOfMemory() {
+    public void escalatesFailuresWithTheMemoryHintForOutOfMemory() {
         IOException cause = new IOException();
         assertSame(cause, assertThrows(RuntimeException.class, () -> k(cause, 15)).getCause());
         OutOfMemoryError oom = new OutOfMemoryError();
@@ -72,7 +72,7 @@ public class RunnableKindsTest {
     }
 
     @Test
-    public void k2GivesEmptyResultReleasesReferenceOnceAndCountsTheGateDown() {
+    public void givesEmptyResultReleasesReferenceOnceAndCountsTheGateDown() {
         Object[] result = new Object[1];
         k((consumers.ValueConsumer) value -> result[0] = value, 3);
         assertSame(values.EmptyValue.INSTANCE, ((results.CallbackResult) result[0]).value);
@@ -155,7 +155,7 @@ public class RunnableKindsTest {
     }
 
     @Test
-    public void l2RunsWorkerOnItsExecutorAndDrainsTheSequencerWhileIdle() {
+    public void runsWorkerOnItsExecutorAndDrainsTheSequencerWhileIdle() {
         List<Runnable> executed = new ArrayList<>();
         int[] bodyRuns = {0};
         l(new Worker(executed::add, () -> bodyRuns[0]++), 3);

@@ -49,11 +49,11 @@ public class StoreKindsTest {
     }
 
     private static void k(Object target, int kind) {
-        new k_2(target, kind).run();
+        new RethrowingRunnable(target, kind).run();
     }
 
     private static void l(Object target, int kind) {
-        new l_2(target, kind).run();
+        new TargetRunnable(target, kind).run();
     }
 
     private void sql(String statement, Object... args) {
@@ -73,7 +73,7 @@ public class StoreKindsTest {
     }
 
     @Test
-    public void k2BuildsOverlaysOnlyWhileTheMigrationRowExists() {
+    public void buildsOverlaysOnlyWhileTheMigrationRowExists() {
         sql("INSERT INTO mutation_queues (uid) VALUES (?)", "alice");
         sql("INSERT INTO mutations (uid, batch_id, path, contents) VALUES (?, ?, ?, ?)", "alice", 1, "docs/a", "a@1");
         sql("INSERT INTO mutations (uid, batch_id, path, contents) VALUES (?, ?, ?, ?)", "alice", 2, "docs/a", "a@2");
@@ -90,7 +90,7 @@ public class StoreKindsTest {
     }
 
     @Test
-    public void k2BackfillsIndexesLogsTheCountAndSchedulesTheNextRun() {
+    public void backfillsIndexesLogsTheCountAndSchedulesTheNextRun() {
         document("docs/a", 1);
         document("docs/b", 2);
         IndexBackfiller.Scheduler scheduler = new IndexBackfiller.Scheduler(new IndexBackfiller(persistence, new auth.User("alice")), queue);
@@ -104,7 +104,7 @@ public class StoreKindsTest {
     }
 
     @Test
-    public void l2StartsAndRunsGarbageCollectionKeepingMutatedDocuments() {
+    public void startsAndRunsGarbageCollectionKeepingMutatedDocuments() {
         document("docs/old", 1);
         document("docs/new", 2);
         document("docs/edited", 0);
@@ -123,7 +123,7 @@ public class StoreKindsTest {
     }
 
     @Test
-    public void k2RunsLiveDelayedTasksOnlyOnTheQueueThread() throws Exception {
+    public void runsLiveDelayedTasksOnlyOnTheQueueThread() throws Exception {
         CountDownLatch ran = new CountDownLatch(1);
         String[] thread = new String[1];
         queue.enqueueAfterDelay(TaskQueue.TimerId.HEALTH_CHECK, 0, () -> {
@@ -141,7 +141,7 @@ public class StoreKindsTest {
     }
 
     @Test
-    public void k2HandsTheTransactionResultOrFailureToTheRunner() throws Exception {
+    public void handsTheTransactionResultOrFailureToTheRunner() throws Exception {
         RemoteStore remoteStore = new RemoteStore("datastore", new Stream(), new ConnectivityTracker(state -> { }));
         TransactionRunner runner = new TransactionRunner(queue, remoteStore, transaction -> Tasks.forResult(transaction.datastore));
         k(runner, 11);

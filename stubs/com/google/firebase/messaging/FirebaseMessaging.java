@@ -1,7 +1,7 @@
 // Stand-in for Firebase Cloud Messaging's FirebaseMessaging (the members called here are not public
 // in the released library): the instance, its token provider and executor, and a local token fetch
-// in place of the messaging token service; its context, app and auto-init setting (l_2 kind 14,
-// k_2 kind 18).
+// in place of the messaging token service; its context, app and auto-init setting (TargetRunnable
+// kind 14, RethrowingRunnable kind 18).
 package com.google.firebase.messaging;
 
 import android.content.Context;

@@ -1,5 +1,5 @@
 // Stand-in for a Flutter platform-view helper (the Flutter embedding is not served by any
-// registry): k_2 kind 24 switches it off.
+// registry): RethrowingRunnable kind 24 switches it off.
 package io.flutter.plugin.platform;
 
 public final class o_2 {

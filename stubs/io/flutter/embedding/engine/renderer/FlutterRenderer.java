@@ -1,5 +1,5 @@
 // Stand-in for Flutter's FlutterRenderer (the Flutter embedding is not served by any registry);
-// k_2 kind 23 only checks its nested object.
+// RethrowingRunnable kind 23 only checks its nested object.
 package io.flutter.embedding.engine.renderer;
 
 public class FlutterRenderer {

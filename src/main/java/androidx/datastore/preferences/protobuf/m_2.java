@@ -1,7 +1,7 @@
 package androidx.datastore.preferences.protobuf;
 
 /**
- * A merged library class that k_2 kind 13 loads before deleting the migration row.
+ * A merged library class that RethrowingRunnable kind 13 loads before deleting the migration row.
  */
 public final class m_2 {
     public static int a_5;

@@ -1,7 +1,7 @@
 package com.syvinor.shake.internal;
 
 /**
- * An SDK hook posted to run later; k_2 kind 21 runs its action.
+ * An SDK hook posted to run later; RethrowingRunnable kind 21 runs its action.
  */
 public final class p3_2 {
     private final Runnable action;

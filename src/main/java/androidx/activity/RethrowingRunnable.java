@@ -49,11 +49,11 @@ import messaging.PreferenceQueue;
  * Runs one action on target, chosen by kind. Any Throwable, checked or not, leaves run unchanged
  * through rethrow.
  */
-public final class k_2 implements Runnable {
+public final class RethrowingRunnable implements Runnable {
     public final int a;
     public final Object b;
 
-    public k_2(Object target, int kind) {
+    public RethrowingRunnable(Object target, int kind) {
         this.a = kind;
         this.b = target;
     }
@@ -174,7 +174,7 @@ public final class k_2 implements Runnable {
                     support.Diagnostics.log(1, "IndexBackfiller", "Documents written: %s", logArgs);
                     // Each run schedules the next one after the fixed delay and keeps that handle
                     // in task.
-                    backfillScheduler.task = backfillScheduler.queue.enqueueAfterDelay(scheduling.TaskQueue.TimerId.INDEX_BACKFILL, storage.IndexBackfiller.BACKFILL_DELAY_MS, new k_2(backfillScheduler, 12));
+                    backfillScheduler.task = backfillScheduler.queue.enqueueAfterDelay(scheduling.TaskQueue.TimerId.INDEX_BACKFILL, storage.IndexBackfiller.BACKFILL_DELAY_MS, new RethrowingRunnable(backfillScheduler, 12));
                     return;
                 case 13:
                     MigrationRunner migrationRunner = (MigrationRunner) this.b;

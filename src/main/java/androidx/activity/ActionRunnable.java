@@ -24,11 +24,11 @@ import messaging.ServiceBinding;
  * Runs one action on target, chosen by kind. The target must have the type that the kind casts to,
  * or run throws ClassCastException.
  */
-public final class d_2 implements Runnable {
+public final class ActionRunnable implements Runnable {
     public final int a;
     public final Object b;
 
-    public d_2(Object target, int kind) {
+    public ActionRunnable(Object target, int kind) {
         this.a = kind;
         this.b = target;
     }
@@ -63,7 +63,7 @@ public final class d_2 implements Runnable {
                 Context context = (Context) this.b;
                 // The pool has zero core threads, one maximum thread and a keep-alive of 0 ms. Its
                 // single worker therefore ends as soon as it is idle.
-                new ThreadPoolExecutor(0, 1, 0L, TimeUnit.MILLISECONDS, new LinkedBlockingQueue()).execute(new k_2(context, 2));
+                new ThreadPoolExecutor(0, 1, 0L, TimeUnit.MILLISECONDS, new LinkedBlockingQueue()).execute(new RethrowingRunnable(context, 2));
                 return;
             case 5:
                 v4.EventCollector collector = (v4.EventCollector) this.b;

@@ -31,11 +31,11 @@ import media.MediaPeriod;
  * Runs one action on target, chosen by kind. Kind 8 and every unlisted kind perform the pending
  * engine action.
  */
-public final class l_2 implements Runnable {
+public final class TargetRunnable implements Runnable {
     public final int a;
     public final Object b;
 
-    public l_2(Object target, int kind) {
+    public TargetRunnable(Object target, int kind) {
         this.a = kind;
         this.b = target;
     }
@@ -203,7 +203,7 @@ public final class l_2 implements Runnable {
                 // scheduled after the fixed delay.
                 storage.GarbageCollector.Result result = (storage.GarbageCollector.Result) store.persistence.runTransaction("Collect garbage", collectTask);
                 gcScheduler.hasRun = true;
-                gcScheduler.task = gcScheduler.queue.enqueueAfterDelay(scheduling.TaskQueue.TimerId.GARBAGE_COLLECTION, storage.GarbageCollector.COLLECTION_DELAY_MS, new l_2(gcScheduler, 10));
+                gcScheduler.task = gcScheduler.queue.enqueueAfterDelay(scheduling.TaskQueue.TimerId.GARBAGE_COLLECTION, storage.GarbageCollector.COLLECTION_DELAY_MS, new TargetRunnable(gcScheduler, 10));
                 return;
             case 11:
                 remote.Stream openedStream = ((remote.Stream.Observer) this.b).this$0;
@@ -213,7 +213,7 @@ public final class l_2 implements Runnable {
                 openedStream.state = StreamState.Open;
                 openedStream.backoff.reset();
                 if (openedStream.healthCheck == null) {
-                    k_2 healthTask = new k_2(openedStream, 14);
+                    RethrowingRunnable healthTask = new RethrowingRunnable(openedStream, 14);
                     openedStream.healthCheck = openedStream.workerQueue.enqueueAfterDelay(openedStream.healthTimerId, remote.Stream.HEALTH_CHECK_DELAY_MS, healthTask);
                     return;
                 }
