@@ -64,13 +64,13 @@ public class ActivityDispatchTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(prepared + 1, activity.prepared);
 
-        e_2 producer = new e_2(activity);
+        ReportFullyDrawnProducer producer = new ReportFullyDrawnProducer(activity);
         producer.produce();
         producer.produce();
         assertEquals(2, activity.fullyDrawn);
 
         activity.getActivityResultRegistry().register("pick", new ActivityResultContracts.StartActivityForResult(), r -> { });
-        Bundle state = new f_2(activity, 0).saveState();
+        Bundle state = new SavedStateProvider(activity, 0).saveState();
         assertTrue(state.getStringArrayList("KEY_COMPONENT_ACTIVITY_REGISTERED_KEYS").contains("pick"));
     }
 
@@ -81,7 +81,7 @@ public class ActivityDispatchTest {
         Bundle screen = new Bundle();
         screen.putInt("scroll", 120);
         handle.setSavedStateProvider("screen", () -> screen);
-        Bundle state = new f_2(handle, 1).saveState();
+        Bundle state = new SavedStateProvider(handle, 1).saveState();
         Method createHandle = SavedStateHandle.class.getDeclaredMethod("createHandle", Bundle.class, Bundle.class);
         createHandle.setAccessible(true);
         SavedStateHandle restored = (SavedStateHandle) createHandle.invoke(null, state, null);
