@@ -6,8 +6,9 @@ import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.os.Build;
+import android.view.View;
 
-import androidx.fragment.app.k0_2;
+import androidx.fragment.app.FragmentTransitionViews;
 
 import com.google.android.exoplayer2.source.dash.DashMediaSource;
 import com.google.android.gms.tasks.Task;
@@ -15,7 +16,7 @@ import com.google.android.gms.tasks.TaskCompletionSource;
 import com.google.android.gms.tasks.Tasks;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.ryanheise.audioservice.AudioService;
-import com.syvinor.shake.internal.p3_2;
+import com.syvinor.shake.internal.PostedHook;
 
 import io.flutter.embedding.engine.renderer.FlutterRenderer;
 
@@ -63,20 +64,20 @@ public final class RethrowingRunnable implements Runnable {
         try {
             switch (this.a) {
                 case 0:
-                    j_3 holder = (j_3) this.b;
-                    Runnable runnable = holder.b;
+                    FullyDrawnRunnableHolder holder = (FullyDrawnRunnableHolder) this.b;
+                    Runnable runnable = holder.runnable;
                     // The stored runnable runs at most once because the field is cleared after it
                     // returns. If it throws, the field stays set.
                     if (runnable != null) {
                         runnable.run();
-                        holder.b = null;
+                        holder.runnable = null;
                         return;
                     }
                     return;
                 case 1:
                     ArrayList transitioningViews = (ArrayList) this.b;
                     checks.NullChecks.checkParameter(transitioningViews, "$transitioningViews");
-                    k0_2.c(4, transitioningViews);
+                    FragmentTransitionViews.setViewVisibility(View.INVISIBLE, transitioningViews);
                     return;
                 case 2:
                     androidx.profileinstaller.ProfileInstaller.writeProfile((Context) this.b);
@@ -205,7 +206,6 @@ public final class RethrowingRunnable implements Runnable {
                             storage.DocumentCache documentCache = database.documentCache;
                             new storage.LocalDocuments(documentCache, mutationQueue, overlayCache, indexManager).recalculateOverlays(documentCache.getAll(documentKeys));
                         }
-                        int protobufConstant = androidx.datastore.preferences.protobuf.m_2.a_5;
                         // The marker row is deleted only after overlays are rebuilt for every
                         // user. A failure part way through throws first and leaves the row for the
                         // next run.
@@ -310,7 +310,7 @@ public final class RethrowingRunnable implements Runnable {
                     }
                     return;
                 case 21:
-                    p3_2.d((p3_2) this.b);
+                    PostedHook.run((PostedHook) this.b);
                     return;
                 case 22:
                     ((engine.EngineController.PendingAction) this.b).perform();

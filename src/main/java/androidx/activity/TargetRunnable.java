@@ -45,7 +45,7 @@ public final class TargetRunnable implements Runnable {
         boolean autoInitEnabled = false;
         switch (this.a) {
             case 0:
-                m_2.a((m_2) this.b);
+                FullyDrawnReporter.reportOnce((FullyDrawnReporter) this.b);
                 return;
             case 1: {
                 Activity activity = (Activity) this.b;

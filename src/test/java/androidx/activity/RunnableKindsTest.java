@@ -9,7 +9,7 @@ import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import com.google.android.exoplayer2.source.dash.DashMediaSource;
-import com.syvinor.shake.internal.p3_2;
+import com.syvinor.shake.internal.PostedHook;
 
 import io.flutter.embedding.engine.renderer.FlutterRenderer;
 import io.flutter.plugin.platform.o_2;
@@ -46,19 +46,19 @@ public class RunnableKindsTest {
         RuntimeException stored = new RuntimeException("stored");
         assertSame(stored, assertThrows(RuntimeException.class, () -> k(stored, 17)));
         assertThrows(ClassCastException.class, () -> k("not a gate", 5));
-        j_3 holder = new j_3();
+        FullyDrawnRunnableHolder holder = new FullyDrawnRunnableHolder();
         AssertionError failure = new AssertionError();
-        holder.b = () -> {
+        holder.runnable = () -> {
             throw failure;
         };
         assertSame(failure, assertThrows(AssertionError.class, () -> k(holder, 0)));
-        assertNotNull(holder.b);
+        assertNotNull(holder.runnable);
         int[] runs = {0};
-        holder.b = () -> runs[0]++;
+        holder.runnable = () -> runs[0]++;
         k(holder, 0);
         k(holder, 0);
         assertEquals(1, runs[0]);
-        assertNull(holder.b);
+        assertNull(holder.runnable);
     }
 
     @Test
@@ -134,8 +134,8 @@ public class RunnableKindsTest {
         k(action, 22);
         l(action, 8);
         l(action, 99);
-        k(new p3_2(() -> calls[0]++), 21);
-        m_2 reporter = new m_2(() -> calls[0]++);
+        k(new PostedHook(() -> calls[0]++), 21);
+        FullyDrawnReporter reporter = new FullyDrawnReporter(() -> calls[0]++);
         l(reporter, 0);
         l(reporter, 0);
         assertEquals(5, calls[0]);

@@ -7,8 +7,8 @@ import java.util.ArrayList;
 /**
  * The fragment transition's view-visibility helper, handed on to fragment's FragmentTransition.
  */
-public final class k0_2 {
-    public static void c(int visibility, ArrayList<View> views) {
+public final class FragmentTransitionViews {
+    public static void setViewVisibility(int visibility, ArrayList<View> views) {
         FragmentTransition.setViewVisibility(views, visibility);
     }
 }

@@ -3,14 +3,14 @@ package com.syvinor.shake.internal;
 /**
  * An SDK hook posted to run later; RethrowingRunnable kind 21 runs its action.
  */
-public final class p3_2 {
+public final class PostedHook {
     private final Runnable action;
 
-    public p3_2(Runnable action) {
+    public PostedHook(Runnable action) {
         this.action = action;
     }
 
-    public static void d(p3_2 hook) {
+    public static void run(PostedHook hook) {
         hook.action.run();
     }
 }
