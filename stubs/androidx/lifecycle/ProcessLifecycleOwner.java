@@ -4,20 +4,18 @@
 package androidx.lifecycle;
 
 public class ProcessLifecycleOwner implements LifecycleOwner {
-  public static final ProcessLifecycleOwner i = new ProcessLifecycleOwner();
-
   /** Started activities. */
-  public int a;
+  public int startedCounter;
   /** Resumed activities. */
-  public int b;
+  public int resumedCounter;
   /** Whether ON_PAUSE was sent. */
-  public boolean c = true;
+  public boolean pauseSent = true;
   /** Whether ON_STOP was sent. */
-  public boolean d = true;
-  public final LifecycleRegistry f = new LifecycleRegistry(this);
+  public boolean stopSent = true;
+  public final LifecycleRegistry registry = new LifecycleRegistry(this);
 
   @Override
   public Lifecycle getLifecycle() {
-    return f;
+    return registry;
   }
 }

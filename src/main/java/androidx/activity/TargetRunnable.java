@@ -140,17 +140,16 @@ public final class TargetRunnable implements Runnable {
             }
             case 2:
                 ProcessLifecycleOwner owner = (ProcessLifecycleOwner) this.b;
-                ProcessLifecycleOwner ownerInstance = ProcessLifecycleOwner.i;
                 checks.NullChecks.checkParameter(owner, "this$0");
-                // Pause must come before stop: ON_STOP fires only once c has been set, here or
+                // Pause must come before stop: ON_STOP fires only once pauseSent is set, here or
                 // earlier.
-                if (owner.b == 0) {
-                    owner.c = true;
-                    owner.f.handleLifecycleEvent(Lifecycle.Event.ON_PAUSE);
+                if (owner.resumedCounter == 0) {
+                    owner.pauseSent = true;
+                    owner.registry.handleLifecycleEvent(Lifecycle.Event.ON_PAUSE);
                 }
-                if (owner.a == 0 && owner.c) {
-                    owner.f.handleLifecycleEvent(Lifecycle.Event.ON_STOP);
-                    owner.d = true;
+                if (owner.startedCounter == 0 && owner.pauseSent) {
+                    owner.registry.handleLifecycleEvent(Lifecycle.Event.ON_STOP);
+                    owner.stopSent = true;
                     return;
                 }
                 return;

@@ -86,20 +86,20 @@ public class ActivityAndMessagingKindsTest {
     public void sendsPauseThenStopOnlyAsTheCountersAllow() {
         for (int started = 0; started < 2; started++) {
             ProcessLifecycleOwner owner = new ProcessLifecycleOwner();
-            owner.f.handleLifecycleEvent(Lifecycle.Event.ON_RESUME);
+            owner.registry.handleLifecycleEvent(Lifecycle.Event.ON_RESUME);
             List<Lifecycle.Event> events = new ArrayList<>();
-            owner.f.addObserver((LifecycleEventObserver) (source, event) -> events.add(event));
+            owner.registry.addObserver((LifecycleEventObserver) (source, event) -> events.add(event));
             events.clear();
-            owner.a = started;
-            owner.c = false;
-            owner.d = false;
+            owner.startedCounter = started;
+            owner.pauseSent = false;
+            owner.stopSent = false;
             l(owner, 2);
             assertEquals(started == 0 ? List.of(Lifecycle.Event.ON_PAUSE, Lifecycle.Event.ON_STOP) : List.of(Lifecycle.Event.ON_PAUSE), events);
-            assertEquals(started == 0, owner.d);
-            owner.b = 1;
-            owner.c = false;
+            assertEquals(started == 0, owner.stopSent);
+            owner.resumedCounter = 1;
+            owner.pauseSent = false;
             l(owner, 2);
-            assertFalse(owner.c);
+            assertFalse(owner.pauseSent);
         }
     }
 
