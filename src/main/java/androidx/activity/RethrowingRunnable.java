@@ -251,7 +251,7 @@ public final class RethrowingRunnable implements Runnable {
                     // Throws the stored exception on whatever thread runs this.
                     throw runtimeException;
                 case 18:
-                    Context context = ((FirebaseMessaging) this.b).d;
+                    Context context = ((FirebaseMessaging) this.b).context;
                     // Falls back to the given context when there is no application context.
                     Context applicationContext = context.getApplicationContext();
                     if (applicationContext == null) {

@@ -234,17 +234,16 @@ public final class TargetRunnable implements Runnable {
                 return;
             case 14:
                 FirebaseMessaging firebaseMessaging = (FirebaseMessaging) this.b;
-                com.google.firebase.messaging.a_2 messagingStore = FirebaseMessaging.n;
-                FirebaseMessaging.a_2 autoInit = firebaseMessaging.g;
-                // Read under the auto-init lock. A non-null d wins; otherwise the value comes from
+                FirebaseMessaging.AutoInit autoInit = firebaseMessaging.autoInit;
+                // Read under the auto-init lock. A stored setting wins; otherwise the value comes from
                 // the owning app object.
                 synchronized (autoInit) {
-                    autoInit.a();
-                    Boolean bool = autoInit.d;
-                    autoInitEnabled = bool != null ? bool.booleanValue() : autoInit.this$0.a.k();
+                    autoInit.initialize();
+                    Boolean setting = autoInit.autoInitEnabled;
+                    autoInitEnabled = setting != null ? setting.booleanValue() : autoInit.messaging.firebaseApp.k();
                 }
                 if (autoInitEnabled) {
-                    firebaseMessaging.k();
+                    firebaseMessaging.startSyncIfNecessary();
                     return;
                 }
                 return;

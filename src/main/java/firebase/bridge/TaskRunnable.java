@@ -82,8 +82,8 @@ public final class TaskRunnable implements Runnable {
         {
           TaskCompletionSource resultSource = (TaskCompletionSource) argument;
           try {
-            FirebaseMessaging messaging = FirebaseMessaging.d();
-            TokenProvider provider = messaging.b;
+            FirebaseMessaging messaging = FirebaseMessaging.getInstance();
+            TokenProvider provider = messaging.iid;
             Task task;
             if (provider != null) {
               task = provider.tokenTask();
@@ -91,7 +91,7 @@ public final class TaskRunnable implements Runnable {
               // No provider yet: fetch the token on the messaging executor.
               TaskCompletionSource tokenSource = new TaskCompletionSource<>();
               SwitchRunnable fetch = new SwitchRunnable(26, messaging, tokenSource);
-              messaging.h.execute(fetch);
+              messaging.initExecutor.execute(fetch);
               task = tokenSource.getTask();
             }
             // Both branches meet here, and a failed token fetch reaches the caller through the

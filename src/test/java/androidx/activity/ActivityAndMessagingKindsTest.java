@@ -127,7 +127,7 @@ public class ActivityAndMessagingKindsTest {
     @Test
     public void initialisesProxyNotificationsOnceAndPersistsTheQueue() {
         FirebaseMessaging messaging = new FirebaseMessaging();
-        messaging.d = app;
+        messaging.context = app;
         NotificationManager manager = app.getSystemService(NotificationManager.class);
         k(messaging, 18);
         assertEquals("com.google.android.gms", manager.getNotificationDelegate());
@@ -153,14 +153,14 @@ public class ActivityAndMessagingKindsTest {
         assertEquals(id, prefs("installations").getString("installation_id", null));
 
         FirebaseMessaging messaging = new FirebaseMessaging();
-        messaging.d = app;
-        messaging.a = new RegisteredApp("app");
+        messaging.context = app;
+        messaging.firebaseApp = new RegisteredApp("app");
         l(messaging, 14);
         assertTrue(messaging.syncStarted);
         prefs("com.google.firebase.messaging").edit().putBoolean("auto_init", false).commit();
         FirebaseMessaging disabled = new FirebaseMessaging();
-        disabled.d = app;
-        disabled.a = messaging.a;
+        disabled.context = app;
+        disabled.firebaseApp = messaging.firebaseApp;
         l(disabled, 14);
         assertFalse(disabled.syncStarted);
     }

@@ -89,20 +89,20 @@ public class TaskRunnableTest {
 
     @Test
     public void tokenComesFromTheProviderOrTheFetchAndFailuresReachTheCaller() throws Exception {
-        FirebaseMessaging messaging = FirebaseMessaging.d();
+        FirebaseMessaging messaging = FirebaseMessaging.getInstance();
         try {
-            messaging.b = () -> Tasks.forResult("provided");
+            messaging.iid = () -> Tasks.forResult("provided");
             assertEquals("provided", ((TokenResult) runOffMain(3, null).getTask().getResult()).token);
-            messaging.b = () -> Tasks.forException(new IOException("SERVICE_NOT_AVAILABLE"));
+            messaging.iid = () -> Tasks.forException(new IOException("SERVICE_NOT_AVAILABLE"));
             Exception failure = runOffMain(3, null).getTask().getException();
             assertTrue(failure instanceof ExecutionException);
             assertEquals("SERVICE_NOT_AVAILABLE", failure.getCause().getMessage());
-            messaging.b = null;
+            messaging.iid = null;
             String fetched = ((TokenResult) runOffMain(3, null).getTask().getResult()).token;
             assertNotNull(fetched);
             assertEquals(messaging.fetchToken(), fetched);
         } finally {
-            messaging.b = null;
+            messaging.iid = null;
         }
     }
 

@@ -17,23 +17,23 @@ import java.util.concurrent.Executors;
 public class FirebaseMessaging {
   private static FirebaseMessaging instance;
 
-  /** The token provider, when one is registered; else the token is fetched on {@link #h}. */
-  public TokenProvider b;
+  /**
+   * The token provider, when one is registered; else the token is fetched on {@link #initExecutor}.
+   */
+  public TokenProvider iid;
   /** The messaging executor. */
-  public final Executor h = Executors.newSingleThreadExecutor();
+  public final Executor initExecutor = Executors.newSingleThreadExecutor();
   private String token;
-  /** The token store. */
-  public static com.google.firebase.messaging.a_2 n;
   /** The app's context. */
-  public Context d;
+  public Context context;
   /** The app that messaging belongs to. */
-  public RegisteredApp a;
+  public RegisteredApp firebaseApp;
   /** The auto-init setting. */
-  public final a_2 g = new a_2(this);
+  public final AutoInit autoInit = new AutoInit(this);
   /** Whether a token sync was started. */
   public boolean syncStarted;
 
-  public static synchronized FirebaseMessaging d() {
+  public static synchronized FirebaseMessaging getInstance() {
     if (instance == null) instance = new FirebaseMessaging();
     return instance;
   }
@@ -45,25 +45,29 @@ public class FirebaseMessaging {
   }
 
   /** Starts the token sync. */
-  public void k() {
+  public void startSyncIfNecessary() {
     syncStarted = true;
   }
 
-  /** Whether messaging starts by itself: d once read from the preferences, null to follow the app. */
-  public static final class a_2 {
-    public final FirebaseMessaging this$0;
-    public Boolean d;
+  /**
+   * Whether messaging starts by itself: autoInitEnabled once read from the preferences, null to
+   * follow the app.
+   */
+  public static final class AutoInit {
+    public final FirebaseMessaging messaging;
+    public Boolean autoInitEnabled;
     private boolean initialized;
 
-    a_2(FirebaseMessaging messaging) {
-      this.this$0 = messaging;
+    AutoInit(FirebaseMessaging messaging) {
+      this.messaging = messaging;
     }
 
-    public synchronized void a() {
+    public synchronized void initialize() {
       if (!initialized) {
-        SharedPreferences preferences = this$0.d.getSharedPreferences("com.google.firebase.messaging", 0);
+        SharedPreferences preferences =
+            messaging.context.getSharedPreferences("com.google.firebase.messaging", Context.MODE_PRIVATE);
         if (preferences.contains("auto_init")) {
-          d = preferences.getBoolean("auto_init", true);
+          autoInitEnabled = preferences.getBoolean("auto_init", true);
         }
         initialized = true;
       }
