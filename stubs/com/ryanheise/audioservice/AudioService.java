@@ -8,14 +8,14 @@ import android.content.Intent;
 import android.os.IBinder;
 
 public class AudioService extends Service {
-  /** The running service. */
-  public static AudioService J;
+  /** The id of the media notification. */
+  public static final int NOTIFICATION_ID = 1124;
 
   /** Whether the service shows its notification in the foreground. */
-  public boolean G;
+  public boolean notificationCreated;
 
   /** Builds the media notification. */
-  public Notification j() {
+  public Notification buildNotification() {
     return new Notification.Builder(this, "audio_service")
         .setSmallIcon(android.R.drawable.ic_media_play)
         .setContentTitle("Playing")

@@ -136,8 +136,7 @@ public final class RethrowingRunnable implements Runnable {
                     return;
                 case 7:
                     DashMediaSource dashSource = (DashMediaSource) this.b;
-                    int dashConstant = DashMediaSource.P;
-                    dashSource.x();
+                    dashSource.startLoadingManifest();
                     return;
                 case 8:
                     streams.StreamWrapper wrapper = (streams.StreamWrapper) this.b;
@@ -303,9 +302,8 @@ public final class RethrowingRunnable implements Runnable {
                     return;
                 case 20:
                     AudioService audioService = (AudioService) this.b;
-                    AudioService serviceInstance = AudioService.J;
-                    if (audioService.G) {
-                        ((NotificationManager) audioService.getSystemService("notification")).notify(1124, audioService.j());
+                    if (audioService.notificationCreated) {
+                        ((NotificationManager) audioService.getSystemService(Context.NOTIFICATION_SERVICE)).notify(AudioService.NOTIFICATION_ID, audioService.buildNotification());
                         return;
                     }
                     return;
@@ -317,10 +315,10 @@ public final class RethrowingRunnable implements Runnable {
                     return;
                 case 23:
                     // Only checks that the target is non-null.
-                    Objects.requireNonNull((FlutterRenderer.d_2) this.b);
+                    Objects.requireNonNull((FlutterRenderer.PostedEntry) this.b);
                     return;
                 case 24:
-                    ((io.flutter.plugin.platform.o_2) this.b).e(false);
+                    ((io.flutter.plugin.platform.PlatformViewToggle) this.b).setEnabled(false);
                     return;
                 // Any kind above 24 replies null on the channel.
                 default:

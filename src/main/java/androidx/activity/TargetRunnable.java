@@ -177,8 +177,7 @@ public final class TargetRunnable implements Runnable {
                 return;
             case 6:
                 DashMediaSource dashMediaSource = (DashMediaSource) this.b;
-                int dashConstant = DashMediaSource.P;
-                dashMediaSource.w(false);
+                dashMediaSource.processManifest(false);
                 return;
             case 7:
                 streams.StreamWrapper wrapper = (streams.StreamWrapper) this.b;

@@ -49,7 +49,7 @@ public final class TaskRunnable implements Runnable {
     // objects fails with ClassCastException.
     switch (kind) {
       case 0:
-        FlutterFirebasePluginRegistry.a(
+        FlutterFirebasePluginRegistry.collectPluginConstants(
             (RegisteredApp) target, (TaskCompletionSource) argument);
         break;
       case 1:

@@ -119,7 +119,7 @@ public class ActivityAndMessagingKindsTest {
         NotificationManager manager = app.getSystemService(NotificationManager.class);
         k(service, 20);
         assertNull(shadowOf(manager).getNotification(1124));
-        service.G = true;
+        service.notificationCreated = true;
         k(service, 20);
         assertNotNull(shadowOf(manager).getNotification(1124));
     }

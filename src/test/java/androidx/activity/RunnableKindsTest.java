@@ -12,7 +12,7 @@ import com.google.android.exoplayer2.source.dash.DashMediaSource;
 import com.syvinor.shake.internal.PostedHook;
 
 import io.flutter.embedding.engine.renderer.FlutterRenderer;
-import io.flutter.plugin.platform.o_2;
+import io.flutter.plugin.platform.PlatformViewToggle;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -143,9 +143,9 @@ public class RunnableKindsTest {
         List<Object> listeners = new ArrayList<>();
         k(new Registration(listeners, "listener"), 9);
         assertTrue(listeners.isEmpty());
-        k(new FlutterRenderer.d_2(), 23);
+        k(new FlutterRenderer.PostedEntry(), 23);
         assertThrows(NullPointerException.class, () -> k(null, 23));
-        o_2 platformHelper = new o_2();
+        PlatformViewToggle platformHelper = new PlatformViewToggle();
         k(platformHelper, 24);
         assertFalse(platformHelper.enabled);
         Object[] replies = {"none", "none"};

@@ -4,6 +4,6 @@ package io.flutter.embedding.engine.renderer;
 
 public class FlutterRenderer {
   /** A renderer-side object posted to the main thread. */
-  public static final class d_2 {
+  public static final class PostedEntry {
   }
 }

@@ -24,7 +24,7 @@ public class FlutterFirebasePluginRegistry {
   }
 
   /** Completes the source with each plugin's constants for the app, by plugin name; must run off the main thread. */
-  public static void a(RegisteredApp app, TaskCompletionSource source) {
+  public static void collectPluginConstants(RegisteredApp app, TaskCompletionSource source) {
     try {
       Map<String, Object> constants = new HashMap<>();
       for (Map.Entry<String, Plugin> plugin : plugins.entrySet()) {

@@ -3,19 +3,17 @@
 package com.google.android.exoplayer2.source.dash;
 
 public class DashMediaSource {
-  public static int P;
-
   public int manifestLoads;
   public int manifestsProcessed;
   public boolean refreshScheduled;
 
   /** Starts loading the manifest. */
-  public void x() {
+  public void startLoadingManifest() {
     manifestLoads++;
   }
 
   /** Processes the loaded manifest, scheduling its next refresh when asked. */
-  public void w(boolean scheduleRefresh) {
+  public void processManifest(boolean scheduleRefresh) {
     manifestsProcessed++;
     refreshScheduled = scheduleRefresh;
   }

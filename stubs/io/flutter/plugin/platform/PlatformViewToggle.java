@@ -2,10 +2,10 @@
 // registry): RethrowingRunnable kind 24 switches it off.
 package io.flutter.plugin.platform;
 
-public final class o_2 {
+public final class PlatformViewToggle {
   public boolean enabled = true;
 
-  public void e(boolean enabled) {
+  public void setEnabled(boolean enabled) {
     this.enabled = enabled;
   }
 }
