@@ -7,7 +7,6 @@ import android.widget.Toast;
 import com.google.android.gms.tasks.TaskCompletionSource;
 
 import java.util.HashMap;
-import java.util.Random;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
@@ -115,7 +114,6 @@ public final class ActionRunnable implements Runnable {
                 return;
             case 14:
                 callbacks.MethodHandler.Result result = (callbacks.MethodHandler.Result) this.b;
-                Random random = plugins.PluginState.RANDOM;
                 // Replies success with an empty map.
                 result.success(new HashMap());
                 return;

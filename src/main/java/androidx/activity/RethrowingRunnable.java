@@ -23,9 +23,7 @@ import io.flutter.embedding.engine.renderer.FlutterRenderer;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Iterator;
-import java.util.Map;
 import java.util.Objects;
-import java.util.Set;
 
 import app.dispatch.DispatchTask;
 
@@ -131,7 +129,6 @@ public final class RethrowingRunnable implements Runnable {
                     return;
                 case 6:
                     MediaPeriod period = (MediaPeriod) this.b;
-                    Map<String, String> headers = MediaPeriod.HEADERS;
                     period.finishPrepare();
                     return;
                 case 7:
@@ -140,7 +137,6 @@ public final class RethrowingRunnable implements Runnable {
                     return;
                 case 8:
                     streams.StreamWrapper wrapper = (streams.StreamWrapper) this.b;
-                    Set<Integer> trackTypes = streams.StreamWrapper.TRACK_TYPES;
                     wrapper.completePreparation();
                     return;
                 case 9:
@@ -214,7 +210,6 @@ public final class RethrowingRunnable implements Runnable {
                     return;
                 case 14:
                     remote.Stream healthStream = (remote.Stream) this.b;
-                    int streamDefault = remote.Stream.DEFAULT_VALUE;
                     // Only an open stream is promoted to Healthy. A stream in any other state is
                     // left as it is.
                     if (healthStream.isOpen()) {
@@ -246,7 +241,6 @@ public final class RethrowingRunnable implements Runnable {
                     return;
                 case 17:
                     RuntimeException runtimeException = (RuntimeException) this.b;
-                    v4.ExecutorHandle executorHandle = scheduling.Util.EXECUTOR;
                     // Throws the stored exception on whatever thread runs this.
                     throw runtimeException;
                 case 18:

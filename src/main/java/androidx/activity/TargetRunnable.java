@@ -49,7 +49,6 @@ public final class TargetRunnable implements Runnable {
                 return;
             case 1: {
                 Activity activity = (Activity) this.b;
-                int helperValue = compat.ActivityHelper.DEFAULT_VALUE;
                 // A finishing activity is left alone.
                 if (activity.isFinishing()) {
                     return;
@@ -62,10 +61,8 @@ public final class TargetRunnable implements Runnable {
                 {
                     // From API 28 onward, recreate() is used directly.
                     if (sdkInt >= 28) {
-                        Class<?> threadClass = compat.ActivityRelauncher.activityThreadClass;
                         activity.recreate();
                     } else {
-                        Class<?> threadClass = compat.ActivityRelauncher.activityThreadClass;
                         boolean isOreo = sdkInt == 26 || sdkInt == 27;
                         Method relaunchMethod = compat.ActivityRelauncher.relaunchMethod;
                         // The reflected path needs the relaunch method on API 26 and 27, and a
@@ -162,7 +159,6 @@ public final class TargetRunnable implements Runnable {
                 return;
             case 4:
                 PlaybackMonitor monitor = (PlaybackMonitor) this.b;
-                int monitorDefault = PlaybackMonitor.Settings.DEFAULT;
                 monitor.update();
                 return;
             case 5:
@@ -228,7 +224,6 @@ public final class TargetRunnable implements Runnable {
                 return;
             case 13:
                 installations.Registrar registrar = (installations.Registrar) this.b;
-                Object lock = installations.Registrar.LOCK;
                 registrar.refresh(false);
                 return;
             case 14:
