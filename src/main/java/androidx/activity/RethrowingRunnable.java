@@ -253,21 +253,21 @@ public final class RethrowingRunnable implements Runnable {
                     boolean delegationEnabled = true;
                     // This block runs only until the preference flag is set. After that, run
                     // returns immediately.
-                    if (!applicationContext.getSharedPreferences("com.google.firebase.messaging", 0).getBoolean("proxy_notification_initialized", false)) {
+                    if (!applicationContext.getSharedPreferences("com.google.firebase.messaging", Context.MODE_PRIVATE).getBoolean("proxy_notification_initialized", false)) {
                         try {
                             Context appContext = context.getApplicationContext();
                             PackageManager packageManager = appContext.getPackageManager();
                             ApplicationInfo applicationInfo;
-                            // Flag 128 is PackageManager.GET_META_DATA; without it metaData is
+                            // Without GET_META_DATA, metaData is
                             // null. Delegation stays true when the key is absent or the package is
                             // not found.
-                            if (packageManager != null && (applicationInfo = packageManager.getApplicationInfo(appContext.getPackageName(), 128)) != null && applicationInfo.metaData != null && applicationInfo.metaData.containsKey("firebase_messaging_notification_delegation_enabled")) {
+                            if (packageManager != null && (applicationInfo = packageManager.getApplicationInfo(appContext.getPackageName(), PackageManager.GET_META_DATA)) != null && applicationInfo.metaData != null && applicationInfo.metaData.containsKey("firebase_messaging_notification_delegation_enabled")) {
                                 delegationEnabled = applicationInfo.metaData.getBoolean("firebase_messaging_notification_delegation_enabled");
                             }
                         } catch (PackageManager.NameNotFoundException unused) {
                         }
                         // Below API 29 nothing is delegated.
-                        boolean proxySupported = Build.VERSION.SDK_INT >= 29;
+                        boolean proxySupported = Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q;
                         if (!proxySupported) {
                             Tasks.forResult(null);
                             return;

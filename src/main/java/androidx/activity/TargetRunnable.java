@@ -60,10 +60,10 @@ public final class TargetRunnable implements Runnable {
                 relaunch:
                 {
                     // From API 28 onward, recreate() is used directly.
-                    if (sdkInt >= 28) {
+                    if (sdkInt >= Build.VERSION_CODES.P) {
                         activity.recreate();
                     } else {
-                        boolean isOreo = sdkInt == 26 || sdkInt == 27;
+                        boolean isOreo = sdkInt == Build.VERSION_CODES.O || sdkInt == Build.VERSION_CODES.O_MR1;
                         Method relaunchMethod = compat.ActivityRelauncher.relaunchMethod;
                         // The reflected path needs the relaunch method on API 26 and 27, and a
                         // stop method on every level. If either is missing, it falls back to
@@ -108,12 +108,11 @@ public final class TargetRunnable implements Runnable {
                                     relaunchArgs[1] = null;
                                     relaunchArgs[2] = null;
                                     relaunchArgs[3] = 0;
-                                    Boolean falseValue = Boolean.FALSE;
-                                    relaunchArgs[4] = falseValue;
+                                    relaunchArgs[4] = false;
                                     relaunchArgs[5] = null;
                                     relaunchArgs[6] = null;
-                                    relaunchArgs[7] = falseValue;
-                                    relaunchArgs[8] = falseValue;
+                                    relaunchArgs[7] = false;
+                                    relaunchArgs[8] = false;
                                     relaunchMethod.invoke(activityThread, relaunchArgs);
                                 } else {
                                     // Below API 26, the callbacks and token check are still set up
