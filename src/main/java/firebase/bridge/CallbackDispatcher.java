@@ -47,7 +47,6 @@ import java.util.Locale;
 
 import lambdas.PairLambda;
 
-import mediautil.DeviceInfo;
 import mediautil.SystemTimeSource;
 import mediautil.TimeSource;
 
@@ -81,19 +80,17 @@ public final class CallbackDispatcher
         return payload;
       case 2:
         Context appContext = (Context) payload;
-        Object defaultEstimates = BandwidthEstimator.ESTIMATES_2;
         // Creates the shared estimator once, seeded with estimates for the network country.
         synchronized (BandwidthEstimator.class) {
           // Only the first caller builds the instance, and the lock stops two threads from both
           // building it. Later calls get the same instance even when they pass another context.
           if (BandwidthEstimator.instance == null) {
             Context applicationContext = appContext == null ? null : appContext.getApplicationContext();
-            int version = DeviceInfo.VERSION_CODE;
             TelephonyManager telephonyManager;
             // Falls back to the default locale's country when there is no context, no telephony
             // service, or an empty network country.
             String networkCountryIso = (appContext == null
-                    || (telephonyManager = (TelephonyManager) appContext.getSystemService("phone")) == null
+                    || (telephonyManager = (TelephonyManager) appContext.getSystemService(Context.TELEPHONY_SERVICE)) == null
                     || TextUtils.isEmpty(networkCountryIso = telephonyManager.getNetworkCountryIso()))
                 ? Locale.getDefault().getCountry()
                 : networkCountryIso;
@@ -287,8 +284,6 @@ public final class CallbackDispatcher
         return;
       default:
         final CachedStore store = (CachedStore) payload;
-        StoreSnapshot defaultSnapshot = CachedStore.DEFAULT_SNAPSHOT;
-
         // Replaces the cached snapshot with an empty source, which drops the previous value.
         store.cachedSnapshot = (AsyncValue<StoreSnapshot>) (AsyncValue) EmptySource.INSTANCE;
         return;
