@@ -6,7 +6,6 @@ import android.os.Bundle;
 
 import java.security.GeneralSecurityException;
 import java.security.InvalidAlgorithmParameterException;
-import java.util.regex.Pattern;
 
 import media.FlagScore;
 import media.FractionScore;
@@ -47,18 +46,15 @@ public final class OrdinalDispatcher implements
         switch (this.kind) {
             case 3: {
                 Throwable t = (Throwable) o;
-                transport.Encoding encoding = storage.EventStore.ENCODING;
                 throw new sync.StoreTimeoutException("Timed out while trying to open db.", t);
             }
             case 4: {
                 Throwable t = (Throwable) o;
-                transport.Encoding encoding = storage.EventStore.ENCODING;
                 throw new sync.StoreTimeoutException("Timed out while trying to acquire the lock.", t);
             }
             // True when the cursor has at least one row, and false for an empty cursor.
             default: {
                 Cursor cursor = (Cursor) o;
-                transport.Encoding encoding = storage.EventStore.ENCODING;
                 return cursor.getCount() > 0;
             }
         }
@@ -70,7 +66,6 @@ public final class OrdinalDispatcher implements
         // kind builds SelectionParameters from the bundle.
         switch (this.kind) {
             default: {
-                settings.SelectionParameters localRenderersFactory = settings.SelectionParameters.DEFAULT;
                 settings.SelectionParameters.Builder builder = new settings.SelectionParameters.Builder(bundle);
                 return new settings.SelectionParameters(builder);
             }
@@ -100,7 +95,7 @@ public final class OrdinalDispatcher implements
                 clippingEndPositionUs = bundle.getLong(field1, defaults.endPositionUs);
                 // Long.MIN_VALUE is the only negative end that is accepted. End is not checked
                 // against start here.
-                checks.Assertions.checkArgument(clippingEndPositionUs == -9223372036854775808L || clippingEndPositionUs >= 0L);
+                checks.Assertions.checkArgument(clippingEndPositionUs == Long.MIN_VALUE || clippingEndPositionUs >= 0L);
                 builder.endPositionUs = clippingEndPositionUs;
                 String field2 = media.MediaEntry.Clipping.KEY_STARTS_AT_KEY_FRAME;
                 boolean startsAtKeyFrame;
@@ -132,7 +127,7 @@ public final class OrdinalDispatcher implements
                         ? Integer.valueOf(bundle.getInt(artworkDataTypeKey))
                         : null;
                 // The array is copied so the builder does not share it with the bundle.
-                builder.artworkData = artworkData != null ? (byte[]) artworkData.clone() : null;
+                builder.artworkData = artworkData != null ? artworkData.clone() : null;
                 builder.artworkDataType = artworkDataType;
                 builder.artworkUri = (Uri) bundle.getParcelable(MediaDetails.KEY_ARTWORK_URI);
                 builder.writer = bundle.getCharSequence(MediaDetails.KEY_WRITER);
@@ -212,17 +207,16 @@ public final class OrdinalDispatcher implements
                 return f == -1.0f ? new FractionScore() : new FractionScore(f);
             }
             case 13: {
-                String field = ScaledScore.KEY_SCALE;
                 checks.Assertions.checkArgument(bundle.getInt(Score.KEY_TYPE, -1) == 2);
                 // A missing scale falls back to 5.
-                int samplingPeriodUs = bundle.getInt(ScaledScore.KEY_SCALE, 5);
-                float dropFractionToSuppress = bundle.getFloat(ScaledScore.KEY_VALUE, -1.0f);
+                int scale = bundle.getInt(ScaledScore.KEY_SCALE, 5);
+                float value = bundle.getFloat(ScaledScore.KEY_VALUE, -1.0f);
                 // As with FractionScore, a missing value or a stored -1.0f builds a score with
                 // only a scale.
-                if (dropFractionToSuppress == -1.0f) {
-                    return new ScaledScore(samplingPeriodUs);
+                if (value == -1.0f) {
+                    return new ScaledScore(scale);
                 } else {
-                    return new ScaledScore(dropFractionToSuppress, samplingPeriodUs);
+                    return new ScaledScore(value, scale);
                 }
             }
             case 14: {
@@ -325,10 +319,8 @@ public final class OrdinalDispatcher implements
      * GeneralSecurityException or IllegalArgumentException.
      */
     @Override
-    public final com.google.crypto.tink.Key parseKey(com.google.crypto.tink.internal.ProtoKeySerialization serializationInput, com.google.crypto.tink.SecretKeyAccess access)
+    public final com.google.crypto.tink.Key parseKey(com.google.crypto.tink.internal.ProtoKeySerialization serialization, com.google.crypto.tink.SecretKeyAccess access)
             throws GeneralSecurityException {
-        com.google.crypto.tink.internal.ProtoKeySerialization serialization = (com.google.crypto.tink.internal.ProtoKeySerialization) serializationInput;
-        com.google.crypto.tink.internal.KeyParser<com.google.crypto.tink.internal.ProtoKeySerialization> parser = aead.SivSerialization.PARSER;
         // The type URL must match exactly. A mismatch throws IllegalArgumentException, not
         // GeneralSecurityException.
         if (!serialization.getTypeUrl().equals("type.googleapis.com/google.crypto.tink.AesGcmSivKey")) {
@@ -388,7 +380,6 @@ public final class OrdinalDispatcher implements
     @Override
     public final int score(Object o) {
         codec.CodecInfo codecInfo = (codec.CodecInfo) o;
-        Pattern pattern = codec.CodecSelector.CODEC_PATTERN;
         // Any other name scores 0. Both prefix checks are case-sensitive.
         String name = codecInfo.name;
         // Platform software codecs score 1; the raw MTK audio decoder scores -1 below API level 26.
@@ -404,7 +395,6 @@ public final class OrdinalDispatcher implements
     @Override
     public final void invoke(Object o) {
         Playback.Listener listener = (Playback.Listener) o;
-        int flags = media.PlaybackEngine.DEFAULT_FLAGS;
         failure.FailureCause cause = new failure.FailureCause(1);
         listener.onPlaybackError(new media.PlaybackFailure(2, 1003, cause));
     }
