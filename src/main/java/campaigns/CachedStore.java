@@ -4,6 +4,5 @@ import reactive.AsyncValue;
 
 /** A lazily cached read of the stored impressions; an empty source means "read again". */
 public class CachedStore {
-  public static final StoreSnapshot DEFAULT_SNAPSHOT = new StoreSnapshot();
   public AsyncValue<StoreSnapshot> cachedSnapshot;
 }

@@ -5,8 +5,6 @@ package remote;
  * once open it turns Healthy when its health check fires.
  */
 public class Stream {
-    /** The backoff's first delay in milliseconds. */
-    public static final int DEFAULT_VALUE = 1000;
     public static final long HEALTH_CHECK_DELAY_MS = 10000;
 
     public StreamState state = StreamState.Initial;

@@ -1,5 +1,0 @@
-package media;
-
-public final class PlaybackEngine {
-    public static final int DEFAULT_FLAGS = 0;
-}
