@@ -30,7 +30,7 @@ public final class DelegationTask implements Runnable {
         } else if (PROXY_PACKAGE.equals(notificationManager.getNotificationDelegate())) {
             notificationManager.setNotificationDelegate(null);
         }
-        context.getSharedPreferences("com.google.firebase.messaging", 0).edit().putBoolean("proxy_notification_initialized", true).apply();
+        context.getSharedPreferences("com.google.firebase.messaging", Context.MODE_PRIVATE).edit().putBoolean("proxy_notification_initialized", true).apply();
         completion.trySetResult(null);
     }
 }
