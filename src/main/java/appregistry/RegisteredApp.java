@@ -11,7 +11,7 @@ public class RegisteredApp {
   /** Whether the app collects data by default. */
   public boolean dataCollectionDefaultEnabled = true;
 
-  public boolean k() {
+  public boolean isDataCollectionDefaultEnabled() {
     return dataCollectionDefaultEnabled;
   }
 }

@@ -242,7 +242,7 @@ public final class l_2 implements Runnable {
                 synchronized (autoInit) {
                     autoInit.a();
                     Boolean bool = autoInit.d;
-                    autoInitEnabled = bool != null ? bool.booleanValue() : autoInit.this$0.a.k();
+                    autoInitEnabled = bool != null ? bool.booleanValue() : autoInit.this$0.a.isDataCollectionDefaultEnabled();
                 }
                 if (autoInitEnabled) {
                     firebaseMessaging.k();
