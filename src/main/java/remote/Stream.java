@@ -51,10 +51,10 @@ public class Stream {
      * Receives the stream's transport events.
      */
     public static final class Observer {
-        public final Stream this$0;
+        public final Stream stream;
 
         public Observer(Stream stream) {
-            this.this$0 = stream;
+            this.stream = stream;
         }
     }
 }

@@ -46,13 +46,13 @@ public final class TaskQueue {
      * A task waiting on the queue; its handle is cleared once it runs or is cancelled.
      */
     public static final class DelayedTask {
-        public final TaskQueue this$0;
+        public final TaskQueue queue;
         public final TimerId timerId;
         public final Runnable task;
         public ScheduledFuture<?> handle;
 
         DelayedTask(TaskQueue queue, TimerId timerId, Runnable task) {
-            this.this$0 = queue;
+            this.queue = queue;
             this.timerId = timerId;
             this.task = task;
         }
@@ -62,7 +62,7 @@ public final class TaskQueue {
         }
 
         public void cancel() {
-            synchronized (this$0) {
+            synchronized (queue) {
                 if (handle != null) {
                     handle.cancel(false);
                     markDone();

@@ -13,13 +13,13 @@ public class SessionManager {
      * A session reference taken ahead of use; k_2 kind 4 releases it once.
      */
     public static final class SessionReference {
-        public final SessionManager this$0;
+        public final SessionManager owner;
         public final SessionHandle session;
         public final Object eventTarget;
         public boolean released;
 
         public SessionReference(SessionManager owner, SessionHandle session, Object eventTarget) {
-            this.this$0 = owner;
+            this.owner = owner;
             this.session = session;
             this.eventTarget = eventTarget;
             owner.references.add(this);

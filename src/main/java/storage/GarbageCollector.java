@@ -43,14 +43,14 @@ public class GarbageCollector {
      * Runs the collection on the queue after each delay (l_2 kind 10).
      */
     public static final class Scheduler implements StoreSchedulers.Startable {
-        public final GarbageCollector this$0;
+        public final GarbageCollector collector;
         public final StoreSchedulers store;
         public final TaskQueue queue;
         public boolean hasRun;
         public TaskQueue.DelayedTask task;
 
         public Scheduler(GarbageCollector collector, StoreSchedulers store, TaskQueue queue) {
-            this.this$0 = collector;
+            this.collector = collector;
             this.store = store;
             this.queue = queue;
         }

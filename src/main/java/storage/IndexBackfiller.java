@@ -28,12 +28,12 @@ public class IndexBackfiller {
      * Runs the backfill on the queue after each delay (k_2 kind 12).
      */
     public static final class Scheduler implements StoreSchedulers.Startable {
-        public final IndexBackfiller this$0;
+        public final IndexBackfiller backfiller;
         public final TaskQueue queue;
         public TaskQueue.DelayedTask task;
 
         public Scheduler(IndexBackfiller backfiller, TaskQueue queue) {
-            this.this$0 = backfiller;
+            this.backfiller = backfiller;
             this.queue = queue;
         }
 

@@ -97,7 +97,7 @@ public final class k_2 implements Runnable {
                         if (session != null) {
                             session.release(reference.eventTarget);
                         }
-                        reference.this$0.references.remove(reference);
+                        reference.owner.references.remove(reference);
                         reference.released = true;
                         return;
                     }
@@ -163,7 +163,7 @@ public final class k_2 implements Runnable {
                     return;
                 case 12:
                     storage.IndexBackfiller.Scheduler backfillScheduler = (storage.IndexBackfiller.Scheduler) this.b;
-                    storage.IndexBackfiller backfiller = backfillScheduler.this$0;
+                    storage.IndexBackfiller backfiller = backfillScheduler.backfiller;
                     Objects.requireNonNull(backfiller);
                     DispatchTask backfillTask = new DispatchTask(backfiller, 14);
                     // The backfill runs inside a single persistence transaction. Its Integer
@@ -238,7 +238,7 @@ public final class k_2 implements Runnable {
                     scheduling.TaskQueue.DelayedTask delayedTask = (scheduling.TaskQueue.DelayedTask) this.b;
                     // This must run on the queue's own thread. A task whose handle was cleared is
                     // skipped, and a live task is marked done before it runs.
-                    delayedTask.this$0.verifyCurrentThread();
+                    delayedTask.queue.verifyCurrentThread();
                     if (delayedTask.handle != null) {
                         delayedTask.markDone();
                         delayedTask.task.run();

@@ -198,7 +198,7 @@ public final class l_2 implements Runnable {
                 storage.GarbageCollector.Scheduler gcScheduler = (storage.GarbageCollector.Scheduler) this.b;
                 storage.StoreSchedulers store = gcScheduler.store;
                 Objects.requireNonNull(store);
-                runner.BoundTask collectTask = new runner.BoundTask(7, store, gcScheduler.this$0);
+                runner.BoundTask collectTask = new runner.BoundTask(7, store, gcScheduler.collector);
                 // Collection runs in a single transaction. hasRun is then set, and the next run is
                 // scheduled after the fixed delay.
                 storage.GarbageCollector.Result result = (storage.GarbageCollector.Result) store.persistence.runTransaction("Collect garbage", collectTask);
@@ -206,7 +206,7 @@ public final class l_2 implements Runnable {
                 gcScheduler.task = gcScheduler.queue.enqueueAfterDelay(scheduling.TaskQueue.TimerId.GARBAGE_COLLECTION, storage.GarbageCollector.COLLECTION_DELAY_MS, new l_2(gcScheduler, 10));
                 return;
             case 11:
-                remote.Stream openedStream = ((remote.Stream.Observer) this.b).this$0;
+                remote.Stream openedStream = ((remote.Stream.Observer) this.b).stream;
                 support.Diagnostics.log(1, openedStream.getClass().getSimpleName(), "(%x) Stream is open", Integer.valueOf(System.identityHashCode(openedStream)));
                 // The Open state and a reset backoff come before the health check. The check is
                 // scheduled only while healthCheck is null.
