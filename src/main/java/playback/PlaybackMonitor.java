@@ -7,7 +7,7 @@ import androidx.activity.l_2;
 import java.util.function.LongSupplier;
 
 /**
- * Reads the playback position and reads it again every Settings.DEFAULT milliseconds.
+ * Reads the playback position and reads it again every Settings.UPDATE_INTERVAL_MS milliseconds.
  */
 public final class PlaybackMonitor {
     private final Handler handler;
@@ -22,7 +22,7 @@ public final class PlaybackMonitor {
     public void update() {
         positionMs = position.getAsLong();
         handler.removeCallbacksAndMessages(this);
-        handler.postAtTime(new l_2(this, 4), this, android.os.SystemClock.uptimeMillis() + Settings.DEFAULT);
+        handler.postAtTime(new l_2(this, 4), this, android.os.SystemClock.uptimeMillis() + Settings.UPDATE_INTERVAL_MS);
     }
 
     /**
@@ -30,6 +30,6 @@ public final class PlaybackMonitor {
      */
     public static final class Settings {
         /** The update interval in milliseconds. */
-        public static final int DEFAULT = 1000;
+        public static final int UPDATE_INTERVAL_MS = 1000;
     }
 }

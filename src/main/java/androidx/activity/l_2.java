@@ -163,7 +163,7 @@ public final class l_2 implements Runnable {
                 return;
             case 4:
                 PlaybackMonitor monitor = (PlaybackMonitor) this.b;
-                int monitorDefault = PlaybackMonitor.Settings.DEFAULT;
+                int monitorDefault = PlaybackMonitor.Settings.UPDATE_INTERVAL_MS;
                 monitor.update();
                 return;
             case 5:

@@ -109,7 +109,7 @@ public class ActivityAndMessagingKindsTest {
         PlaybackMonitor monitor = new PlaybackMonitor(new Handler(Looper.getMainLooper()), () -> position[0] += 100);
         l(monitor, 4);
         assertEquals(100, monitor.positionMs);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(PlaybackMonitor.Settings.DEFAULT));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(PlaybackMonitor.Settings.UPDATE_INTERVAL_MS));
         assertEquals(200, monitor.positionMs);
     }
 
