@@ -191,7 +191,7 @@ public final class TargetRunnable implements Runnable {
                 storage.GarbageCollector.Scheduler gcScheduler = (storage.GarbageCollector.Scheduler) this.b;
                 storage.StoreSchedulers store = gcScheduler.store;
                 Objects.requireNonNull(store);
-                runner.BoundTask collectTask = new runner.BoundTask(7, store, gcScheduler.this$0);
+                runner.BoundTask collectTask = new runner.BoundTask(7, store, gcScheduler.collector);
                 // Collection runs in a single transaction. hasRun is then set, and the next run is
                 // scheduled after the fixed delay.
                 storage.GarbageCollector.Result result = (storage.GarbageCollector.Result) store.persistence.runTransaction("Collect garbage", collectTask);
@@ -199,7 +199,7 @@ public final class TargetRunnable implements Runnable {
                 gcScheduler.task = gcScheduler.queue.enqueueAfterDelay(scheduling.TaskQueue.TimerId.GARBAGE_COLLECTION, storage.GarbageCollector.COLLECTION_DELAY_MS, new TargetRunnable(gcScheduler, 10));
                 return;
             case 11:
-                remote.Stream openedStream = ((remote.Stream.Observer) this.b).this$0;
+                remote.Stream openedStream = ((remote.Stream.Observer) this.b).stream;
                 support.Diagnostics.log(1, openedStream.getClass().getSimpleName(), "(%x) Stream is open", Integer.valueOf(System.identityHashCode(openedStream)));
                 // The Open state and a reset backoff come before the health check. The check is
                 // scheduled only while healthCheck is null.
@@ -233,7 +233,7 @@ public final class TargetRunnable implements Runnable {
                 synchronized (autoInit) {
                     autoInit.initialize();
                     Boolean setting = autoInit.autoInitEnabled;
-                    autoInitEnabled = setting != null ? setting.booleanValue() : autoInit.messaging.firebaseApp.k();
+                    autoInitEnabled = setting != null ? setting.booleanValue() : autoInit.messaging.firebaseApp.isDataCollectionDefaultEnabled();
                 }
                 if (autoInitEnabled) {
                     firebaseMessaging.startSyncIfNecessary();
