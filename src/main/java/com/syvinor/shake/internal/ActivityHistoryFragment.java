@@ -73,7 +73,7 @@ public final class ActivityHistoryFragment extends BaseFragment {
         // recreated view registers against its own new owner.
         LiveData itemsLiveData = viewModel.getItems();
         if (itemsLiveData != null) {
-            itemsLiveData.observe(getViewLifecycleOwner(), new bb_2(new Function1() {
+            itemsLiveData.observe(getViewLifecycleOwner(), new FunctionObserver(new Function1() {
                 @Override
                 public final Object invoke(Object o) {
                     ShakeUi ui = (ShakeUi) o;
@@ -89,7 +89,7 @@ public final class ActivityHistoryFragment extends BaseFragment {
             // emit a pair in the shape that method casts to.
             UiLiveData systemDetail = viewModel2.getSystemDetail();
             if (systemDetail != null) {
-                systemDetail.observe(getViewLifecycleOwner(), new za_2(5, new Function1() {
+                systemDetail.observe(getViewLifecycleOwner(), new FunctionObserver(new Function1() {
                     @Override
                     public final Object invoke(Object o) {
                         Pair pair = (Pair) o;
@@ -104,7 +104,7 @@ public final class ActivityHistoryFragment extends BaseFragment {
         if (viewModel3 != null) {
             UiLiveData screenEventDetail = viewModel3.getActivityDetail();
             if (screenEventDetail != null) {
-                screenEventDetail.observe(getViewLifecycleOwner(), new ab_2(new Function1() {
+                screenEventDetail.observe(getViewLifecycleOwner(), new FunctionObserver(new Function1() {
                     @Override
                     public final Object invoke(Object o) {
                         Pair pair = (Pair) o;
@@ -119,7 +119,7 @@ public final class ActivityHistoryFragment extends BaseFragment {
         if (viewModel4 != null) {
             UiLiveData touchDetail = viewModel4.getTouchDetail();
             if (touchDetail != null) {
-                touchDetail.observe(getViewLifecycleOwner(), new bb_2(new Function1() {
+                touchDetail.observe(getViewLifecycleOwner(), new FunctionObserver(new Function1() {
                     @Override
                     public final Object invoke(Object o) {
                         Pair pair = (Pair) o;
@@ -134,7 +134,7 @@ public final class ActivityHistoryFragment extends BaseFragment {
         if (viewModel5 != null) {
             UiLiveData networkDetail = viewModel5.getNetworkDetail();
             if (networkDetail != null) {
-                networkDetail.observe(getViewLifecycleOwner(), new za_2(6, new Function1() {
+                networkDetail.observe(getViewLifecycleOwner(), new FunctionObserver(new Function1() {
                     @Override
                     public final Object invoke(Object o) {
                         Pair pair = (Pair) o;
@@ -150,7 +150,7 @@ public final class ActivityHistoryFragment extends BaseFragment {
         if (viewModel6 != null) {
             UiLiveData logDetail = viewModel6.getLogDetail();
             if (logDetail != null) {
-                logDetail.observe(getViewLifecycleOwner(), new ab_2(new Function1() {
+                logDetail.observe(getViewLifecycleOwner(), new FunctionObserver(new Function1() {
                     @Override
                     public final Object invoke(Object o) {
                         Pair pair = (Pair) o;
@@ -165,7 +165,7 @@ public final class ActivityHistoryFragment extends BaseFragment {
         if (viewModel7 != null) {
             UiLiveData notificationDetail = viewModel7.getNotificationDetail();
             if (notificationDetail != null) {
-                notificationDetail.observe(getViewLifecycleOwner(), new bb_2(new Function1() {
+                notificationDetail.observe(getViewLifecycleOwner(), new FunctionObserver(new Function1() {
                     @Override
                     public final Object invoke(Object o) {
                         Pair pair = (Pair) o;
@@ -180,7 +180,7 @@ public final class ActivityHistoryFragment extends BaseFragment {
         if (viewModel8 != null) {
             UiLiveData consoleLogDetail = viewModel8.getConsoleLogDetail();
             if (consoleLogDetail != null) {
-                consoleLogDetail.observe(getViewLifecycleOwner(), new za_2(7, new Function1() {
+                consoleLogDetail.observe(getViewLifecycleOwner(), new FunctionObserver(new Function1() {
                     @Override
                     public final Object invoke(Object o) {
                         Pair pair = (Pair) o;
@@ -198,7 +198,7 @@ public final class ActivityHistoryFragment extends BaseFragment {
             // the share menu item.
             UiLiveData exportedFile = viewModel9.getExportedFile();
             if (exportedFile != null) {
-                exportedFile.observe(getViewLifecycleOwner(), new ab_2(new Function1() {
+                exportedFile.observe(getViewLifecycleOwner(), new FunctionObserver(new Function1() {
                     @Override
                     public final Object invoke(Object o) {
                         File file = (File) o;
@@ -214,7 +214,7 @@ public final class ActivityHistoryFragment extends BaseFragment {
             // Loading state drives the toolbar badge: true shows it, false hides it.
             UiLiveData loading = viewModel10.getLoading();
             if (loading != null) {
-                loading.observe(getViewLifecycleOwner(), new bb_2(new Function1() {
+                loading.observe(getViewLifecycleOwner(), new FunctionObserver(new Function1() {
                     @Override
                     public final Object invoke(Object o) {
                         boolean visible = (Boolean) o;

@@ -5,14 +5,20 @@ import androidx.lifecycle.Observer;
 import kotlin.jvm.functions.Function1;
 
 /**
- * An observer that passes each value to its function; type only told apart the cases of the class
- * that the build merged the observers into.
+ * An observer that passes each value to its function.
  */
-public class bb_2 implements Observer {
+public final class FunctionObserver implements Observer {
     private final Function1 target;
 
-    public bb_2(Function1 target, int type) {
+    public FunctionObserver(Function1 target) {
         this.target = target;
+    }
+
+    /**
+     * type is not read.
+     */
+    public FunctionObserver(Function1 target, int type) {
+        this(target);
     }
 
     @Override
