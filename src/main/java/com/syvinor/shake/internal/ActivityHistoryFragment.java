@@ -298,7 +298,7 @@ public final class ActivityHistoryFragment extends BaseFragment {
             materialToolbar.setNavigationOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(android.view.View view) {
-                    ActivityHistoryFragment.bindCloseClick(ActivityHistoryFragment.this, view);
+                    ActivityHistoryFragment.onNavigationClick(ActivityHistoryFragment.this, view);
                 }
             });
         }
@@ -311,7 +311,7 @@ public final class ActivityHistoryFragment extends BaseFragment {
                     filterItem.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
                         @Override
                         public final boolean onMenuItemClick(android.view.MenuItem menuItem) {
-                            return ActivityHistoryFragment.bindShareClick(ActivityHistoryFragment.this, menuItem);
+                            return ActivityHistoryFragment.onFilterItemClick(ActivityHistoryFragment.this, menuItem);
                         }
                     });
                 }
@@ -327,7 +327,7 @@ public final class ActivityHistoryFragment extends BaseFragment {
                     shareItem.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
                         @Override
                         public final boolean onMenuItemClick(android.view.MenuItem menuItem) {
-                            return ActivityHistoryFragment.bindCloseMenuClick(ActivityHistoryFragment.this, menuItem);
+                            return ActivityHistoryFragment.onShareItemClick(ActivityHistoryFragment.this, menuItem);
                         }
                     });
                 }
@@ -342,7 +342,7 @@ public final class ActivityHistoryFragment extends BaseFragment {
                     closeItem.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
                         @Override
                         public final boolean onMenuItemClick(android.view.MenuItem menuItem) {
-                            return ActivityHistoryFragment.bindBackClick(ActivityHistoryFragment.this, menuItem);
+                            return ActivityHistoryFragment.onCloseItemClick(ActivityHistoryFragment.this, menuItem);
                         }
                     });
                 }
@@ -420,7 +420,7 @@ public final class ActivityHistoryFragment extends BaseFragment {
         function.invoke(object);
     }
 
-    public static boolean bindBackClick(ActivityHistoryFragment historyDetailFragment, MenuItem menuItem) {
+    public static boolean onCloseItemClick(ActivityHistoryFragment historyDetailFragment, MenuItem menuItem) {
         Intrinsics.checkNotNullParameter(historyDetailFragment, "this$0");
         Intrinsics.checkNotNullParameter(menuItem, "it");
         // Returning true marks the click as handled. The share and filter handlers below do the
@@ -429,14 +429,14 @@ public final class ActivityHistoryFragment extends BaseFragment {
         return true;
     }
 
-    public static boolean bindShareClick(ActivityHistoryFragment historyDetailFragment, MenuItem menuItem) {
+    public static boolean onFilterItemClick(ActivityHistoryFragment historyDetailFragment, MenuItem menuItem) {
         Intrinsics.checkNotNullParameter(historyDetailFragment, "this$0");
         Intrinsics.checkNotNullParameter(menuItem, "it");
         historyDetailFragment.showFilterDialog();
         return true;
     }
 
-    public static boolean bindCloseMenuClick(ActivityHistoryFragment historyDetailFragment, MenuItem menuItem) {
+    public static boolean onShareItemClick(ActivityHistoryFragment historyDetailFragment, MenuItem menuItem) {
         Intrinsics.checkNotNullParameter(historyDetailFragment, "this$0");
         Intrinsics.checkNotNullParameter(menuItem, "it");
         ActivityHistoryViewModel viewModel = historyDetailFragment.viewModel;
@@ -447,7 +447,7 @@ public final class ActivityHistoryFragment extends BaseFragment {
         return true;
     }
 
-    public static void bindCloseClick(ActivityHistoryFragment historyDetailFragment, View view) {
+    public static void onNavigationClick(ActivityHistoryFragment historyDetailFragment, View view) {
         Intrinsics.checkNotNullParameter(historyDetailFragment, "this$0");
         historyDetailFragment.navigateBack();
     }

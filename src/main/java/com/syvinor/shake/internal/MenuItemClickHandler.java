@@ -22,7 +22,7 @@ public final class MenuItemClickHandler implements MenuItem.OnMenuItemClickListe
         BaseFragment target = this.target;
         switch (type) {
             case 0:
-                return ActivityHistoryFragment.bindShareClick((ActivityHistoryFragment) target, menuItem);
+                return ActivityHistoryFragment.onFilterItemClick((ActivityHistoryFragment) target, menuItem);
             case 1:
                 return MenuFragment.onMenuItemClicked((MenuFragment) target, menuItem);
             case 2:

@@ -20,7 +20,7 @@ public final class MenuItemClickListener implements MenuItem.OnMenuItemClickList
         // OptionsMenuFragment, so a mismatched pair throws ClassCastException.
         switch (type) {
             case 0:
-                return ActivityHistoryFragment.bindCloseMenuClick((ActivityHistoryFragment) baseFragment,
+                return ActivityHistoryFragment.onShareItemClick((ActivityHistoryFragment) baseFragment,
                         menuItem);
             default:
                 return OptionsMenuFragment.onMenuItemClicked((OptionsMenuFragment) baseFragment, menuItem);
