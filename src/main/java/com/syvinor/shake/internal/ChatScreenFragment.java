@@ -51,28 +51,28 @@ public final class ChatScreenFragment extends BaseFragment {
     }
 
     // Bridges used by the generated listener and observer classes
-    public static void callOnViewCreatedLambda0(Function1 function, Object value) {
-        onViewCreated$lambda$0(function, value);
+    public static void relayMessages(Function1 function, Object value) {
+        onMessagesChanged(function, value);
     }
 
-    public static boolean callSetupToolbarLambda1(ChatScreenFragment fragment, MenuItem item) {
-        return setupToolbar$lambda$1(fragment, item);
+    public static boolean relayCloseItemClick(ChatScreenFragment fragment, MenuItem item) {
+        return onCloseItemClick(fragment, item);
     }
 
-    public static void callSetupToolbarLambda0(ChatScreenFragment fragment, View view) {
-        setupToolbar$lambda$0(fragment, view);
+    public static void relayNavigationClick(ChatScreenFragment fragment, View view) {
+        onNavigationClick(fragment, view);
     }
 
-    public static void callOnViewCreatedLambda3(Function1 function, Object value) {
-        onViewCreated$lambda$3(function, value);
+    public static void relayLoading(Function1 function, Object value) {
+        onLoadingChanged(function, value);
     }
 
-    public static void callOnViewCreatedLambda1(Function1 function, Object value) {
-        onViewCreated$lambda$1(function, value);
+    public static void relayTicket(Function1 function, Object value) {
+        onTicketChanged(function, value);
     }
 
-    public static void callOnViewCreatedLambda2(Function1 function, Object value) {
-        onViewCreated$lambda$2(function, value);
+    public static void relayCanSend(Function1 function, Object value) {
+        onCanSendChanged(function, value);
     }
 
     // Relay of ObserverDispatcher2 type 0
@@ -88,19 +88,19 @@ public final class ChatScreenFragment extends BaseFragment {
         return fragment.viewModel;
     }
 
-    public static final void access$setupTitle(ChatScreenFragment fragment, Ticket ticket) {
+    public static final void relaySetupTitle(ChatScreenFragment fragment, Ticket ticket) {
         fragment.setupTitle(ticket);
     }
 
-    public static final void access$setupUi(ChatScreenFragment fragment, ShakeUi state) {
+    public static final void relaySetupUi(ChatScreenFragment fragment, ShakeUi state) {
         fragment.setupUi(state);
     }
 
-    public static final void access$enableSendButton(ChatScreenFragment fragment, boolean enabled) {
+    public static final void relayEnableSendButton(ChatScreenFragment fragment, boolean enabled) {
         fragment.enableSendButton(enabled);
     }
 
-    public static final void access$setUnreadBadge(ChatScreenFragment fragment, boolean visible) {
+    public static final void relayShowUnreadBadge(ChatScreenFragment fragment, boolean visible) {
         fragment.showUnreadBadge(visible);
     }
 
@@ -108,24 +108,24 @@ public final class ChatScreenFragment extends BaseFragment {
      * The toolbar's back arrow goes back one step, while the close menu item closes the whole
      * screen.
      */
-    private static final void setupToolbar$lambda$0(ChatScreenFragment chatScreenFragment, View view) {
+    private static final void onNavigationClick(ChatScreenFragment chatScreenFragment, View view) {
         chatScreenFragment.navigateBack();
     }
-    private static final boolean setupToolbar$lambda$1(ChatScreenFragment chatScreenFragment, MenuItem menuItem) {
+    private static final boolean onCloseItemClick(ChatScreenFragment chatScreenFragment, MenuItem menuItem) {
         chatScreenFragment.close();
         // Returning true marks the menu click as handled.
         return true;
     }
-    private static final void onViewCreated$lambda$0(Function1 function, Object obj) {
+    private static final void onMessagesChanged(Function1 function, Object obj) {
         function.invoke(obj);
     }
-    private static final void onViewCreated$lambda$1(Function1 function, Object obj) {
+    private static final void onTicketChanged(Function1 function, Object obj) {
         function.invoke(obj);
     }
-    private static final void onViewCreated$lambda$2(Function1 function, Object obj) {
+    private static final void onCanSendChanged(Function1 function, Object obj) {
         function.invoke(obj);
     }
-    private static final void onViewCreated$lambda$3(Function1 function, Object obj) {
+    private static final void onLoadingChanged(Function1 function, Object obj) {
         function.invoke(obj);
     }
     private final void setupToolbar() {

@@ -16,7 +16,7 @@ public final class EnableSendButtonReference extends FunctionReferenceImpl imple
     public final Object invoke(Object o) {
         // Unboxing throws if the LiveData emits null.
         boolean enabled = (Boolean) o;
-        ChatScreenFragment.access$enableSendButton((ChatScreenFragment) this.receiver, enabled);
+        ChatScreenFragment.relayEnableSendButton((ChatScreenFragment) this.receiver, enabled);
         return Unit.INSTANCE;
     }
 }

@@ -14,6 +14,6 @@ public final class MenuItemClickListener2 implements MenuItem.OnMenuItemClickLis
 
     @Override
     public boolean onMenuItemClick(MenuItem item) {
-        return ChatScreenFragment.callSetupToolbarLambda1(fragment, item);
+        return ChatScreenFragment.relayCloseItemClick(fragment, item);
     }
 }

@@ -14,6 +14,6 @@ public final class NavigationClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        ChatScreenFragment.callSetupToolbarLambda0(fragment, view);
+        ChatScreenFragment.relayNavigationClick(fragment, view);
     }
 }

@@ -20,9 +20,9 @@ public final class ObserverBridge implements Observer {
     @Override
     public void onChanged(Object value) {
         if (type == 0) {
-            ChatScreenFragment.callOnViewCreatedLambda0(target, value);
+            ChatScreenFragment.relayMessages(target, value);
         } else {
-            ChatScreenFragment.callOnViewCreatedLambda3(target, value);
+            ChatScreenFragment.relayLoading(target, value);
         }
     }
 }

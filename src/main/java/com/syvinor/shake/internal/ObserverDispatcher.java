@@ -17,6 +17,6 @@ public final class ObserverDispatcher implements Observer {
 
     @Override
     public void onChanged(Object value) {
-        ChatScreenFragment.callOnViewCreatedLambda1(target, value);
+        ChatScreenFragment.relayTicket(target, value);
     }
 }

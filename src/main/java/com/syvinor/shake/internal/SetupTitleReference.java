@@ -18,7 +18,7 @@ public final class SetupTitleReference extends FunctionReferenceImpl implements 
     public final Object invoke(Object o) {
         // The cast expects a Ticket, and setupTitle dereferences it, so null fails there.
         Ticket ticket = (Ticket) o;
-        ChatScreenFragment.access$setupTitle((ChatScreenFragment) this.receiver, ticket);
+        ChatScreenFragment.relaySetupTitle((ChatScreenFragment) this.receiver, ticket);
         return Unit.INSTANCE;
     }
 }

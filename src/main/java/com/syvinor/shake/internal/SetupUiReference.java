@@ -16,7 +16,7 @@ public final class SetupUiReference extends FunctionReferenceImpl implements Fun
     public final Object invoke(Object o) {
         // The cast requires every emitted value to be a ShakeUi.
         ShakeUi state = (ShakeUi) o;
-        ChatScreenFragment.access$setupUi((ChatScreenFragment) this.receiver, state);
+        ChatScreenFragment.relaySetupUi((ChatScreenFragment) this.receiver, state);
         return Unit.INSTANCE;
     }
 }

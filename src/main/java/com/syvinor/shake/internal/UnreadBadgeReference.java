@@ -16,7 +16,7 @@ public final class UnreadBadgeReference extends FunctionReferenceImpl implements
     public final Object invoke(Object o) {
         // Unboxing throws if the LiveData emits null.
         boolean visible = (Boolean) o;
-        ChatScreenFragment.access$setUnreadBadge((ChatScreenFragment) this.receiver, visible);
+        ChatScreenFragment.relayShowUnreadBadge((ChatScreenFragment) this.receiver, visible);
         return Unit.INSTANCE;
     }
 }
