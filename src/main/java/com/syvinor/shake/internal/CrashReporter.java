@@ -1,6 +1,5 @@
 package com.syvinor.shake.internal;
 
-import android.app.Activity;
 import android.app.Application;
 import android.os.AsyncTask;
 import android.util.Log;
@@ -19,8 +18,8 @@ public class CrashReporter implements CrashListener {
     private final ActivityStack activityStack;
     private final FeatureFlagProvider featureFlagProvider;
     private final TouchTracker touchTracker;
-    private final ShakeReportBuilder screenshotter;
-    private final ScreenshotCapture sessionTracker;
+    private final ShakeReportBuilder reportBuilder;
+    private final ScreenshotCapture screenshotCapture;
     private final ReportRepository reportRepository;
     private final ShakeUncaughtExceptionHandler exceptionHandlerChain;
     private final CrashDataCollector crashData;
@@ -28,13 +27,13 @@ public class CrashReporter implements CrashListener {
     private final ActivityLifecycleCallbacksAdapter lifecycleCallbacks;
     private final ScreenRecordingManager sessionCoordinator;
 
-    public CrashReporter(Application application, ActivityStack activityStack, FeatureFlagProvider featureFlagProvider, TouchTracker touchTracker, ScreenshotCapture sessionTracker, ShakeReportBuilder screenshotter, ReportRepository reportRepository, ShakeUncaughtExceptionHandler exceptionHandlerChain, CrashDataCollector crashData, CrashReportStore reportSender, CrashReportHandler lifecycleCallbacks, ScreenRecordingManager sessionCoordinator) {
+    public CrashReporter(Application application, ActivityStack activityStack, FeatureFlagProvider featureFlagProvider, TouchTracker touchTracker, ScreenshotCapture screenshotCapture, ShakeReportBuilder reportBuilder, ReportRepository reportRepository, ShakeUncaughtExceptionHandler exceptionHandlerChain, CrashDataCollector crashData, CrashReportStore reportSender, CrashReportHandler lifecycleCallbacks, ScreenRecordingManager sessionCoordinator) {
         this.application = application;
         this.activityStack = activityStack;
         this.featureFlagProvider = featureFlagProvider;
         this.touchTracker = touchTracker;
-        this.screenshotter = screenshotter;
-        this.sessionTracker = sessionTracker;
+        this.reportBuilder = reportBuilder;
+        this.screenshotCapture = screenshotCapture;
         this.reportRepository = reportRepository;
         this.exceptionHandlerChain = exceptionHandlerChain;
         // Registers this object as the listener the exception handler chain calls on a crash.
@@ -51,7 +50,7 @@ public class CrashReporter implements CrashListener {
      */
     private ShakeReport buildReport(ReportType type, Throwable t, String customMessage) {
         CrashData crashDataModel = this.crashData.collect(t);
-        return this.screenshotter
+        return this.reportBuilder
                 .newBuilder(SessionIdProvider.getSessionId())
                 .setReportType(type)
                 .setThreads(crashDataModel.getThreads())
@@ -88,7 +87,7 @@ public class CrashReporter implements CrashListener {
         try {
             if (this.featureFlagProvider.isCrashReportingEnabled()) {
                 this.touchTracker.onFatalCrash();
-                String base64Image = this.sessionTracker.takeScreenshot((Activity) this.activityStack.getActivityReference().get());
+                String base64Image = this.screenshotCapture.takeScreenshot(this.activityStack.getActivityReference().get());
 
                 ShakeReport report = buildReport(ReportType.FATAL, throwable, message);
                 report.setLocalScreenshot(base64Image);
@@ -157,7 +156,7 @@ public class CrashReporter implements CrashListener {
             public final void onResult(String videoPath) {
                 touchTracker.onNonFatalCrash();
 
-                String base64Image = sessionTracker.takeScreenshot((Activity) activityStack.getActivityReference().get());
+                String base64Image = screenshotCapture.takeScreenshot(activityStack.getActivityReference().get());
 
                 ShakeReport report = buildReport(ReportType.NON_FATAL, task.throwable, task.message);
                 report.setLocalScreenshot(base64Image);
