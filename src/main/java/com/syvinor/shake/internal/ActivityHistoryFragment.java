@@ -58,16 +58,16 @@ public final class ActivityHistoryFragment extends BaseFragment {
         // then ends up null and the blank report below is used.
         ViewModelProvider provider = null;
         if (viewModelStore != null) {
-            ReportViewModelFactory factory = ViewModelFactories.INSTANCE.attachmentsViewModelFactory(new ShakeReport());
-            provider = new ViewModelProvider(viewModelStore, factory);
+            ReportViewModelFactory attachmentsFactory = ViewModelFactories.INSTANCE.attachmentsViewModelFactory(new ShakeReport());
+            provider = new ViewModelProvider(viewModelStore, attachmentsFactory);
         }
-        attachmentsViewModel = provider != null ? (AttachmentsViewModel) provider.get(AttachmentsViewModel.class) : null;
+        attachmentsViewModel = provider != null ? provider.get(AttachmentsViewModel.class) : null;
         ShakeReport report = attachmentsViewModel != null ? attachmentsViewModel.getShakeReport() : null;
         // A blank ShakeReport is the fallback when there is no attachments view model or it has no
         // report. This way the history factory always receives a non-null report.
-        ShakeReport r = report == null ? new ShakeReport() : report;
-        ActivityHistoryViewModelFactory factory1 = ViewModelFactories.INSTANCE.getActivityHistoryFactory(r);
-        viewModel = new ViewModelProvider(this, factory1).get(ActivityHistoryViewModel.class);
+        ShakeReport historyReport = report == null ? new ShakeReport() : report;
+        ActivityHistoryViewModelFactory historyFactory = ViewModelFactories.INSTANCE.getActivityHistoryFactory(historyReport);
+        viewModel = new ViewModelProvider(this, historyFactory).get(ActivityHistoryViewModel.class);
 
         // Every observer below is registered against the view lifecycle owner, not the fragment. A
         // recreated view registers against its own new owner.
@@ -355,7 +355,7 @@ public final class ActivityHistoryFragment extends BaseFragment {
             // When there is no context, the title text is set to null.
             title.setText(context2 != null ? context2.getString(R.string.shake_sdk_activity_history_screen_title) : null);
         }
-        titleDecoration = new ToolbarScrollListener(title, 0, 2, null);
+        titleDecoration = new ToolbarScrollListener(title);
     }
 
     /**

@@ -44,7 +44,7 @@ public final class CustomLogViewHolder extends ComponentViewHolder {
 
             @Override
             public final Object invoke(Object clicked) {
-                Intrinsics.checkNotNullParameter((View) clicked, "it");
+                Intrinsics.checkNotNullParameter(clicked, "it");
                 getComponent().getOnPressed().invoke();
                 return Unit.INSTANCE;
             }
