@@ -66,7 +66,7 @@ internal class ChatNotifier(
             context,
             notification.id.hashCode(),
             replyIntent,
-            if (SDK_INT >= 31) {
+            if (SDK_INT >= Build.VERSION_CODES.S) {
                 PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_MUTABLE
             } else {
                 PendingIntent.FLAG_UPDATE_CURRENT

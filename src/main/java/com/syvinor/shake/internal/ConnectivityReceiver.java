@@ -3,6 +3,7 @@ package com.syvinor.shake.internal;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
@@ -38,7 +39,7 @@ public final class ConnectivityReceiver extends BroadcastReceiver {
             return;
         }
 
-        if (Intrinsics.areEqual("android.net.conn.CONNECTIVITY_CHANGE", intent.getAction())) {
+        if (Intrinsics.areEqual(ConnectivityManager.CONNECTIVITY_ACTION, intent.getAction())) {
             // A connection type of 0 is treated as offline. Sync runs only on the change from
             // offline to online.
             if (hasInternetConnection != 0 && !this.wasConnected) {
