@@ -17,5 +17,3 @@ object FileSharer {
         context.startActivity(Intent.createChooser(intent, null).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
     }
 }
-
-typealias FileShareHelper = FileSharer

@@ -109,7 +109,7 @@ internal class HistoryDetailFragment :
     }
 
     private fun shareFile(it: File) {
-        context?.let { context -> FileShareHelper.share(context, it) }
+        context?.let { context -> FileSharer.share(context, it) }
     }
 
     private fun showUnreadBadge(it: Boolean) {
