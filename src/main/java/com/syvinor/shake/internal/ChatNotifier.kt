@@ -90,19 +90,19 @@ internal class ChatNotifier(
 
         // Every message is attributed to this one Person, so all messages carry the configured
         // sender name.
-        var notApplicableSender = Person.Builder().setKey("operatorId").setName(context.getString(senderNameRes)).build()
+        val sender = Person.Builder().setKey("operatorId").setName(context.getString(senderNameRes)).build()
 
         // Reusing the style of a notification already shown for this ticket appends the new
         // message to its history. If none is found, a new group conversation titled with the
         // ticket title is started.
         val findActiveNotification = findActiveNotification(context, notification.id)
 
-        val messagingStyle = (findActiveNotification ?: NotificationCompat.MessagingStyle(notApplicableSender).apply<NotificationCompat.MessagingStyle> {
+        val messagingStyle = (findActiveNotification ?: NotificationCompat.MessagingStyle(sender).apply<NotificationCompat.MessagingStyle> {
             conversationTitle = notification.title
             setGroupConversation(true)
         }).also {
             val message = NotificationCompat.MessagingStyle.Message(notification.message,
-                System.currentTimeMillis(), notApplicableSender)
+                System.currentTimeMillis(), sender)
             it.messages.add(message)
             var messages = it.messages
 
