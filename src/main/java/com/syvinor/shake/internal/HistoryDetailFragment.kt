@@ -18,7 +18,7 @@ import java.io.File
 internal class HistoryDetailFragment :
     BaseFragment(R.layout.shake_sdk_activity_history_detail_fragment) {
 
-    private var adapter = ComponentsAdapter()
+    private val adapter = ComponentsAdapter()
 
     private var titleDecoration: ToolbarScrollListener? = null
 
@@ -37,12 +37,12 @@ internal class HistoryDetailFragment :
         val models =
             arguments?.getSerializable("detailFragment") as ArrayList<DetailListItem>
         val title = arguments?.getInt("detailFragmentTitle") as Int
-        val viewModelInternal = ViewModelFactories.historyDetailFactory(
+        val factory = ViewModelFactories.historyDetailFactory(
             title,
             models
         )
         viewModel =
-            ViewModelProvider(this, viewModelInternal).get(HistoryDetailViewModel::class.java)
+            ViewModelProvider(this, factory).get(HistoryDetailViewModel::class.java)
         // Observing with viewLifecycleOwner removes the observers when the view is destroyed, so a
         // recreated view does not get duplicate callbacks.
         viewModel?.uiState()?.observe(viewLifecycleOwner) { updateUI(it) }
