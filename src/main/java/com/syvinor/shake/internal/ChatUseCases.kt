@@ -26,11 +26,11 @@ class MessageSender(private val repository: TicketRepository, private val sendin
     data class Params(val ticketId: String, val content: String)
 }
 
-/** Resends a message that the server refused; text is that message's id. */
+/** Resends a message that the server refused. */
 class CommentSender(private val repository: TicketRepository) {
-    suspend fun send(params: Params) = repository.resendChatMessage(ShakeInstance.getAppId(), params.text)
+    suspend fun send(params: Params) = repository.resendChatMessage(ShakeInstance.getAppId(), params.messageId)
 
-    data class Params(val text: String)
+    data class Params(val messageId: String)
 }
 
 class TicketMarker(private val repository: TicketRepository) {
