@@ -58,22 +58,22 @@ public final class ActivityHistoryFragment extends BaseFragment {
         // then ends up null and the blank report below is used.
         ViewModelProvider provider = null;
         if (viewModelStore != null) {
-            ReportViewModelFactory factory = ViewModelFactories.INSTANCE.attachmentsViewModelFactory(new ShakeReport());
-            provider = new ViewModelProvider(viewModelStore, factory);
+            ReportViewModelFactory attachmentsFactory = ViewModelFactories.INSTANCE.attachmentsViewModelFactory(new ShakeReport());
+            provider = new ViewModelProvider(viewModelStore, attachmentsFactory);
         }
-        attachmentsViewModel = provider != null ? (AttachmentsViewModel) provider.get(AttachmentsViewModel.class) : null;
+        attachmentsViewModel = provider != null ? provider.get(AttachmentsViewModel.class) : null;
         ShakeReport report = attachmentsViewModel != null ? attachmentsViewModel.getShakeReport() : null;
         // A blank ShakeReport is the fallback when there is no attachments view model or it has no
         // report. This way the history factory always receives a non-null report.
-        ShakeReport r = report == null ? new ShakeReport() : report;
-        ActivityHistoryViewModelFactory factory1 = ViewModelFactories.INSTANCE.getActivityHistoryFactory(r);
-        viewModel = new ViewModelProvider(this, factory1).get(ActivityHistoryViewModel.class);
+        ShakeReport historyReport = report == null ? new ShakeReport() : report;
+        ActivityHistoryViewModelFactory historyFactory = ViewModelFactories.INSTANCE.getActivityHistoryFactory(historyReport);
+        viewModel = new ViewModelProvider(this, historyFactory).get(ActivityHistoryViewModel.class);
 
         // Every observer below is registered against the view lifecycle owner, not the fragment. A
         // recreated view registers against its own new owner.
         LiveData itemsLiveData = viewModel.getItems();
         if (itemsLiveData != null) {
-            itemsLiveData.observe(getViewLifecycleOwner(), new bb_2(new Function1() {
+            itemsLiveData.observe(getViewLifecycleOwner(), new FunctionObserver(new Function1() {
                 @Override
                 public final Object invoke(Object o) {
                     ShakeUi ui = (ShakeUi) o;
@@ -89,7 +89,7 @@ public final class ActivityHistoryFragment extends BaseFragment {
             // emit a pair in the shape that method casts to.
             UiLiveData systemDetail = viewModel2.getSystemDetail();
             if (systemDetail != null) {
-                systemDetail.observe(getViewLifecycleOwner(), new za_2(5, new Function1() {
+                systemDetail.observe(getViewLifecycleOwner(), new FunctionObserver(new Function1() {
                     @Override
                     public final Object invoke(Object o) {
                         Pair pair = (Pair) o;
@@ -104,7 +104,7 @@ public final class ActivityHistoryFragment extends BaseFragment {
         if (viewModel3 != null) {
             UiLiveData screenEventDetail = viewModel3.getActivityDetail();
             if (screenEventDetail != null) {
-                screenEventDetail.observe(getViewLifecycleOwner(), new ab_2(new Function1() {
+                screenEventDetail.observe(getViewLifecycleOwner(), new FunctionObserver(new Function1() {
                     @Override
                     public final Object invoke(Object o) {
                         Pair pair = (Pair) o;
@@ -119,7 +119,7 @@ public final class ActivityHistoryFragment extends BaseFragment {
         if (viewModel4 != null) {
             UiLiveData touchDetail = viewModel4.getTouchDetail();
             if (touchDetail != null) {
-                touchDetail.observe(getViewLifecycleOwner(), new bb_2(new Function1() {
+                touchDetail.observe(getViewLifecycleOwner(), new FunctionObserver(new Function1() {
                     @Override
                     public final Object invoke(Object o) {
                         Pair pair = (Pair) o;
@@ -134,7 +134,7 @@ public final class ActivityHistoryFragment extends BaseFragment {
         if (viewModel5 != null) {
             UiLiveData networkDetail = viewModel5.getNetworkDetail();
             if (networkDetail != null) {
-                networkDetail.observe(getViewLifecycleOwner(), new za_2(6, new Function1() {
+                networkDetail.observe(getViewLifecycleOwner(), new FunctionObserver(new Function1() {
                     @Override
                     public final Object invoke(Object o) {
                         Pair pair = (Pair) o;
@@ -150,7 +150,7 @@ public final class ActivityHistoryFragment extends BaseFragment {
         if (viewModel6 != null) {
             UiLiveData logDetail = viewModel6.getLogDetail();
             if (logDetail != null) {
-                logDetail.observe(getViewLifecycleOwner(), new ab_2(new Function1() {
+                logDetail.observe(getViewLifecycleOwner(), new FunctionObserver(new Function1() {
                     @Override
                     public final Object invoke(Object o) {
                         Pair pair = (Pair) o;
@@ -165,7 +165,7 @@ public final class ActivityHistoryFragment extends BaseFragment {
         if (viewModel7 != null) {
             UiLiveData notificationDetail = viewModel7.getNotificationDetail();
             if (notificationDetail != null) {
-                notificationDetail.observe(getViewLifecycleOwner(), new bb_2(new Function1() {
+                notificationDetail.observe(getViewLifecycleOwner(), new FunctionObserver(new Function1() {
                     @Override
                     public final Object invoke(Object o) {
                         Pair pair = (Pair) o;
@@ -180,7 +180,7 @@ public final class ActivityHistoryFragment extends BaseFragment {
         if (viewModel8 != null) {
             UiLiveData consoleLogDetail = viewModel8.getConsoleLogDetail();
             if (consoleLogDetail != null) {
-                consoleLogDetail.observe(getViewLifecycleOwner(), new za_2(7, new Function1() {
+                consoleLogDetail.observe(getViewLifecycleOwner(), new FunctionObserver(new Function1() {
                     @Override
                     public final Object invoke(Object o) {
                         Pair pair = (Pair) o;
@@ -198,7 +198,7 @@ public final class ActivityHistoryFragment extends BaseFragment {
             // the share menu item.
             UiLiveData exportedFile = viewModel9.getExportedFile();
             if (exportedFile != null) {
-                exportedFile.observe(getViewLifecycleOwner(), new ab_2(new Function1() {
+                exportedFile.observe(getViewLifecycleOwner(), new FunctionObserver(new Function1() {
                     @Override
                     public final Object invoke(Object o) {
                         File file = (File) o;
@@ -214,7 +214,7 @@ public final class ActivityHistoryFragment extends BaseFragment {
             // Loading state drives the toolbar badge: true shows it, false hides it.
             UiLiveData loading = viewModel10.getLoading();
             if (loading != null) {
-                loading.observe(getViewLifecycleOwner(), new bb_2(new Function1() {
+                loading.observe(getViewLifecycleOwner(), new FunctionObserver(new Function1() {
                     @Override
                     public final Object invoke(Object o) {
                         boolean visible = (Boolean) o;
@@ -298,7 +298,7 @@ public final class ActivityHistoryFragment extends BaseFragment {
             materialToolbar.setNavigationOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(android.view.View view) {
-                    ActivityHistoryFragment.bindCloseClick(ActivityHistoryFragment.this, view);
+                    ActivityHistoryFragment.onNavigationClick(ActivityHistoryFragment.this, view);
                 }
             });
         }
@@ -311,7 +311,7 @@ public final class ActivityHistoryFragment extends BaseFragment {
                     filterItem.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
                         @Override
                         public final boolean onMenuItemClick(android.view.MenuItem menuItem) {
-                            return ActivityHistoryFragment.bindShareClick(ActivityHistoryFragment.this, menuItem);
+                            return ActivityHistoryFragment.onFilterItemClick(ActivityHistoryFragment.this, menuItem);
                         }
                     });
                 }
@@ -327,7 +327,7 @@ public final class ActivityHistoryFragment extends BaseFragment {
                     shareItem.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
                         @Override
                         public final boolean onMenuItemClick(android.view.MenuItem menuItem) {
-                            return ActivityHistoryFragment.bindCloseMenuClick(ActivityHistoryFragment.this, menuItem);
+                            return ActivityHistoryFragment.onShareItemClick(ActivityHistoryFragment.this, menuItem);
                         }
                     });
                 }
@@ -342,7 +342,7 @@ public final class ActivityHistoryFragment extends BaseFragment {
                     closeItem.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
                         @Override
                         public final boolean onMenuItemClick(android.view.MenuItem menuItem) {
-                            return ActivityHistoryFragment.bindBackClick(ActivityHistoryFragment.this, menuItem);
+                            return ActivityHistoryFragment.onCloseItemClick(ActivityHistoryFragment.this, menuItem);
                         }
                     });
                 }
@@ -355,7 +355,7 @@ public final class ActivityHistoryFragment extends BaseFragment {
             // When there is no context, the title text is set to null.
             title.setText(context2 != null ? context2.getString(R.string.shake_sdk_activity_history_screen_title) : null);
         }
-        titleDecoration = new ToolbarScrollListener(title, 0, 2, null);
+        titleDecoration = new ToolbarScrollListener(title);
     }
 
     /**
@@ -420,7 +420,7 @@ public final class ActivityHistoryFragment extends BaseFragment {
         function.invoke(object);
     }
 
-    public static boolean bindBackClick(ActivityHistoryFragment historyDetailFragment, MenuItem menuItem) {
+    public static boolean onCloseItemClick(ActivityHistoryFragment historyDetailFragment, MenuItem menuItem) {
         Intrinsics.checkNotNullParameter(historyDetailFragment, "this$0");
         Intrinsics.checkNotNullParameter(menuItem, "it");
         // Returning true marks the click as handled. The share and filter handlers below do the
@@ -429,14 +429,14 @@ public final class ActivityHistoryFragment extends BaseFragment {
         return true;
     }
 
-    public static boolean bindShareClick(ActivityHistoryFragment historyDetailFragment, MenuItem menuItem) {
+    public static boolean onFilterItemClick(ActivityHistoryFragment historyDetailFragment, MenuItem menuItem) {
         Intrinsics.checkNotNullParameter(historyDetailFragment, "this$0");
         Intrinsics.checkNotNullParameter(menuItem, "it");
         historyDetailFragment.showFilterDialog();
         return true;
     }
 
-    public static boolean bindCloseMenuClick(ActivityHistoryFragment historyDetailFragment, MenuItem menuItem) {
+    public static boolean onShareItemClick(ActivityHistoryFragment historyDetailFragment, MenuItem menuItem) {
         Intrinsics.checkNotNullParameter(historyDetailFragment, "this$0");
         Intrinsics.checkNotNullParameter(menuItem, "it");
         ActivityHistoryViewModel viewModel = historyDetailFragment.viewModel;
@@ -447,7 +447,7 @@ public final class ActivityHistoryFragment extends BaseFragment {
         return true;
     }
 
-    public static void bindCloseClick(ActivityHistoryFragment historyDetailFragment, View view) {
+    public static void onNavigationClick(ActivityHistoryFragment historyDetailFragment, View view) {
         Intrinsics.checkNotNullParameter(historyDetailFragment, "this$0");
         historyDetailFragment.navigateBack();
     }
