@@ -3,7 +3,7 @@ package com.syvinor.shake.internal;
 import kotlin.jvm.functions.Function1;
 
 /**
- * Relay of the attachment screen's observer (ObserverDispatcher2 type 10).
+ * Relay of the attachment screen's observer (RelayObserver type 10).
  */
 final class AttachmentFragment {
 

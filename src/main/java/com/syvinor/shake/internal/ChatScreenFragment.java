@@ -75,7 +75,7 @@ public final class ChatScreenFragment extends BaseFragment {
         onViewCreated$lambda$2(function, value);
     }
 
-    // Relay of ObserverDispatcher2 type 0
+    // Relay of RelayObserver type 0
     static void observeTitle(Function1 function, Object value) {
         function.invoke(value);
     }

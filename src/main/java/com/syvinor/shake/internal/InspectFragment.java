@@ -210,7 +210,7 @@ public final class InspectFragment extends BaseFragment {
         }
     }
 
-    // Relays of ObserverDispatcher2 types 2 and 3
+    // Relays of RelayObserver types 2 and 3
     static void invokeStateCallback(kotlin.jvm.functions.Function1 function, Object value) {
         function.invoke(value);
     }

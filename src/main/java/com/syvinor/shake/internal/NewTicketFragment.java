@@ -631,7 +631,7 @@ public final class NewTicketFragment extends BaseFragment {
         }
     }
 
-    // Relays of the lambda-group glue: ObserverDispatcher2 types 11 to 15 and MenuItemClickHandler's
+    // Relays of the lambda-group glue: RelayObserver types 11 to 15 and MenuItemClickHandler's
     // close item
     static void relayInvokeD(Function1 function, Object value) {
         function.invoke(value);

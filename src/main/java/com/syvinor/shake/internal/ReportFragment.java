@@ -3,7 +3,7 @@ package com.syvinor.shake.internal;
 import kotlin.jvm.functions.Function1;
 
 /**
- * Relays of the report screen's observers (ObserverDispatcher2 types 4 to 7): each hands the
+ * Relays of the report screen's observers (RelayObserver types 4 to 7): each hands the
  * observed value to its function.
  */
 final class ReportFragment {

@@ -3,7 +3,7 @@ package com.syvinor.shake.internal;
 import kotlin.jvm.functions.Function1;
 
 /**
- * Relay of the ticket list's observer (ObserverDispatcher2 type 9).
+ * Relay of the ticket list's observer (RelayObserver type 9).
  */
 final class TicketListFragment {
 

@@ -549,7 +549,7 @@ public final class TicketMarkFragment extends BaseFragment {
         }
     }
 
-    // Relay of ObserverDispatcher2 type 8
+    // Relay of RelayObserver type 8
     static void invokeButtonsCallback(kotlin.jvm.functions.Function1 function, Object value) {
         function.invoke(value);
     }

@@ -11,11 +11,11 @@ import kotlin.jvm.functions.Function1;
  * value, and `target` is cast to whatever that relay expects.
  */
 public final
-class ObserverDispatcher2 implements Observer {
+class RelayObserver implements Observer {
     public final int type;
     public final Object target;
 
-    public ObserverDispatcher2(final Object target, final int type) {
+    public RelayObserver(final Object target, final int type) {
         this.type = type;
         this.target = target;
     }
