@@ -146,7 +146,7 @@ public final class ChatScreenFragment extends BaseFragment {
         Menu menu = materialToolbar != null ? materialToolbar.getMenu() : null;
         MenuItem findItem = menu != null ? menu.findItem(R.id.shake_sdk_action_close) : null;
         if (findItem != null) {
-            findItem.setOnMenuItemClickListener(new MenuItemClickListener2(this, 0));
+            findItem.setOnMenuItemClickListener(new ChatCloseMenuClickListener(this, 0));
         }
     }
     private final void setupSendButton() {

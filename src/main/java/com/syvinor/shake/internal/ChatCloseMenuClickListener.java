@@ -5,10 +5,10 @@ import android.view.MenuItem;
 /**
  * The chat screen's close menu click (type 0), passed to the screen's relay.
  */
-public final class MenuItemClickListener2 implements MenuItem.OnMenuItemClickListener {
+public final class ChatCloseMenuClickListener implements MenuItem.OnMenuItemClickListener {
     private final ChatScreenFragment fragment;
 
-    public MenuItemClickListener2(ChatScreenFragment fragment, int type) {
+    public ChatCloseMenuClickListener(ChatScreenFragment fragment, int type) {
         this.fragment = fragment;
     }
 
