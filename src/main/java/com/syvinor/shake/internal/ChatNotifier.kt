@@ -28,7 +28,7 @@ import kotlinx.coroutines.withContext
 internal class ChatNotifier(
     private val context: Context,
     private val userRepository: UserRepository,
-) : SuspendingStateMachineV2<ChatNotifier.Params, Unit>() {
+) : SuspendingUseCase<ChatNotifier.Params, Unit>() {
 
     private val channelId = context.getString(R.string.shake_sdk_chat_notifications_channel_id)
 

@@ -7,7 +7,7 @@ import kotlinx.coroutines.SupervisorJob
 /**
  * A step that runs as a coroutine in its own scope, off the main thread.
  */
-abstract class SuspendingStateMachineV2<P, R> {
+abstract class SuspendingUseCase<P, R> {
 
     private val coroutineScope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
 
