@@ -291,10 +291,10 @@ public final class NewTicketFragment extends BaseFragment {
             // Id 0 ends in the host callback grabScreenshot, id 1 in recordScreen, and id 2 opens
             // the system file picker.
             case 0:
-                clearAttachments();
+                grabScreenshot();
                 break;
             case 1:
-                clearSelection();
+                recordScreen();
                 break;
             case 2:
                 openFilePicker();
@@ -498,14 +498,14 @@ public final class NewTicketFragment extends BaseFragment {
         attachmentPicker.launch("*/*");
     }
 
-    private final void clearAttachments() {
+    private final void grabScreenshot() {
         ShakeScreenCallbacks activityCallbacks = getScreenCallbacks();
         if (activityCallbacks != null) {
             activityCallbacks.onGrabScreenshot();
         }
     }
 
-    private final void clearSelection() {
+    private final void recordScreen() {
         ShakeScreenCallbacks activityCallbacks = getScreenCallbacks();
         if (activityCallbacks != null) {
             activityCallbacks.onRecordVideo();
