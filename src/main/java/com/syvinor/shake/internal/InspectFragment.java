@@ -76,7 +76,7 @@ public final class InspectFragment extends BaseFragment {
     }
 
     /**
-     * 0 and 8 are View.VISIBLE and View.GONE. A missing toolbar or badge view makes this a no-op.
+     * A missing toolbar or badge view makes this a no-op.
      */
     private final void showUnreadBadge(boolean state) {
         View view = getView();
@@ -86,13 +86,13 @@ public final class InspectFragment extends BaseFragment {
             if (imageView == null) {
                 return;
             } else {
-                imageView.setVisibility(0);
+                imageView.setVisibility(View.VISIBLE);
             }
         } else {
             if (imageView == null) {
                 return;
             } else {
-                imageView.setVisibility(8);
+                imageView.setVisibility(View.GONE);
             }
         }
     }
