@@ -32,7 +32,7 @@ public final class PrefsListStore {
         ArrayList list;
         Intrinsics.checkNotNullParameter(context, "context");
         try {
-            SharedPreferences prefs = context.getSharedPreferences("SHAKE_PREFS_NAME", 0);
+            SharedPreferences prefs = context.getSharedPreferences("SHAKE_PREFS_NAME", Context.MODE_PRIVATE);
             String jsonString = prefs.getString(key, "");
             Type type = TypeToken.getParameterized(ArrayList.class, clazz).getType();
 
@@ -54,7 +54,7 @@ public final class PrefsListStore {
             Gson gson = new Gson();
             String jsonString = gson.toJson(list);
 
-            SharedPreferences prefs = context.getSharedPreferences("SHAKE_PREFS_NAME", 0);
+            SharedPreferences prefs = context.getSharedPreferences("SHAKE_PREFS_NAME", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = prefs.edit();
             editor.putString(key, jsonString).apply();
         } catch (Exception e) {}
