@@ -14,6 +14,7 @@ import com.syvinor.shake.report.ShakeFile;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -91,7 +92,7 @@ public class ReportUploader {
                                     : null;
                     report.setLocalScreenshot("");
                     report.setRemoteScreenshot(screenshotPath);
-                } else if (uploadFileCallResponse.raw().code() == 413) {
+                } else if (uploadFileCallResponse.raw().code() == HttpURLConnection.HTTP_ENTITY_TOO_LARGE) {
                     report.setLocalScreenshot("");
                 } else {
                     // Any other response rewrites the report with the progress so far and stops.
@@ -110,7 +111,7 @@ public class ReportUploader {
                                     : null;
                     report.setLocalVideo("");
                     report.setRemoteVideo(screenRecordingPath);
-                } else if (uploadFileCallResponse.raw().code() == 413) {
+                } else if (uploadFileCallResponse.raw().code() == HttpURLConnection.HTTP_ENTITY_TOO_LARGE) {
                     report.setLocalVideo("");
                 } else {
                     saveAndDeleteReport(file, report);
@@ -132,7 +133,7 @@ public class ReportUploader {
                             uploadResponse.body() != null ? ((RemoteUrl) uploadResponse.body()).getUrl() : null;
                     iterator.remove();
                     remoteIterator.add(new RemoteShakeFile(filePath));
-                } else if (uploadResponse.raw().code() == 413) {
+                } else if (uploadResponse.raw().code() == HttpURLConnection.HTTP_ENTITY_TOO_LARGE) {
                     iterator.remove();
                 } else {
                     saveAndDeleteReport(file, report);
@@ -150,18 +151,18 @@ public class ReportUploader {
 
                 FetchTicketsUseCase useCase = ServiceLocator.getFetchTicketsUseCase();
                 if (useCase != null) {
-                    useCase.execute((kotlin.Unit) null);
+                    useCase.execute(null);
                 }
                 return new UploadResult(true, extractReportId(ticketResponse));
             }
             int code = ticketResponse.raw().code();
             // A code of 403 sets the archived flag and deletes the report, and counts as success
             // so no retry follows.
-            if(code == 403) {
+            if(code == HttpURLConnection.HTTP_FORBIDDEN) {
                 markArchived(file);
                 return new UploadResult(true, "");
             }
-            if (code == 413) {
+            if (code == HttpURLConnection.HTTP_ENTITY_TOO_LARGE) {
                 cleanupReport(file);
                 return new UploadResult(true, "");
             }
