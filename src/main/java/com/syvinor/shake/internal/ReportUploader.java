@@ -264,10 +264,10 @@ public class ReportUploader {
         String filePath = file.getAbsolutePath();
 
         long lastRetryDelay = 5;
-        Long delayMillis = retryDelays.get(filePath);
+        Long delaySeconds = retryDelays.get(filePath);
 
-        if (delayMillis != null) {
-            lastRetryDelay = delayMillis;
+        if (delaySeconds != null) {
+            lastRetryDelay = delaySeconds;
         }
         long delay = lastRetryDelay + lastRetryDelay;
 
@@ -497,11 +497,11 @@ public class ReportUploader {
     public final static class RetryUploadTask extends AsyncTask<Void, Void, UploadResult> {
 
         public final String filePath;
-        public final Long delayMillis;
+        public final Long delaySeconds;
 
-        public RetryUploadTask(String filePath, Long delayMillis) {
+        public RetryUploadTask(String filePath, Long delaySeconds) {
             this.filePath = filePath;
-            this.delayMillis = delayMillis;
+            this.delaySeconds = delaySeconds;
         }
 
         @Override
@@ -519,7 +519,7 @@ public class ReportUploader {
             if (!result.isSuccess()) {
                 Logger.info("Failed uploading report.");
                 // Stores this attempt's delay (in seconds), so the next retry waits twice as long.
-                ReportUploader.getRetryDelays().put(filePath, delayMillis);
+                ReportUploader.getRetryDelays().put(filePath, delaySeconds);
                 File file = new File(filePath);
                 ReportUploader.retryLater(file);
             } else {
