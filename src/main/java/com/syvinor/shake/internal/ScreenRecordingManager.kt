@@ -53,7 +53,7 @@ class ScreenRecordingManager(
      */
     fun onPermissionResult(resultCode: Int, data: Intent?) {
         if (resultCode != Activity.RESULT_OK || data == null) return
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             context.startForegroundService(Intent(context, ScreenRecordingService::class.java)
                 .putExtra("resultCode", resultCode).putExtra("data", data))
         } else {
