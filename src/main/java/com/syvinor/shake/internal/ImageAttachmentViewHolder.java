@@ -60,7 +60,7 @@ public final class ImageAttachmentViewHolder extends RecyclerView.ViewHolder {
 
             @Override
             public final Object invoke(Object clicked) {
-                Intrinsics.checkNotNullParameter((View) clicked, "it");
+                Intrinsics.checkNotNullParameter(clicked, "it");
                 Function1 listener = ImageAttachmentViewHolder.this.onClickListener;
                 // Either listener may be null; the click is then ignored.
                 if (listener != null) {
@@ -89,7 +89,7 @@ public final class ImageAttachmentViewHolder extends RecyclerView.ViewHolder {
 
             @Override
             public final Object invoke(Object clicked) {
-                Intrinsics.checkNotNullParameter((View) clicked, "it");
+                Intrinsics.checkNotNullParameter(clicked, "it");
                 Function1 listener = ImageAttachmentViewHolder.this.onRemoveListener;
                 if (listener != null) {
                     listener.invoke(getAdapterPosition());

@@ -35,7 +35,7 @@ public final class LogoViewHolder extends ComponentViewHolder {
 
             @Override
             public final Object invoke(Object clicked) {
-                Intrinsics.checkNotNullParameter((View) clicked, "it");
+                Intrinsics.checkNotNullParameter(clicked, "it");
                 getComponent().getOnPressed().invoke();
                 return Unit.INSTANCE;
             }
