@@ -291,10 +291,10 @@ public final class NewTicketFragment extends BaseFragment {
             // Id 0 ends in the host callback grabScreenshot, id 1 in recordScreen, and id 2 opens
             // the system file picker.
             case 0:
-                clearAttachments();
+                grabScreenshot();
                 break;
             case 1:
-                clearSelection();
+                recordScreen();
                 break;
             case 2:
                 openFilePicker();
@@ -498,14 +498,14 @@ public final class NewTicketFragment extends BaseFragment {
         attachmentPicker.launch("*/*");
     }
 
-    private final void clearAttachments() {
+    private final void grabScreenshot() {
         ShakeScreenCallbacks activityCallbacks = getScreenCallbacks();
         if (activityCallbacks != null) {
             activityCallbacks.onGrabScreenshot();
         }
     }
 
-    private final void clearSelection() {
+    private final void recordScreen() {
         ShakeScreenCallbacks activityCallbacks = getScreenCallbacks();
         if (activityCallbacks != null) {
             activityCallbacks.onRecordVideo();
@@ -619,11 +619,11 @@ public final class NewTicketFragment extends BaseFragment {
             if (context != null) {
                 Uri fileUri = FileUtils.getUriForFile(context, new File(path));
 
-                Intent intent = new Intent("android.intent.action.VIEW");
+                Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setDataAndType(fileUri, mimeType);
-                // Flag 1 is FLAG_GRANT_READ_URI_PERMISSION, which lets the receiving app read the
+                // FLAG_GRANT_READ_URI_PERMISSION lets the receiving app read the
                 // content URI.
-                intent.addFlags(1);
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 startActivity(intent);
             }
         } catch (Exception e) {
@@ -631,7 +631,7 @@ public final class NewTicketFragment extends BaseFragment {
         }
     }
 
-    // Relays of the lambda-group glue: ObserverDispatcher2 types 11 to 15 and MenuItemClickHandler's
+    // Relays of the lambda-group glue: RelayObserver types 11 to 15 and MenuItemClickHandler's
     // close item
     static void relayInvokeD(Function1 function, Object value) {
         function.invoke(value);
