@@ -100,7 +100,7 @@ public final class ShakeInstance {
      * The ticket store and its sync: pushed ticket changes, connectivity changes and chat notifications.
      */
     private static void startChat(Application app, Retrofit retrofit) {
-        TicketRepository tickets = new TicketRepository2(new TicketDao(app), retrofit.create(TicketApi.class), new TicketMapper());
+        TicketRepository tickets = new TicketRepositoryImpl(new TicketDao(app), retrofit.create(TicketApi.class), new TicketMapper());
         UserRepository users = new UserRepositoryImpl(app, retrofit.create(UserApi.class), tickets);
         FetchTicketsUseCase fetchTickets = new FetchTicketsUseCase(tickets, new ChatNotifier(app, users));
         ServiceLocator.ticketRepository = tickets;

@@ -20,7 +20,7 @@ import kotlinx.coroutines.flow.flowOn
 import java.io.File
 import java.util.UUID
 
-internal class TicketRepository2(
+internal class TicketRepositoryImpl(
     private val db: TicketDao,
     private val api: TicketApi,
     private val mapper: TicketMapper
