@@ -339,7 +339,7 @@ public final class ChatScreenFragment extends BaseFragment {
         }
         // ViewModelProvider returns the fragment's existing instance if there is one. In that case
         // the factory, and the ticket id given here, is used only the first time.
-        TicketChatViewModel ticketChatViewModel = new ViewModelProvider(this, ViewModelFactories.INSTANCE.create(string)).get(TicketChatViewModel.class);
+        TicketChatViewModel ticketChatViewModel = new ViewModelProvider(this, ViewModelFactories.INSTANCE.ticketChatViewModelFactory(string)).get(TicketChatViewModel.class);
         this.viewModel = ticketChatViewModel;
         if ((messagesLiveData = ticketChatViewModel.getMessagesLiveData()) != null) {
             // Observing with the view's lifecycle removes these observers when the view is

@@ -24,7 +24,7 @@ object ViewModelFactories {
     fun historyDetailFactory(@StringRes titleRes: Int, rows: List<DetailListItem>) = HistoryDetailViewModelFactory(titleRes, rows)
 
     /** The chat screen's, for its ticket, with its dependencies from the ServiceLocator. */
-    fun create(ticketId: String): ViewModelProvider.Factory {
+    fun ticketChatViewModelFactory(ticketId: String): ViewModelProvider.Factory {
         val repository = ServiceLocator.getTicketRepository()
         val sendingStateSource = ServiceLocator.getSendingStateSource()
         val fetchTicketsUseCase = ServiceLocator.getFetchTicketsUseCase()
