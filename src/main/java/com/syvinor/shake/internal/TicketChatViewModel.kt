@@ -55,7 +55,7 @@ internal class TicketChatViewModel(
             val item =
                 if (participant?.role == "MOBILE_SDK") {
                     // A tap on a failed SDK bubble resends that message by its id.
-                    sdkMessageMapper?.toBubble(message, { messageId: String -> syncMessage(messageId) })
+                    sdkMessageMapper?.toBubble(message, { messageId: String -> resendMessage(messageId) })
                 } else {
                     messageItemMapper?.toItem(message)
                 }
@@ -100,9 +100,9 @@ internal class TicketChatViewModel(
         messagesLiveData.value = state
     }
 
-    private fun syncMessage(text: String) {
+    private fun resendMessage(messageId: String) {
         viewModelScope.launch {
-            commentSender?.send(CommentSender.Params(text))
+            commentSender?.send(CommentSender.Params(messageId))
         }
     }
 
@@ -173,7 +173,7 @@ internal class TicketChatViewModel(
     private fun observeTicket() {
         viewModelScope.launch {
             ticketRepository?.observe(TicketRepository.Params(ticketId))?.collect { ticket ->
-                this@TicketChatViewModel.ticketLiveData.value = ticket
+                ticketLiveData.value = ticket
             }
         }
     }
@@ -181,7 +181,7 @@ internal class TicketChatViewModel(
     private fun observeSendingState() {
         viewModelScope.launch {
             sendingStateSource?.observe(SendingStateSource.Params(ticketId))?.collect {
-                this@TicketChatViewModel.isLoadingState.value = it
+                isLoadingState.value = it
             }
         }
     }
