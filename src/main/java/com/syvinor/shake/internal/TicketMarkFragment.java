@@ -307,10 +307,9 @@ public final class TicketMarkFragment extends BaseFragment {
         }
     }
 
-    @SuppressWarnings("unchecked")
     private void highlightTool(ImageView tool) {
         // Only draw and blur take part in highlighting. Clear and palette are actions, not modes.
-        List<ImageView> tools = (List<ImageView>) kotlin.collections.CollectionsKt.filterNotNull(kotlin.collections.CollectionsKt.listOf(new ImageView[]{drawButton, blurButton}));
+        List<ImageView> tools = kotlin.collections.CollectionsKt.filterNotNull(kotlin.collections.CollectionsKt.listOf(new ImageView[]{drawButton, blurButton}));
         for (ImageView it : tools) {
             if (it == tool) {
                 // The active tool is tinted with the current ink color. Inactive tools get the
@@ -526,11 +525,11 @@ public final class TicketMarkFragment extends BaseFragment {
         @Override
         public final Object invokeSuspend(Object obj) {
             kotlin.ResultKt.throwOnFailure(obj);
-            Bitmap decode =
+            Bitmap image =
                     BitmapDecoder.decode(attachment != null ? attachment.getOriginalFile() : null);
-            BlurImageView it = fragment.blurView;
-            if (it != null) {
-                it.setImage(decode,
+            BlurImageView blurView = fragment.blurView;
+            if (blurView != null) {
+                blurView.setImage(image,
                         attachment != null ? attachment.getBlurs() : null);
             }
             InkView inkView = fragment.inkView;

@@ -51,7 +51,7 @@ public final class UserActionsViewHolder extends ComponentViewHolder {
 
             @Override
             public final Object invoke(Object clicked) {
-                Intrinsics.checkNotNullParameter((View) clicked, "it");
+                Intrinsics.checkNotNullParameter(clicked, "it");
                 getComponent().getOnPressed().invoke();
                 return Unit.INSTANCE;
             }
