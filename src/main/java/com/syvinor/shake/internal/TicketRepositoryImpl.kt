@@ -41,8 +41,7 @@ internal class TicketRepositoryImpl(
                 db.saveParticipants(dbParticipants)
                 db.saveChatMessages(dbMessages)
 
-                val notifications = toNotifications(response)
-                notifications
+                toNotifications(response)
             } catch (_: Exception) {
                 emptyList()
             }

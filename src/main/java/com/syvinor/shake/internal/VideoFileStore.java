@@ -30,7 +30,6 @@ public class VideoFileStore implements Serializable {
     public String newVideoPath() {
         // Builds the path only. No file is created here.
         String fileName = "/video" + BitmapDecoder.getTimestamp() + ".mp4";
-        String videoPath = directory.getAbsolutePath() + fileName;
-        return videoPath;
+        return directory.getAbsolutePath() + fileName;
     }
 }
