@@ -20,7 +20,7 @@ import kotlinx.coroutines.flow.flowOn
 import java.io.File
 import java.util.UUID
 
-internal class TicketRepository2(
+internal class TicketRepositoryImpl(
     private val db: TicketDao,
     private val api: TicketApi,
     private val mapper: TicketMapper
@@ -41,8 +41,7 @@ internal class TicketRepository2(
                 db.saveParticipants(dbParticipants)
                 db.saveChatMessages(dbMessages)
 
-                val notifications = toNotifications(response)
-                notifications
+                toNotifications(response)
             } catch (_: Exception) {
                 emptyList()
             }
