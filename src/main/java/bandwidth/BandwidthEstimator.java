@@ -13,12 +13,12 @@ public class BandwidthEstimator {
   public static BandwidthEstimator instance;
 
   // Initial estimates per country group (0 fastest .. 4 slowest) for wifi, 2G, 3G, 4G, 5G SA and 5G NSA.
-  public static final List<Long> ESTIMATES_2 = List.of(6_000_000L, 4_000_000L, 2_500_000L, 1_500_000L, 600_000L);
-  public static final List<Long> ESTIMATES_3 = List.of(160_000L, 120_000L, 90_000L, 60_000L, 40_000L);
-  public static final List<Long> ESTIMATES_4 = List.of(2_000_000L, 1_300_000L, 900_000L, 600_000L, 300_000L);
-  public static final List<Long> ESTIMATES_5 = List.of(4_500_000L, 3_000_000L, 2_000_000L, 1_300_000L, 700_000L);
-  public static final List<Long> ESTIMATES_9 = List.of(15_000_000L, 10_000_000L, 7_000_000L, 4_500_000L, 2_500_000L);
-  public static final List<Long> ESTIMATES_10 = List.of(9_000_000L, 6_000_000L, 4_000_000L, 2_500_000L, 1_500_000L);
+  public static final List<Long> ESTIMATES_WIFI = List.of(6_000_000L, 4_000_000L, 2_500_000L, 1_500_000L, 600_000L);
+  public static final List<Long> ESTIMATES_2G = List.of(160_000L, 120_000L, 90_000L, 60_000L, 40_000L);
+  public static final List<Long> ESTIMATES_3G = List.of(2_000_000L, 1_300_000L, 900_000L, 600_000L, 300_000L);
+  public static final List<Long> ESTIMATES_4G = List.of(4_500_000L, 3_000_000L, 2_000_000L, 1_300_000L, 700_000L);
+  public static final List<Long> ESTIMATES_5G_SA = List.of(15_000_000L, 10_000_000L, 7_000_000L, 4_500_000L, 2_500_000L);
+  public static final List<Long> ESTIMATES_5G_NSA = List.of(9_000_000L, 6_000_000L, 4_000_000L, 2_500_000L, 1_500_000L);
 
   // Group indices of a country for the tables wifi, 2G, 3G, 4G, 5G NSA, 5G SA.
   private static final Map<String, int[]> GROUPS = Map.of(

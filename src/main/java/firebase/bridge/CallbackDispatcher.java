@@ -99,13 +99,13 @@ public final class CallbackDispatcher
             int[] groups = BandwidthEstimator.countryGroups(Utils.normalizeCountryCode(networkCountryIso));
             HashMap map = new HashMap(8);
             map.put(0, 1000000L);
-            map.put(2, BandwidthEstimator.ESTIMATES_2.get(groups[0]));
-            map.put(3, BandwidthEstimator.ESTIMATES_3.get(groups[1]));
-            map.put(4, BandwidthEstimator.ESTIMATES_4.get(groups[2]));
-            map.put(5, BandwidthEstimator.ESTIMATES_5.get(groups[3]));
-            map.put(10, BandwidthEstimator.ESTIMATES_10.get(groups[4]));
-            map.put(9, BandwidthEstimator.ESTIMATES_9.get(groups[5]));
-            map.put(7, BandwidthEstimator.ESTIMATES_2.get(groups[0]));
+            map.put(2, BandwidthEstimator.ESTIMATES_WIFI.get(groups[0]));
+            map.put(3, BandwidthEstimator.ESTIMATES_2G.get(groups[1]));
+            map.put(4, BandwidthEstimator.ESTIMATES_3G.get(groups[2]));
+            map.put(5, BandwidthEstimator.ESTIMATES_4G.get(groups[3]));
+            map.put(10, BandwidthEstimator.ESTIMATES_5G_NSA.get(groups[4]));
+            map.put(9, BandwidthEstimator.ESTIMATES_5G_SA.get(groups[5]));
+            map.put(7, BandwidthEstimator.ESTIMATES_WIFI.get(groups[0]));
             TimeSource timeSource = SystemTimeSource.INSTANCE;
             BandwidthEstimator.instance = new BandwidthEstimator(applicationContext, map, 2000, timeSource, true);
           }

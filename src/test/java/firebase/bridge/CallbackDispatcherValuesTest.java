@@ -81,9 +81,9 @@ public class CallbackDispatcherValuesTest {
         BandwidthEstimator estimator = (BandwidthEstimator) new CallbackDispatcher(context, 2).get();
         assertSame(context, estimator.context);
         assertEquals(1000000L, (long) estimator.initialBitrates.get(0));
-        assertEquals(BandwidthEstimator.ESTIMATES_2.get(0), estimator.initialBitrates.get(2));
-        assertEquals(BandwidthEstimator.ESTIMATES_2.get(0), estimator.initialBitrates.get(7));
-        assertEquals(BandwidthEstimator.ESTIMATES_9.get(0), estimator.initialBitrates.get(9));
+        assertEquals(BandwidthEstimator.ESTIMATES_WIFI.get(0), estimator.initialBitrates.get(2));
+        assertEquals(BandwidthEstimator.ESTIMATES_WIFI.get(0), estimator.initialBitrates.get(7));
+        assertEquals(BandwidthEstimator.ESTIMATES_5G_SA.get(0), estimator.initialBitrates.get(9));
         assertEquals(2000, estimator.slidingWindowMaxWeight);
         assertTrue(estimator.resetOnNetworkTypeChange);
         assertSame(estimator, new CallbackDispatcher(null, 2).get());
@@ -94,12 +94,12 @@ public class CallbackDispatcherValuesTest {
         Locale.setDefault(new Locale("en", "in"));
         shadowOf((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).setNetworkCountryIso("");
         BandwidthEstimator estimator = (BandwidthEstimator) new CallbackDispatcher(context, 2).get();
-        assertEquals(BandwidthEstimator.ESTIMATES_3.get(3), estimator.initialBitrates.get(3));
+        assertEquals(BandwidthEstimator.ESTIMATES_2G.get(3), estimator.initialBitrates.get(3));
         BandwidthEstimator.instance = null;
         Locale.setDefault(new Locale("en", "zz"));
         estimator = (BandwidthEstimator) new CallbackDispatcher(null, 2).get();
         assertNull(estimator.context);
-        assertEquals(BandwidthEstimator.ESTIMATES_10.get(2), estimator.initialBitrates.get(10));
+        assertEquals(BandwidthEstimator.ESTIMATES_5G_NSA.get(2), estimator.initialBitrates.get(10));
     }
 
     @Test
