@@ -10,7 +10,7 @@ import com.syvinor.shake.report.ReportType;
 
 /**
  * Turns uncaught and handled exceptions into crash reports. Fatal ones are saved through
- * reportSender on the calling thread, and non-fatal ones through reportRepository after screen
+ * crashReportStore on the calling thread, and non-fatal ones through reportRepository after screen
  * recording stops.
  */
 public class CrashReporter implements CrashListener {
@@ -23,11 +23,11 @@ public class CrashReporter implements CrashListener {
     private final ReportRepository reportRepository;
     private final ShakeUncaughtExceptionHandler exceptionHandlerChain;
     private final CrashDataCollector crashData;
-    private final CrashReportStore reportSender;
+    private final CrashReportStore crashReportStore;
     private final ActivityLifecycleCallbacksAdapter lifecycleCallbacks;
-    private final ScreenRecordingManager sessionCoordinator;
+    private final ScreenRecordingManager screenRecordingManager;
 
-    public CrashReporter(Application application, ActivityStack activityStack, FeatureFlagProvider featureFlagProvider, TouchTracker touchTracker, ScreenshotCapture screenshotCapture, ShakeReportBuilder reportBuilder, ReportRepository reportRepository, ShakeUncaughtExceptionHandler exceptionHandlerChain, CrashDataCollector crashData, CrashReportStore reportSender, CrashReportHandler lifecycleCallbacks, ScreenRecordingManager sessionCoordinator) {
+    public CrashReporter(Application application, ActivityStack activityStack, FeatureFlagProvider featureFlagProvider, TouchTracker touchTracker, ScreenshotCapture screenshotCapture, ShakeReportBuilder reportBuilder, ReportRepository reportRepository, ShakeUncaughtExceptionHandler exceptionHandlerChain, CrashDataCollector crashData, CrashReportStore crashReportStore, CrashReportHandler lifecycleCallbacks, ScreenRecordingManager screenRecordingManager) {
         this.application = application;
         this.activityStack = activityStack;
         this.featureFlagProvider = featureFlagProvider;
@@ -39,9 +39,9 @@ public class CrashReporter implements CrashListener {
         // Registers this object as the listener the exception handler chain calls on a crash.
         exceptionHandlerChain.setCrashListener(this);
         this.crashData = crashData;
-        this.reportSender = reportSender;
+        this.crashReportStore = crashReportStore;
         this.lifecycleCallbacks = lifecycleCallbacks;
-        this.sessionCoordinator = sessionCoordinator;
+        this.screenRecordingManager = screenRecordingManager;
     }
 
     /**
@@ -96,8 +96,8 @@ public class CrashReporter implements CrashListener {
                 report.setLocalVideo("");
                 report.setStackTrace(Log.getStackTraceString(throwable));
 
-                this.reportSender.saveReport(report);
-                this.reportSender.setSendVideo(this.sessionCoordinator.isRecording());
+                this.crashReportStore.saveReport(report);
+                this.crashReportStore.setSendVideo(this.screenRecordingManager.isRecording());
             }
         } catch (Exception e) {
             Logger.error("Failed to report fatal crash", e);
@@ -139,13 +139,13 @@ public class CrashReporter implements CrashListener {
             try {
                 // The report is built only in the callback, once stopRecording hands back the
                 // saved video path.
-                sessionCoordinator.stopRecording(new NonFatalCrashCallback(this));
+                screenRecordingManager.stopRecording(new NonFatalCrashCallback(this));
             } catch (Exception e) {
                 Logger.error("Failed to save non fatal crash", e);
             }
         }
 
-        public final class NonFatalCrashCallback implements ScreenshotCallback {
+        public final class NonFatalCrashCallback implements ScreenRecordingCallback {
             public final NonFatalCrashTask task;
 
             public NonFatalCrashCallback(NonFatalCrashTask task) {
@@ -168,7 +168,7 @@ public class CrashReporter implements CrashListener {
                 // After saving, permission for the next recording is requested only when reporting
                 // is not paused, screen recording is enabled and an activity is still present.
                 if (!featureFlagProvider.isReportingPaused() && featureFlagProvider.isScreenRecordingEnabled() && activityStack.getActivityReference().get() != null) {
-                    sessionCoordinator.requestInAppPermissionIfEnabled();
+                    screenRecordingManager.requestInAppPermissionIfEnabled();
                 }
             }
         }

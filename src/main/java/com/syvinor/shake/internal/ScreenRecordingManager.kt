@@ -95,7 +95,7 @@ class ScreenRecordingManager(
      * recorded.
      */
     @Synchronized
-    fun stopRecording(callback: ScreenshotCallback) {
+    fun stopRecording(callback: ScreenRecordingCallback) {
         val recorder = recorder ?: return callback.onResult(null)
         this.recorder = null
         val saved = try {

@@ -69,7 +69,7 @@ internal class ShakeReportCollector(
 
     private class RecordingCallback(
         private val continuation: Continuation<String?>
-    ) : ScreenshotCallback {
+    ) : ScreenRecordingCallback {
         override fun onResult(screenRecordingPath: String?) {
             continuation.resume(screenRecordingPath)
         }
