@@ -44,11 +44,11 @@ import playback.PlaybackMonitor;
 public class ActivityAndMessagingKindsTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
-    private static void k(Object target, int kind) {
+    private static void runRethrowing(Object target, int kind) {
         new RethrowingRunnable(target, kind).run();
     }
 
-    private static void l(Object target, int kind) {
+    private static void runTarget(Object target, int kind) {
         new TargetRunnable(target, kind).run();
     }
 
@@ -60,10 +60,10 @@ public class ActivityAndMessagingKindsTest {
     public void hidesTransitioningViewsAndWritesTheProfile() {
         View view = new View(app);
         ArrayList<View> views = new ArrayList<>(List.of(view));
-        k(views, 1);
+        runRethrowing(views, 1);
         assertEquals(View.INVISIBLE, view.getVisibility());
         ShadowLog.clear();
-        k(app, 2);
+        runRethrowing(app, 2);
         assertTrue(ShadowLog.getLogsForTag("ProfileInstaller").stream().anyMatch(log -> log.msg.contains(app.getPackageName())));
     }
 
@@ -71,13 +71,13 @@ public class ActivityAndMessagingKindsTest {
     public void recreatesOnlyAnActivityThatIsNotFinishing() {
         ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class).setup();
         Activity first = controller.get();
-        l(first, 1);
+        runTarget(first, 1);
         shadowOf(Looper.getMainLooper()).idle();
         assertNotSame(first, controller.get());
         assertTrue(first.isDestroyed());
         Activity second = controller.get();
         second.finish();
-        l(second, 1);
+        runTarget(second, 1);
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(second.isDestroyed());
     }
@@ -93,12 +93,12 @@ public class ActivityAndMessagingKindsTest {
             owner.startedCounter = started;
             owner.pauseSent = false;
             owner.stopSent = false;
-            l(owner, 2);
+            runTarget(owner, 2);
             assertEquals(started == 0 ? List.of(Lifecycle.Event.ON_PAUSE, Lifecycle.Event.ON_STOP) : List.of(Lifecycle.Event.ON_PAUSE), events);
             assertEquals(started == 0, owner.stopSent);
             owner.resumedCounter = 1;
             owner.pauseSent = false;
-            l(owner, 2);
+            runTarget(owner, 2);
             assertFalse(owner.pauseSent);
         }
     }
@@ -107,7 +107,7 @@ public class ActivityAndMessagingKindsTest {
     public void updatesThePlaybackMonitorEverySecond() {
         long[] position = {0};
         PlaybackMonitor monitor = new PlaybackMonitor(new Handler(Looper.getMainLooper()), () -> position[0] += 100);
-        l(monitor, 4);
+        runTarget(monitor, 4);
         assertEquals(100, monitor.positionMs);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(PlaybackMonitor.Settings.UPDATE_INTERVAL_MS));
         assertEquals(200, monitor.positionMs);
@@ -117,10 +117,10 @@ public class ActivityAndMessagingKindsTest {
     public void repostsTheAudioNotificationOnlyInTheForeground() {
         AudioService service = Robolectric.setupService(AudioService.class);
         NotificationManager manager = app.getSystemService(NotificationManager.class);
-        k(service, 20);
+        runRethrowing(service, 20);
         assertNull(shadowOf(manager).getNotification(1124));
         service.notificationCreated = true;
-        k(service, 20);
+        runRethrowing(service, 20);
         assertNotNull(shadowOf(manager).getNotification(1124));
     }
 
@@ -129,39 +129,39 @@ public class ActivityAndMessagingKindsTest {
         FirebaseMessaging messaging = new FirebaseMessaging();
         messaging.context = app;
         NotificationManager manager = app.getSystemService(NotificationManager.class);
-        k(messaging, 18);
+        runRethrowing(messaging, 18);
         assertEquals("com.google.android.gms", manager.getNotificationDelegate());
         assertTrue(prefs("com.google.firebase.messaging").getBoolean("proxy_notification_initialized", false));
         manager.setNotificationDelegate(null);
-        k(messaging, 18);
+        runRethrowing(messaging, 18);
         assertNull(manager.getNotificationDelegate());
 
         PreferenceQueue queue = new PreferenceQueue(prefs("queue"), "items", ",");
         queue.items.add("a");
         queue.items.add("b");
-        k(queue, 19);
+        runRethrowing(queue, 19);
         assertEquals("a,b,", prefs("queue").getString("items", null));
     }
 
     @Test
     public void registersTheInstallationOnceAndAutoInitialisesMessagingWhenEnabled() {
         Registrar registrar = new Registrar(prefs("installations"));
-        l(registrar, 13);
+        runTarget(registrar, 13);
         String id = prefs("installations").getString("installation_id", null);
-        l(registrar, 13);
+        runTarget(registrar, 13);
         assertNotNull(id);
         assertEquals(id, prefs("installations").getString("installation_id", null));
 
         FirebaseMessaging messaging = new FirebaseMessaging();
         messaging.context = app;
         messaging.firebaseApp = new RegisteredApp("app");
-        l(messaging, 14);
+        runTarget(messaging, 14);
         assertTrue(messaging.syncStarted);
         prefs("com.google.firebase.messaging").edit().putBoolean("auto_init", false).commit();
         FirebaseMessaging disabled = new FirebaseMessaging();
         disabled.context = app;
         disabled.firebaseApp = messaging.firebaseApp;
-        l(disabled, 14);
+        runTarget(disabled, 14);
         assertFalse(disabled.syncStarted);
     }
 }

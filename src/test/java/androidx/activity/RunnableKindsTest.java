@@ -33,30 +33,30 @@ import work.CountdownGate;
 
 public class RunnableKindsTest {
 
-    private static void k(Object target, int kind) {
+    private static void runRethrowing(Object target, int kind) {
         new RethrowingRunnable(target, kind).run();
     }
 
-    private static void l(Object target, int kind) {
+    private static void runTarget(Object target, int kind) {
         new TargetRunnable(target, kind).run();
     }
 
     @Test
     public void passesThrowablesUnchangedAndRunsTheHeldRunnableOnce() {
         RuntimeException stored = new RuntimeException("stored");
-        assertSame(stored, assertThrows(RuntimeException.class, () -> k(stored, 17)));
-        assertThrows(ClassCastException.class, () -> k("not a gate", 5));
+        assertSame(stored, assertThrows(RuntimeException.class, () -> runRethrowing(stored, 17)));
+        assertThrows(ClassCastException.class, () -> runRethrowing("not a gate", 5));
         FullyDrawnRunnableHolder holder = new FullyDrawnRunnableHolder();
         AssertionError failure = new AssertionError();
         holder.runnable = () -> {
             throw failure;
         };
-        assertSame(failure, assertThrows(AssertionError.class, () -> k(holder, 0)));
+        assertSame(failure, assertThrows(AssertionError.class, () -> runRethrowing(holder, 0)));
         assertNotNull(holder.runnable);
         int[] runs = {0};
         holder.runnable = () -> runs[0]++;
-        k(holder, 0);
-        k(holder, 0);
+        runRethrowing(holder, 0);
+        runRethrowing(holder, 0);
         assertEquals(1, runs[0]);
         assertNull(holder.runnable);
     }
@@ -64,9 +64,9 @@ public class RunnableKindsTest {
     @Test
     public void escalatesFailuresWithTheMemoryHintForOutOfMemory() {
         IOException cause = new IOException();
-        assertSame(cause, assertThrows(RuntimeException.class, () -> k(cause, 15)).getCause());
+        assertSame(cause, assertThrows(RuntimeException.class, () -> runRethrowing(cause, 15)).getCause());
         OutOfMemoryError oom = new OutOfMemoryError();
-        OutOfMemoryError hinted = assertThrows(OutOfMemoryError.class, () -> k(oom, 15));
+        OutOfMemoryError hinted = assertThrows(OutOfMemoryError.class, () -> runRethrowing(oom, 15));
         assertTrue(hinted.getMessage().contains("ran out of memory"));
         assertSame(oom, hinted.getCause());
     }
@@ -74,28 +74,28 @@ public class RunnableKindsTest {
     @Test
     public void givesEmptyResultReleasesReferenceOnceAndCountsTheGateDown() {
         Object[] result = new Object[1];
-        k((consumers.ValueConsumer) value -> result[0] = value, 3);
+        runRethrowing((consumers.ValueConsumer) value -> result[0] = value, 3);
         assertSame(values.EmptyValue.INSTANCE, ((results.CallbackResult) result[0]).value);
-        assertTrue(assertThrows(NullPointerException.class, () -> k(null, 3)).getMessage().contains("$callback"));
+        assertTrue(assertThrows(NullPointerException.class, () -> runRethrowing(null, 3)).getMessage().contains("$callback"));
 
         SessionManager manager = new SessionManager();
         List<Object> released = new ArrayList<>();
         SessionManager.SessionReference reference = new SessionManager.SessionReference(manager, released::add, "target");
-        k(reference, 4);
-        k(reference, 4);
+        runRethrowing(reference, 4);
+        runRethrowing(reference, 4);
         assertEquals(List.of("target"), released);
         assertTrue(manager.references.isEmpty() && reference.released);
 
         int[] finished = {0};
         CountdownGate gate = new CountdownGate(2, () -> finished[0]++);
-        k(gate, 5);
+        runRethrowing(gate, 5);
         assertEquals(0, finished[0]);
-        k(gate, 5);
-        k(gate, 5);
+        runRethrowing(gate, 5);
+        runRethrowing(gate, 5);
         assertEquals(1, finished[0]);
         assertTrue(gate.closed && gate.failure == null && gate.pendingCount == 0);
         CountdownGate drained = new CountdownGate(0, () -> finished[0]++);
-        k(drained, 5);
+        runRethrowing(drained, 5);
         assertTrue(drained.failure instanceof IllegalStateException);
         assertFalse(drained.closed);
         assertEquals(1, finished[0]);
@@ -106,24 +106,24 @@ public class RunnableKindsTest {
         MediaPeriod period = new MediaPeriod();
         List<MediaPeriod> loads = new ArrayList<>();
         period.callback = loads::add;
-        k(period, 6);
-        l(period, 5);
+        runRethrowing(period, 6);
+        runTarget(period, 5);
         period.released = true;
-        l(period, 5);
+        runTarget(period, 5);
         assertTrue(period.prepared);
         assertEquals(List.of(period), loads);
 
         DashMediaSource dash = new DashMediaSource();
-        k(dash, 7);
-        l(dash, 6);
+        runRethrowing(dash, 7);
+        runTarget(dash, 6);
         assertEquals(1, dash.manifestLoads);
         assertEquals(1, dash.manifestsProcessed);
         assertFalse(dash.refreshScheduled);
 
         StreamWrapper wrapper = new StreamWrapper();
-        k(wrapper, 8);
+        runRethrowing(wrapper, 8);
         assertFalse(wrapper.prepared);
-        l(wrapper, 7);
+        runTarget(wrapper, 7);
         assertTrue(wrapper.prepareRequested && wrapper.prepared);
     }
 
@@ -131,26 +131,26 @@ public class RunnableKindsTest {
     public void hookKindsReachTheirTargets() {
         int[] calls = {0};
         EngineController.PendingAction action = () -> calls[0]++;
-        k(action, 22);
-        l(action, 8);
-        l(action, 99);
-        k(new PostedHook(() -> calls[0]++), 21);
+        runRethrowing(action, 22);
+        runTarget(action, 8);
+        runTarget(action, 99);
+        runRethrowing(new PostedHook(() -> calls[0]++), 21);
         FullyDrawnReporter reporter = new FullyDrawnReporter(() -> calls[0]++);
-        l(reporter, 0);
-        l(reporter, 0);
+        runTarget(reporter, 0);
+        runTarget(reporter, 0);
         assertEquals(5, calls[0]);
 
         List<Object> listeners = new ArrayList<>();
-        k(new Registration(listeners, "listener"), 9);
+        runRethrowing(new Registration(listeners, "listener"), 9);
         assertTrue(listeners.isEmpty());
-        k(new FlutterRenderer.PostedEntry(), 23);
-        assertThrows(NullPointerException.class, () -> k(null, 23));
+        runRethrowing(new FlutterRenderer.PostedEntry(), 23);
+        assertThrows(NullPointerException.class, () -> runRethrowing(null, 23));
         PlatformViewToggle platformHelper = new PlatformViewToggle();
-        k(platformHelper, 24);
+        runRethrowing(platformHelper, 24);
         assertFalse(platformHelper.enabled);
         Object[] replies = {"none", "none"};
-        k((Channel.Reply) reply -> replies[0] = reply, 25);
-        k((Channel.Reply) reply -> replies[1] = reply, -1);
+        runRethrowing((Channel.Reply) reply -> replies[0] = reply, 25);
+        runRethrowing((Channel.Reply) reply -> replies[1] = reply, -1);
         assertTrue(replies[0] == null && replies[1] == null);
     }
 
@@ -158,7 +158,7 @@ public class RunnableKindsTest {
     public void runsWorkerOnItsExecutorAndDrainsTheSequencerWhileIdle() {
         List<Runnable> executed = new ArrayList<>();
         int[] bodyRuns = {0};
-        l(new Worker(executed::add, () -> bodyRuns[0]++), 3);
+        runTarget(new Worker(executed::add, () -> bodyRuns[0]++), 3);
         assertEquals(0, bodyRuns[0]);
         executed.get(0).run();
         assertEquals(1, bodyRuns[0]);
@@ -171,14 +171,14 @@ public class RunnableKindsTest {
             sequencer.active = "busy";
         }));
         sequencer.pending.add(new QueuedTask(() -> order.add(3)));
-        l(sequencer, 15);
+        runTarget(sequencer, 15);
         assertEquals(List.of(1, 2), order);
         assertEquals(1, sequencer.pending.size());
         sequencer.active = null;
         sequencer.pending.add(0, new QueuedTask(() -> {
             throw new IllegalStateException();
         }));
-        assertThrows(IllegalStateException.class, () -> l(sequencer, 15));
+        assertThrows(IllegalStateException.class, () -> runTarget(sequencer, 15));
         assertEquals(2, sequencer.pending.size());
     }
 }

@@ -48,11 +48,11 @@ public class StoreKindsTest {
         persistence.db.close();
     }
 
-    private static void k(Object target, int kind) {
+    private static void runRethrowing(Object target, int kind) {
         new RethrowingRunnable(target, kind).run();
     }
 
-    private static void l(Object target, int kind) {
+    private static void runTarget(Object target, int kind) {
         new TargetRunnable(target, kind).run();
     }
 
@@ -80,10 +80,10 @@ public class StoreKindsTest {
         sql("INSERT INTO mutations (uid, batch_id, path, contents) VALUES (?, ?, ?, ?)", "alice", 2, "docs/b", null);
         document("docs/a", 1);
         storage.MigrationRunner runner = new storage.MigrationRunner(persistence);
-        k(runner, 13);
+        runRethrowing(runner, 13);
         assertEquals("0", column("SELECT COUNT(*) FROM document_overlays"));
         sql("INSERT INTO data_migrations (migration_name) VALUES (?)", "BUILD_OVERLAYS");
-        k(runner, 13);
+        runRethrowing(runner, 13);
         assertEquals("a@2|2", column("SELECT contents || '|' || largest_batch_id FROM document_overlays WHERE path = 'docs/a'"));
         assertEquals("2", column("SELECT largest_batch_id FROM document_overlays WHERE path = 'docs/b' AND contents IS NULL"));
         assertEquals("0", column("SELECT COUNT(*) FROM data_migrations"));
@@ -95,11 +95,11 @@ public class StoreKindsTest {
         document("docs/b", 2);
         IndexBackfiller.Scheduler scheduler = new IndexBackfiller.Scheduler(new IndexBackfiller(persistence, new auth.User("alice")), queue);
         ShadowLog.clear();
-        k(scheduler, 12);
+        runRethrowing(scheduler, 12);
         assertEquals("2", column("SELECT COUNT(*) FROM index_entries WHERE uid = 'alice'"));
         assertTrue(ShadowLog.getLogsForTag("IndexBackfiller").stream().anyMatch(log -> log.msg.equals("Documents written: 2")));
         assertSame(TaskQueue.TimerId.INDEX_BACKFILL, scheduler.task.timerId);
-        k(scheduler, 12);
+        runRethrowing(scheduler, 12);
         assertEquals("2", column("SELECT COUNT(*) FROM index_entries"));
     }
 
@@ -113,10 +113,10 @@ public class StoreKindsTest {
         store.persistence = persistence;
         GarbageCollector.Scheduler scheduler = new GarbageCollector.Scheduler(new GarbageCollector(1), store, queue);
         store.primaryScheduler = scheduler;
-        l(store, 9);
+        runTarget(store, 9);
         assertNotNull(scheduler.task);
         scheduler.task.cancel();
-        l(scheduler, 10);
+        runTarget(scheduler, 10);
         assertEquals("docs/edited,docs/new", column("SELECT group_concat(path) FROM (SELECT path FROM remote_documents ORDER BY path)"));
         assertTrue(scheduler.hasRun);
         assertSame(TaskQueue.TimerId.GARBAGE_COLLECTION, scheduler.task.timerId);
@@ -137,19 +137,19 @@ public class StoreKindsTest {
         cancelled.cancel();
         Thread.sleep(100);
         assertTrue(late.isEmpty());
-        assertThrows(IllegalStateException.class, () -> k(cancelled, 16));
+        assertThrows(IllegalStateException.class, () -> runRethrowing(cancelled, 16));
     }
 
     @Test
     public void handsTheTransactionResultOrFailureToTheRunner() throws Exception {
         RemoteStore remoteStore = new RemoteStore("datastore", new Stream(), new ConnectivityTracker(state -> { }));
         TransactionRunner runner = new TransactionRunner(queue, remoteStore, transaction -> Tasks.forResult(transaction.datastore));
-        k(runner, 11);
+        runRethrowing(runner, 11);
         awaitQueue();
         assertEquals("datastore", runner.taskSource.getTask().getResult());
         IllegalStateException failure = new IllegalStateException();
         TransactionRunner failing = new TransactionRunner(queue, remoteStore, transaction -> Tasks.forException(failure));
-        k(failing, 11);
+        runRethrowing(failing, 11);
         awaitQueue();
         Task<Object> task = failing.taskSource.getTask();
         assertSame(failure, task.getException());
@@ -162,17 +162,17 @@ public class StoreKindsTest {
         Stream stream = new Stream();
         stream.state = StreamState.Open;
         core.Client client = new core.Client(new RemoteStore(null, stream, tracker));
-        k(client, 10);
+        runRethrowing(client, 10);
         assertFalse(client.remoteStore.networkEnabled);
         assertSame(StreamState.Initial, stream.state);
         assertEquals(List.of(OnlineState.OFFLINE), changes);
 
         ConnectivityTracker waiting = new ConnectivityTracker(changes::add);
         ShadowLog.clear();
-        l(waiting, 12);
+        runTarget(waiting, 12);
         assertSame(OnlineState.OFFLINE, waiting.state);
         assertTrue(ShadowLog.getLogsForTag("ConnectivityTracker").get(0).msg.startsWith("Backend didn't respond within 10 seconds"));
-        assertThrows(IllegalStateException.class, () -> l(waiting, 12));
+        assertThrows(IllegalStateException.class, () -> runTarget(waiting, 12));
     }
 
     @Test
@@ -180,17 +180,17 @@ public class StoreKindsTest {
         Stream stream = new Stream();
         stream.workerQueue = queue;
         stream.backoff.currentDelayMs = 500;
-        l(new Stream.Observer(stream), 11);
+        runTarget(new Stream.Observer(stream), 11);
         TaskQueue.DelayedTask healthCheck = stream.healthCheck;
-        l(new Stream.Observer(stream), 11);
+        runTarget(new Stream.Observer(stream), 11);
         assertSame(healthCheck, stream.healthCheck);
         assertSame(TaskQueue.TimerId.HEALTH_CHECK, healthCheck.timerId);
         assertEquals(0, stream.backoff.currentDelayMs);
-        k(stream, 14);
+        runRethrowing(stream, 14);
         assertSame(StreamState.Healthy, stream.state);
         stream.stop();
         assertNull(stream.healthCheck);
-        k(stream, 14);
+        runRethrowing(stream, 14);
         assertSame(StreamState.Initial, stream.state);
     }
 }
